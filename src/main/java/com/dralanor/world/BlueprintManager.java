@@ -36,7 +36,7 @@ public final class BlueprintManager extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager,
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager,
                          ProfilerFiller profiler) {
         Map<String, Blueprint> loaded = new HashMap<>();
         files.forEach((id, json) -> {

@@ -1,0 +1,11 @@
+// Stand-in for Mojang's Brigadier, written from this mod's calls; not the real library.
+package com.mojang.brigadier;
+
+public class LiteralMessage implements Message {
+    private final String string;
+
+    public LiteralMessage(String string) { this.string = string; }
+
+    @Override public String getString() { return string; }
+    @Override public String toString() { return string; }
+}

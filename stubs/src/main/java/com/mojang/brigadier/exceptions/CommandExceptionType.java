@@ -1,0 +1,5 @@
+// Stand-in for Mojang's Brigadier, written from this mod's calls; not the real library.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

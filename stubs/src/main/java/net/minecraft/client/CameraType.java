@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.client;
+
+public enum CameraType {
+    FIRST_PERSON, THIRD_PERSON_BACK, THIRD_PERSON_FRONT
+}

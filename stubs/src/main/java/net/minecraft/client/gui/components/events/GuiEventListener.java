@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {}

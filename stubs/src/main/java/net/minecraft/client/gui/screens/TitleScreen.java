@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+public class TitleScreen extends Screen {
+    public TitleScreen() {
+        super(Component.m_237113_(""));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ModelLayers {
+    public static final ModelLayerLocation f_171162_ = layer("player", "main");
+    public static final ModelLayerLocation f_171164_ = layer("player", "inner_armor");
+    public static final ModelLayerLocation f_171165_ = layer("player", "outer_armor");
+    public static final ModelLayerLocation f_171166_ = layer("player_slim", "main");
+
+    private static ModelLayerLocation layer(String model, String layer) {
+        return new ModelLayerLocation(new ResourceLocation("minecraft", model), layer);
+    }
+}

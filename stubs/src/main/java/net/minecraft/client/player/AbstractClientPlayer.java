@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, level.m_220360_(), 0.0F, profile);
+    }
+}

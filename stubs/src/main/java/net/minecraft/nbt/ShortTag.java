@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.nbt;
+
+public class ShortTag extends NumericTag {
+    private final short value;
+    public ShortTag(short value) { this.value = value; }
+    @Override public byte m_7060_() { return 2; }
+    @Override public Number m_8103_() { return value; }
+    @Override public String toString() { return value + "s"; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.world.entity.animal;
+
+public interface FlyingAnimal {
+}

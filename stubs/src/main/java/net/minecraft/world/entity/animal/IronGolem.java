@@ -1,0 +1,55 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.world.entity.animal;
+
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.NeutralMob;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.level.Level;
+
+public class IronGolem extends AbstractGolem implements NeutralMob {
+    private int angerTime;
+    @Nullable private UUID angerTarget;
+
+    public IronGolem(EntityType<? extends IronGolem> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void m_8099_() {
+        super.m_8099_();
+        this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.0D, true));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<>(this, Mob.class, 5, false, false,
+                e -> e instanceof Enemy && !(e instanceof Creeper)));
+    }
+
+    @Override public int m_6784_() { return angerTime; }
+    @Override public void m_7870_(int ticks) { angerTime = ticks; }
+    @Nullable @Override public UUID m_6120_() { return angerTarget; }
+    @Override public void m_6925_(@Nullable UUID target) { angerTarget = target; }
+    @Override public void m_6825_() { angerTime = 400 + f_19796_.m_188503_(400); }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("AngerTime", angerTime);
+        if (angerTarget != null) tag.m_128362_("AngryAt", angerTarget);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        angerTime = tag.m_128451_("AngerTime");
+        angerTarget = tag.m_128403_("AngryAt") ? tag.m_128342_("AngryAt") : null;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.world.inventory;
+
+import java.util.Optional;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+
+/** Where a menu's block is; the NULL access runs nothing (client menus, menus without a block). */
+public interface ContainerLevelAccess {
+    ContainerLevelAccess f_39287_ = new ContainerLevelAccess() {
+        @Override
+        public <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> function) {
+            return Optional.empty();
+        }
+    };
+
+    static ContainerLevelAccess m_39289_(Level level, BlockPos pos) {
+        return new ContainerLevelAccess() {
+            @Override
+            public <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> function) {
+                return Optional.ofNullable(function.apply(level, pos));
+            }
+        };
+    }
+
+    <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> function);
+
+    default <T> T m_39299_(BiFunction<Level, BlockPos, T> function, T fallback) {
+        return m_6721_(function).orElse(fallback);
+    }
+
+    default void m_39292_(BiConsumer<Level, BlockPos> action) {
+        m_6721_((level, pos) -> {
+            action.accept(level, pos);
+            return Optional.empty();
+        });
+    }
+}

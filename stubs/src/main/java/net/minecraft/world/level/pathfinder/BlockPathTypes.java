@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
+package net.minecraft.world.level.pathfinder;
+
+public enum BlockPathTypes {
+    BLOCKED, OPEN, WALKABLE, WATER
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge 43 (the host), written from this mod's calls; not the real class.
+package net.minecraftforge.client.event;
+
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+// A chat line reached the local player; cancelling hides it, setMessage rewrites it.
+@Cancelable
+public class ClientChatReceivedEvent extends Event {
+    private Component message;
+
+    public ClientChatReceivedEvent(Component message) {
+        this.message = message;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Forge 43 (the host), written from this mod's calls; not the real class.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+/** Who gets a server-to-client packet. */
+public class PacketDistributor<T> {
+    /** One player. */
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>("PLAYER");
+    /** Every player tracking the entity. */
+    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>("TRACKING_ENTITY");
+
+    private final String name;
+
+    private PacketDistributor(String name) { this.name = name; }
+
+    public PacketTarget with(Supplier<T> input) { return new PacketTarget(this, input); }
+
+    @Override
+    public String toString() { return name; }
+
+    public static class PacketTarget {
+        private final PacketDistributor<?> distributor;
+        private final Supplier<?> target;
+
+        PacketTarget(PacketDistributor<?> distributor, Supplier<?> target) {
+            this.distributor = distributor;
+            this.target = target;
+        }
+
+        public PacketDistributor<?> getDistributor() { return distributor; }
+
+        /** The player or entity the distributor was given. */
+        public Object getTarget() { return target.get(); }
+    }
+}

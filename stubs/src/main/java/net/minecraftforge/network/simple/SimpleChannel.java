@@ -1,0 +1,123 @@
+// Stand-in for Forge 43 (the host), written from this mod's calls; not the real class.
+package net.minecraftforge.network.simple;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
+
+/** Messages are registered per class with their codec and handler; delivery will be an in-process loopback. */
+public class SimpleChannel {
+    public record Message<M>(int id, Class<M> type, Optional<NetworkDirection> direction, BiConsumer<M, FriendlyByteBuf> encoder,
+                             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+    }
+
+    private final ResourceLocation name;
+    private final String protocolVersion;
+    private final Predicate<String> clientAcceptedVersions;
+    private final Predicate<String> serverAcceptedVersions;
+    private final Map<Class<?>, Message<?>> byClass = new HashMap<>();
+    private final Map<Integer, Message<?>> byId = new HashMap<>();
+
+    public SimpleChannel(ResourceLocation name, String protocolVersion, Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+        this.name = name;
+        this.protocolVersion = protocolVersion;
+        this.clientAcceptedVersions = clientAcceptedVersions;
+        this.serverAcceptedVersions = serverAcceptedVersions;
+    }
+
+    public ResourceLocation getName() { return name; }
+
+    /** Both sides run this build, so the check is the channel's own version against its own predicates. */
+    public boolean isVersionAccepted() {
+        return clientAcceptedVersions.test(protocolVersion) && serverAcceptedVersions.test(protocolVersion);
+    }
+
+    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
+                                    Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
+        add(new Message<>(index, messageType, Optional.empty(), encoder, decoder, messageConsumer));
+    }
+
+    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
+        return new MessageBuilder<>(this, type, id, direction);
+    }
+
+    private void add(Message<?> m) {
+        if (byId.containsKey(m.id())) throw new IllegalArgumentException("Duplicate message id " + m.id() + " on channel " + name);
+        if (byClass.containsKey(m.type())) throw new IllegalArgumentException("Duplicate message class " + m.type() + " on channel " + name);
+        byId.put(m.id(), m);
+        byClass.put(m.type(), m);
+    }
+
+    /** The registration for a message class; unregistered classes are refused, as on a real channel. */
+    @SuppressWarnings("unchecked")
+    public <M> Message<M> message(Class<M> type) {
+        Message<M> m = (Message<M>) byClass.get(type);
+        if (m == null) throw new IllegalArgumentException("Invalid message " + type.getName() + " on channel " + name);
+        return m;
+    }
+
+    /** Server to client. Delivery arrives with the loopback; for now the message is only checked. */
+    public <M> void send(PacketDistributor.PacketTarget target, M message) {
+        message(message.getClass());
+    }
+
+    /** Client to server. Delivery arrives with the loopback; for now the message is only checked. */
+    public <M> void sendToServer(M message) {
+        message(message.getClass());
+    }
+
+    public static class MessageBuilder<M> {
+        private final SimpleChannel channel;
+        private final Class<M> type;
+        private final int id;
+        private final NetworkDirection direction;
+        private BiConsumer<M, FriendlyByteBuf> encoder;
+        private Function<FriendlyByteBuf, M> decoder;
+        private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
+
+        MessageBuilder(SimpleChannel channel, Class<M> type, int id, NetworkDirection direction) {
+            this.channel = channel;
+            this.type = type;
+            this.id = id;
+            this.direction = direction;
+        }
+
+        public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
+            this.encoder = encoder;
+            return this;
+        }
+
+        public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) {
+            this.decoder = decoder;
+            return this;
+        }
+
+        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
+            this.consumer = consumer;
+            return this;
+        }
+
+        /** The handler runs on the main thread and the packet counts as handled. */
+        public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+            this.consumer = (msg, ctx) -> {
+                ctx.get().enqueueWork(() -> handler.accept(msg, ctx));
+                ctx.get().setPacketHandled(true);
+            };
+            return this;
+        }
+
+        public void add() {
+            channel.add(new Message<>(id, type, Optional.of(direction), encoder, decoder, consumer));
+        }
+    }
+}
