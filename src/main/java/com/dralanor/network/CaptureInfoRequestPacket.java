@@ -6,7 +6,6 @@ import com.dralanor.item.MobCatcherItem;
 import com.dralanor.partner.CatcherData;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
@@ -22,9 +21,10 @@ import net.minecraftforge.network.PacketDistributor;
 /** Client -> server: request capture info for a mob. */
 public record CaptureInfoRequestPacket(int entityId) {
     /**
-     * Holds the server tick of each player's last accepted request, keyed by UUID.
+     * Holds the server tick of each player's last accepted request, keyed by the player, so an
+     * entry leaves with its player and never meets a later server's tick count.
      */
-    private static final Map<UUID, Integer> LAST_REQUEST = new WeakHashMap<>();
+    private static final Map<ServerPlayer, Integer> LAST_REQUEST = new WeakHashMap<>();
 
     public static void encode(CaptureInfoRequestPacket msg, FriendlyByteBuf buf) {
         buf.m_130130_(msg.entityId);
@@ -40,7 +40,7 @@ public record CaptureInfoRequestPacket(int entityId) {
 
         // Rudimentary rate limiting
         int now = player.m_20194_().m_129921_();
-        Integer last = LAST_REQUEST.get(player.m_20148_());
+        Integer last = LAST_REQUEST.get(player);
         // Requests fewer than 4 server ticks apart are dropped, and a player's first request
         // always passes.
         if (last != null && now - last < 4) {
@@ -48,7 +48,7 @@ public record CaptureInfoRequestPacket(int entityId) {
         }
         // The tick is recorded before the entity is checked, so a request for a missing entity
         // still starts the cooldown.
-        LAST_REQUEST.put(player.m_20148_(), now);
+        LAST_REQUEST.put(player, now);
 
         Entity entity = player.f_19853_.m_6815_(msg.entityId);
         // A part of a multipart mob is replaced by its parent, so the odds describe the whole mob.

@@ -125,7 +125,7 @@ import net.minecraftforge.eventbus.api.Event;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Debug-only live playtest. When launched with {@code -Dmobcraft.playtest=<mode>}
+ * Debug-only live playtest. When launched with {@code -Ddralanor.playtest=<mode>}
  * (singleplayer, multiplayer, gallery, safety or trainers), the client creates a new
  * world, or in multiplayer mode connects to a server on localhost, walks through
  * scripted steps with real input (catcher throws, block clicks, screen buttons),

@@ -469,10 +469,10 @@ final class TrainerGoals {
             int y = trainer.f_19853_.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                     base.m_123341_(), base.m_123343_());
             BlockPos origin = new BlockPos(base.m_123341_(), y, base.m_123343_());
-            trainer.stage = next;
-            trainer.buildIndex = 0;
             // The block below the origin must hold no fluid.
             if (isFlat(origin) && trainer.f_19853_.m_6425_(origin.m_7495_()).m_76178_()) {
+                trainer.stage = next;
+                trainer.buildIndex = 0;
                 trainer.stageOrigin = origin;
                 return true;
             }

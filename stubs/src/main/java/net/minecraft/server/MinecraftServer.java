@@ -2,6 +2,8 @@
 package net.minecraft.server;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.VillagerTradingManager;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -60,13 +63,17 @@ public class MinecraftServer {
     public MinecraftServer(String storageKey, long seed, @Nullable File worldDir) {
         this.storageKey = storageKey;
         this.worldDir = worldDir;
-        // Vanilla's default flat world, with stone where bedrock would be.
+        // A flat overworld at sea level: stone up to y 59, dirt 60..62, grass on top at y 63, so
+        // entities stand at y 64. The nether gets a netherrack floor up to y 40.
         BlockState dirt = Blocks.f_50493_.m_49966_();
-        List<BlockState> flat = List.of(Blocks.f_50069_.m_49966_(), dirt, dirt, Blocks.f_50440_.m_49966_());
+        List<BlockState> flat = new ArrayList<>(Collections.nCopies(124, Blocks.f_50069_.m_49966_()));
+        flat.addAll(List.of(dirt, dirt, dirt, Blocks.f_50440_.m_49966_()));
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, seed, flat));
-        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, seed, List.of()));
+        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, seed, Collections.nCopies(41, Blocks.NETHERRACK.m_49966_())));
         levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, seed, List.of()));
         this.playerList = new PlayerList(this);
+        // Forge rebuilds the trade tables as a server starts.
+        VillagerTradingManager.loadTrades();
     }
 
     public String storageKey() { return storageKey; }

@@ -24,6 +24,11 @@ public class ForgeEventFactory {
         return event.getResult();
     }
 
+    /** After a conversion, as the converting mob's code does. */
+    public static void onLivingConvert(LivingEntity entity, LivingEntity outcome) {
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingConversionEvent.Post(entity, outcome));
+    }
+
     /** May this entity change blocks? DEFAULT falls back to the mobGriefing game rule. */
     public static boolean getMobGriefingEvent(Level level, Entity entity) {
         EntityMobGriefingEvent event = new EntityMobGriefingEvent(entity);

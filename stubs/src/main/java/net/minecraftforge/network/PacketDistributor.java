@@ -35,5 +35,13 @@ public class PacketDistributor<T> {
 
         /** The player or entity the distributor was given. */
         public Object getTarget() { return target.get(); }
+
+        /** Whether a packet to this target reaches the player: PLAYER that player; TRACKING_ENTITY
+         * every player in the entity's level (tracking range is not modelled). */
+        public boolean reaches(ServerPlayer player) {
+            Object t = getTarget();
+            if (distributor == PLAYER) return t == player;
+            return t instanceof Entity e && e != player && e.f_19853_ == player.f_19853_;
+        }
     }
 }

@@ -106,6 +106,9 @@ public class MultiPlayerGameMode {
     private static InteractionResult interact(Player player, Entity target, InteractionHand hand) {
         PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, hand, target);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        // The client level mirrors the server's own entities: the entity's and the item's part
+        // runs once, for the server player, as the interact packet would have it.
+        if (player.f_19853_.f_46443_ != target.f_19853_.f_46443_) return InteractionResult.PASS;
         InteractionResult result = target.m_6096_(player, hand);
         if (result.m_19077_()) return result;
         ItemStack stack = player.m_21120_(hand);

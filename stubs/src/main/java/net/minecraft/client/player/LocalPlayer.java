@@ -23,14 +23,14 @@ public class LocalPlayer extends AbstractClientPlayer {
         return server == null ? null : server.m_6846_().m_11259_(m_20148_());
     }
 
-    // A typed command ("/" left off), run by the server at its next tick as the player's twin;
-    // its feedback goes to the twin's messages.
+    // A typed command ("/" left off), run by the server at its next tick as the player's twin, at
+    // the twin's own op level; its feedback goes to the twin's messages.
     public void m_242614_(String command) {
         IntegratedServer server = Minecraft.m_91087_().m_91092_();
         ServerPlayer sp = serverPlayer();
         if (server == null || sp == null) return;
         server.execute(() -> server.m_129892_().m_230957_(server.m_129893_().m_165484_(sp::m_213846_)
-                .m_81329_(sp).m_81327_(sp.m_9236_()).m_81348_(sp.m_20182_()).m_81325_(4), command));
+                .m_81329_(sp).m_81327_(sp.m_9236_()).m_81348_(sp.m_20182_()).m_81325_(server.m_6846_().opLevel(sp.m_20148_())), command));
     }
 
     // Closes the open menu on both sides, and its screen.

@@ -2,7 +2,11 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -28,6 +32,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -39,6 +45,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
 
     private record ScheduledTick(BlockPos pos, Block block, long due) {}
+
+    // Entity ids each player tracks. There is no view distance here: a player tracks every other
+    // entity in its level (as the loopback's TRACKING_ENTITY reaches them).
+    private final Map<ServerPlayer, Set<Integer>> tracked = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, List<BlockState> flatLayers) {
         super(dimension, false, seed);
@@ -121,5 +131,19 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         tickEntities();
         tickBlockEntities();
+        updateTracking();
+    }
+
+    /** Like the host's chunk map each tick: StartTracking once per player and newly seen entity. */
+    private void updateTracking() {
+        List<ServerPlayer> players = m_6907_();
+        tracked.keySet().retainAll(players);
+        for (ServerPlayer p : players) {
+            Set<Integer> seen = tracked.computeIfAbsent(p, k -> new HashSet<>());
+            seen.removeIf(id -> m_6815_(id) == null);
+            for (Entity e : entities()) {
+                if (e != p && seen.add(e.m_19879_())) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, e));
+            }
+        }
     }
 }

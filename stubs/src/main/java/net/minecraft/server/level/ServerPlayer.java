@@ -17,6 +17,14 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_9236_() { return (ServerLevel) f_19853_; }
 
+    // Each tick the item cooldowns run down and the open menu reports its changed slots and data to its listeners (the client's copy).
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        m_36335_().m_41518_();
+        f_36096_.m_38946_();
+    }
+
     @Override
     public MinecraftServer m_20194_() { return f_8924_; }
 

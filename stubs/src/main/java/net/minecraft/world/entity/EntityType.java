@@ -84,7 +84,7 @@ public class EntityType<T extends Entity> {
         brained(monster("piglin", 0.6F, 1.95F, 16, 0.35, 5));
         brained(monster("hoglin", 1.4F, 1.4F, 40, 0.3, 6));
         brained(monster("zoglin", 1.4F, 1.4F, 40, 0.3, 6));
-        animal("axolotl", 0.75F, 0.42F, 14, 1.0, 2);
+        vanilla("axolotl", net.minecraft.world.entity.animal.axolotl.Axolotl::new, MobCategory.CREATURE, 0.75F, 0.42F, attrs(14, 1.0, 2));
     }
 
     private final EntityFactory<T> factory;
@@ -105,7 +105,7 @@ public class EntityType<T extends Entity> {
         return attack < 0 ? b : b.m_22268_(Attributes.f_22281_, attack);
     }
 
-    // Species whose host AI keeps memories the mod reads and clears; they still move by goals here.
+    // Species whose host AI is a brain with memories the mod reads and clears; they have no goals.
     private static <E extends Entity> EntityType<E> brained(EntityType<E> type) {
         type.brainMemories = List.of(MemoryModuleType.f_26372_, MemoryModuleType.f_26334_, MemoryModuleType.f_26370_);
         return type;

@@ -268,6 +268,9 @@ public abstract class LivingEntity extends Entity {
             m_6034_(m_20185_() + m_20184_().f_82479_, m_20186_(), m_20189_() + m_20184_().f_82481_);
             m_20334_(m_20184_().f_82479_ * 0.6, 0.0, m_20184_().f_82481_ * 0.6);
         }
+        // On the ground when a block with a collision shape lies just under the feet.
+        net.minecraft.world.phys.AABB box = m_20191_();
+        f_19861_ = !f_19853_.m_45772_(new net.minecraft.world.phys.AABB(box.f_82288_, box.f_82289_ - 0.01, box.f_82290_, box.f_82291_, box.f_82289_, box.f_82293_));
     }
 
     protected void m_6140_() {}

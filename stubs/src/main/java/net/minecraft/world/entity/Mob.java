@@ -91,6 +91,21 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
+    // ---- conversion (a mob turning into another): the new one takes its place and name, this one
+    // is discarded; the converting code then posts LivingConversionEvent.Post.
+    @Nullable
+    public <T extends Mob> T m_21406_(EntityType<T> type, boolean keepEquipment) {
+        if (m_213877_()) return null;
+        T outcome = type.m_20615_(f_19853_);
+        if (outcome == null) return null;
+        outcome.m_7678_(m_20185_(), m_20186_(), m_20189_(), m_146908_(), m_146909_());
+        outcome.m_6593_(m_7770_());
+        if (persistenceRequired) outcome.m_21530_();
+        f_19853_.m_7967_(outcome);
+        m_146870_();
+        return outcome;
+    }
+
     // ---- interaction
 
     @Override

@@ -9,13 +9,17 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import io.netty.buffer.Unpooled;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.Loopback;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
-/** Messages are registered per class with their codec and handler; delivery will be an in-process loopback. */
+/** Messages are registered per class with their codec and handler; delivery is an in-process loopback (see Loopback). */
 public class SimpleChannel {
     public record Message<M>(int id, Class<M> type, Optional<NetworkDirection> direction, BiConsumer<M, FriendlyByteBuf> encoder,
                              Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
@@ -66,14 +70,41 @@ public class SimpleChannel {
         return m;
     }
 
-    /** Server to client. Delivery arrives with the loopback; for now the message is only checked. */
+    /** Server to client: encoded now, decoded and handled by the local client at its next tick
+     * when the target reaches the local player's twin (the one client in this process). */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        message(message.getClass());
+        FriendlyByteBuf buf = encode(message);
+        ServerPlayer twin = Loopback.localTwin();
+        if (twin != null && target.reaches(twin)) {
+            Loopback.toClient(twin, () -> deliver(buf, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null)));
+        }
     }
 
-    /** Client to server. Delivery arrives with the loopback; for now the message is only checked. */
+    /** Client to server: encoded now, handled by the integrated server at its next tick with the
+     * local player's twin as sender. */
     public <M> void sendToServer(M message) {
-        message(message.getClass());
+        FriendlyByteBuf buf = encode(message);
+        ServerPlayer sender = Loopback.localTwin();
+        Loopback.toServer(() -> deliver(buf, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender)));
+    }
+
+    // The wire form: the message's id, then what its encoder writes.
+    @SuppressWarnings("unchecked")
+    private <M> FriendlyByteBuf encode(M message) {
+        Message<M> m = message((Class<M>) message.getClass());
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        buf.m_130130_(m.id());
+        m.encoder().accept(message, buf);
+        return buf;
+    }
+
+    // Routes by id; a message registered for the other direction is dropped, as Forge does.
+    @SuppressWarnings("unchecked")
+    private <M> void deliver(FriendlyByteBuf buf, NetworkEvent.Context context) {
+        Message<M> m = (Message<M>) byId.get(buf.m_130242_());
+        if (m.direction().isPresent() && m.direction().get() != context.getDirection()) return;
+        M message = m.decoder().apply(buf);
+        m.handler().accept(message, () -> context);
     }
 
     public static class MessageBuilder<M> {

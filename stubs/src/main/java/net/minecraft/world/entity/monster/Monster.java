@@ -23,6 +23,9 @@ public class Monster extends PathfinderMob implements Enemy {
 
     @Override
     protected void m_8099_() {
+        // Species with a brain (piglins, hoglins...) are driven by it, not by goals; its own
+        // behaviours are left out here, only its memories are kept.
+        if (!m_6274_().m_147339_().isEmpty()) return;
         this.f_21345_.m_25352_(0, new FloatGoal(this));
         this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0D, false));
         this.f_21345_.m_25352_(7, new WaterAvoidingRandomStrollGoal(this, 1.0D));

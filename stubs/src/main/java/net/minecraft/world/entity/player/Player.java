@@ -39,6 +39,8 @@ public abstract class Player extends LivingEntity {
     private boolean spectator;
     // Stand-in: every system message this player was sent, oldest first (chat has no screen here).
     public final List<Component> messages = new ArrayList<>();
+    // Stand-in: every action-bar line (the overlay above the hotbar), oldest first.
+    public final List<Component> actionBar = new ArrayList<>();
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -80,7 +82,7 @@ public abstract class Player extends LivingEntity {
     public void m_213846_(Component message) { messages.add(message); }
 
     public void m_5661_(Component message, boolean actionBar) {
-        if (!actionBar) messages.add(message);
+        (actionBar ? this.actionBar : messages).add(message);
     }
 
     public void m_36246_(Stat<?> stat) {}

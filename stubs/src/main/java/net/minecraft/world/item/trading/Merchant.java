@@ -5,6 +5,7 @@ import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
 
 public interface Merchant {
@@ -35,7 +36,13 @@ public interface Merchant {
         return false;
     }
 
-    /** The trading screen is not modelled; the customer stays set until the merchant clears it. */
+    /** openTradingScreen: the trade menu opens on the server (there is no trade screen); closing it clears the customer. */
     default void m_45301_(Player player, Component title, int level) {
+        int id = player.f_36096_.f_38840_ % 100 + 1;
+        if (player.f_36096_ != player.f_36095_) {
+            player.f_36096_.m_6877_(player);
+            player.m_6915_();
+        }
+        player.f_36096_ = new MerchantMenu(id, player.m_150109_(), this);
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -63,6 +64,11 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public int m_60791_() { return props().lightEmission.applyAsInt(this); }
 
     public boolean m_155947_() { return f_61112_ instanceof EntityBlock; }
+
+    /** What a comparator reads from this block (hasAnalogOutputSignal / getAnalogOutputSignal). */
+    public boolean m_60807_() { return f_61112_.m_7278_(this); }
+
+    public int m_60674_(Level level, BlockPos pos) { return f_61112_.m_6782_(this, level, pos); }
 
     @Override
     public String toString() { return f_61112_ + valuesString(); }

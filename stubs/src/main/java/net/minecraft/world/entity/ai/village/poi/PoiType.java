@@ -15,4 +15,9 @@ public class PoiType {
         this.maxTickets = maxTickets;
         this.validRange = validRange;
     }
+
+    public boolean is(BlockState state) { return matchingStates.contains(state); }
+
+    // How many villagers may claim one such block.
+    public int maxTickets() { return maxTickets; }
 }

@@ -1,0 +1,175 @@
+package com.dralanor.capture;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dralanor.api.event.CaptureEvent;
+import com.dralanor.example.DralanorHost;
+import com.dralanor.partner.CatcherData;
+import com.dralanor.partner.PartnerRecord;
+import com.dralanor.partner.PartnerRegistry;
+import com.dralanor.registry.ModItems;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** J4 (throw a catcher) and J5 (capture odds), from the player's input as the client sends it. */
+class CaptureTest {
+    private final DralanorHost host = DralanorHost.start();
+    private final Minecraft mc = Minecraft.m_91087_();
+    private final List<CaptureEvent> events = new ArrayList<>();
+
+    @AfterEach
+    void stop() {
+        host.stop();
+    }
+
+    @Test
+    void thrownCatcherCatchesPig() {
+        Mob pig = spawn(EntityType.f_20510_, 4);
+        throwAt(pig, CatcherTier.BASIC, pre -> pre.setChance(1.0));
+
+        ItemStack filled = host.player.m_150109_().f_35974_.stream().filter(CatcherData::isFilled).findFirst().orElseThrow();
+        assertTrue(pig.m_213877_());
+        assertEquals("Basic Mob Catcher (Pig)", filled.m_41786_().getString());
+        PartnerRecord record = PartnerRegistry.get(host.server).get(CatcherData.partnerId(filled));
+        assertEquals(host.player.m_20148_(), record.owner);
+        assertTrue(host.chat().contains("[Dralanor] Gotcha! Pig (level 1) is now your partner."));
+        assertTrue(events.get(1) instanceof CaptureEvent.Post post && post.isSuccess() && post.getPartnerId().equals(record.id));
+    }
+
+    @Test
+    void failedAndCancelledThrows() {
+        Mob pig = spawn(EntityType.f_20510_, 4);
+        // A basic catcher never recovers: missing breaks it, and the pig stays.
+        throwAt(pig, CatcherTier.BASIC, pre -> pre.setChance(0.0));
+        assertEquals(2, count(CatcherTier.BASIC));
+        assertTrue(pig.m_6084_());
+        assertEquals("Pig broke free! (0% chance)", lastActionBar());
+        assertTrue(events.get(1) instanceof CaptureEvent.Post post && !post.isSuccess());
+        // An iron catcher comes back, worn by at most one use.
+        throwAt(pig, CatcherTier.IRON, pre -> pre.setChance(0.0));
+        assertEquals(2, events.size());
+        assertEquals(1, count(CatcherTier.IRON));
+        // A cancelled Pre hands the catcher back unworn, with no roll and no Post.
+        throwAt(pig, CatcherTier.GOLD, pre -> pre.setCanceled(true));
+        assertEquals(1, events.size());
+        assertEquals(1, count(CatcherTier.GOLD));
+        assertTrue(pig.m_6084_());
+    }
+
+    @Test
+    void refusalsHandTheCatcherBack() {
+        Wolf wolf = (Wolf) spawn(EntityType.f_20499_, 4);
+        wolf.m_21816_(UUID.randomUUID());
+        throwAt(wolf, CatcherTier.IRON, pre -> {});
+        assertEquals("This mob belongs to someone else.", lastActionBar());
+        assertEquals(1, count(CatcherTier.IRON));
+        assertTrue(events.isEmpty() && wolf.m_6084_());
+        wolf.m_146870_();
+
+        Mob wither = spawn(EntityType.f_20496_, 5);
+        throwAt(wither, CatcherTier.STONE, pre -> {});
+        assertEquals("This catcher is too weak to hold a boss.", lastActionBar());
+        assertEquals(1, count(CatcherTier.STONE));
+        wither.m_146870_();
+
+        // Nothing in the way: the catcher lands on the ground and comes back.
+        throwAt(null, CatcherTier.WOOD, pre -> {});
+        assertEquals(1, count(CatcherTier.WOOD));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    void hudShowsServersChance() {
+        Mob pig = spawn(EntityType.f_20510_, 4);
+        hold(new ItemStack(ModItems.catcher(CatcherTier.IRON)));
+        aim(pig);
+        // One request a second (the first at game time 20); the reply comes back a tick later.
+        host.tick(45);
+        mc.render();
+        long pct = Math.round(CaptureMath.evaluate(pig, CatcherTier.IRON, host.player).chance() * 100);
+        assertTrue(mc.f_91062_.drawn.contains("Catch chance: " + pct + "%"), mc.f_91062_.drawn::toString);
+        assertTrue(mc.f_91062_.drawn.contains("Iron Mob Catcher (x1.60)"));
+    }
+
+    @Test
+    void scannerReadsTheMob() {
+        Mob pig = spawn(EntityType.f_20510_, 3);
+        pig.m_21153_(5.0F);
+        hold(new ItemStack(ModItems.MOB_SCANNER.get()));
+        mc.f_91072_.m_105226_(mc.f_91074_, pig, InteractionHand.MAIN_HAND);
+        List<String> chat = host.chat();
+        assertTrue(chat.contains("Type: minecraft:pig"));
+        assertTrue(chat.contains("Health: 5.0 / 10.0"));
+        assertTrue(chat.contains("Catch chance with a Basic Mob Catcher: 37% (Trivial)"), chat::toString);
+    }
+
+    // ---- helpers ----
+
+    private Mob spawn(EntityType<? extends Mob> type, double ahead) {
+        Mob mob = type.m_20615_(host.level);
+        mob.m_7678_(host.player.m_20185_(), DralanorHost.SURFACE, host.player.m_20189_() + ahead, 0F, 0F);
+        mob.m_21557_(true); // stays where it is aimed at
+        host.level.m_7967_(mob);
+        return mob;
+    }
+
+    /** Both sides hold the stack: the client and its server twin keep their own inventories here. */
+    private void hold(ItemStack stack) {
+        host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
+        mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, stack.m_41777_());
+    }
+
+    /** Both players look at the mob's middle, or along +z at the horizon when there is none. */
+    private void aim(Mob target) {
+        for (Player p : List.of(host.player, mc.f_91074_)) {
+            Vec3 d = target == null ? new Vec3(0, 0, 1) : target.m_20182_().m_82520_(0, target.m_20206_() / 2, 0).m_82546_(p.m_20299_(1F));
+            p.m_146922_((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)));
+            p.m_146926_((float) -Math.toDegrees(Math.atan2(d.f_82480_, Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_))));
+        }
+    }
+
+    /** Right-click with a catcher of that tier, aimed at the target, then let it fly; Pre goes through onPre. */
+    private void throwAt(Mob target, CatcherTier tier, Consumer<CaptureEvent.Pre> onPre) {
+        events.clear();
+        hold(new ItemStack(ModItems.catcher(tier)));
+        aim(target);
+        Consumer<CaptureEvent> listener = e -> {
+            events.add(e);
+            if (e instanceof CaptureEvent.Pre pre) onPre.accept(pre);
+        };
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, CaptureEvent.class, listener);
+        try {
+            mc.f_91072_.m_233721_(mc.f_91074_, InteractionHand.MAIN_HAND);
+            host.tick(20);
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(listener);
+        }
+    }
+
+    private int count(CatcherTier tier) {
+        int n = 0;
+        for (ItemStack s : host.player.m_150109_().f_35974_) n += s.m_150930_(ModItems.catcher(tier)) ? s.m_41613_() : 0;
+        return n;
+    }
+
+    private String lastActionBar() {
+        return host.player.actionBar.get(host.player.actionBar.size() - 1).getString();
+    }
+}
