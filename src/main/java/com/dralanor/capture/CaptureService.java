@@ -109,7 +109,7 @@ public final class CaptureService {
             if (owner instanceof TrainerEntity trainer) {
                 trainer.onCaptured(record);
             } else {
-                deliver(level, filled, owner, projectile.m_20182_());
+                deliver(level, filled.m_41777_(), owner, projectile.m_20182_());
                 if (owner instanceof ServerPlayer sp) {
                     PartnerManager.message(sp,
                             Component.m_237110_("message.dralanor.captured", record.displayName(), record.level)
@@ -117,7 +117,8 @@ public final class CaptureService {
                 }
             }
             // Post fires after delivery on both branches: the bound stack and record id on
-            // success, the thrown stack and a null id on failure.
+            // success, the thrown stack and a null id on failure. Delivery gets copies, as adding
+            // to an inventory empties the stack it is given.
             MinecraftForge.EVENT_BUS.post(new CaptureEvent.Post(mob, owner, filled, true, record.id));
         } else {
             breakFree(level, mob, owner, at);
@@ -131,7 +132,7 @@ public final class CaptureService {
             if (owner instanceof TrainerEntity trainer) {
                 trainer.refundCatcher();
             } else {
-                wearCatcher(level, projectile, stack, owner, tier);
+                wearCatcher(level, projectile, stack.m_41777_(), owner, tier);
             }
             MinecraftForge.EVENT_BUS.post(new CaptureEvent.Post(mob, owner, stack, false, null));
         }

@@ -50,7 +50,9 @@ class CaptureTest {
         PartnerRecord record = PartnerRegistry.get(host.server).get(CatcherData.partnerId(filled));
         assertEquals(host.player.m_20148_(), record.owner);
         assertTrue(host.chat().contains("[Dralanor] Gotcha! Pig (level 1) is now your partner."));
-        assertTrue(events.get(1) instanceof CaptureEvent.Post post && post.isSuccess() && post.getPartnerId().equals(record.id));
+        // Post carries the bound catcher, not the stack emptied into the inventory.
+        assertTrue(events.get(1) instanceof CaptureEvent.Post post && post.isSuccess() && post.getPartnerId().equals(record.id)
+                && CatcherData.partnerId(post.getCatcher()).equals(record.id) && post.getCatcher().m_41613_() == 1);
     }
 
     @Test
@@ -64,8 +66,8 @@ class CaptureTest {
         assertTrue(events.get(1) instanceof CaptureEvent.Post post && !post.isSuccess());
         // An iron catcher comes back, worn by at most one use.
         throwAt(pig, CatcherTier.IRON, pre -> pre.setChance(0.0));
-        assertEquals(2, events.size());
         assertEquals(1, count(CatcherTier.IRON));
+        assertTrue(events.get(1) instanceof CaptureEvent.Post post && post.getCatcher().m_41613_() == 1);
         // A cancelled Pre hands the catcher back unworn, with no roll and no Post.
         throwAt(pig, CatcherTier.GOLD, pre -> pre.setCanceled(true));
         assertEquals(1, events.size());

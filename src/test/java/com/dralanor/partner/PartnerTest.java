@@ -58,7 +58,10 @@ class PartnerTest {
 
     /** A wild mob captured by the owner into a stored partner; its bound catcher goes in the owner's hand. */
     private ItemStack catcher(ServerPlayer owner, EntityType<? extends Mob> type) {
-        Mob mob = type.m_20615_(host.level);
+        return catcher(owner, type.m_20615_(host.level));
+    }
+
+    private ItemStack catcher(ServerPlayer owner, Mob mob) {
         mob.m_6034_(owner.m_20185_(), DralanorHost.SURFACE, owner.m_20189_() + 3);
         host.level.m_7967_(mob);
         ItemStack stack = new ItemStack(ModItems.catcher(CatcherTier.BASIC));
@@ -71,10 +74,10 @@ class PartnerTest {
         return PartnerManager.registry(host.server).get(CatcherData.partnerId(catcher));
     }
 
-    /** Dev right-clicks with the held item, then waits out its cooldown. */
+    /** Dev waits out any item cooldown, then right-clicks with the held item. */
     private void use() {
-        mc.f_91072_.m_233721_(mc.f_91074_, HAND);
         host.tick(40);
+        mc.f_91072_.m_233721_(mc.f_91074_, HAND);
     }
 
     /** Summons the catcher's partner with the catcher itself; its live entity. */
@@ -178,6 +181,9 @@ class PartnerTest {
         use();
         assertNull(PartnerManager.live(rec.id));
         assertTrue(said("is injured. Heal it first."));
+        PartnerManager.healStored(host.server, rec, 0.5F);
+        use();
+        assertEquals(5F, PartnerManager.live(rec.id).mob.m_21223_(), "healed, it comes out at half health");
     }
 
     @Test
@@ -337,10 +343,7 @@ class PartnerTest {
         try {
             Mob wild = EntityType.f_20517_.m_20615_(host.level);
             wild.m_20049_("compat");
-            wild.m_6034_(host.player.m_20185_(), DralanorHost.SURFACE, host.player.m_20189_() + 3);
-            host.level.m_7967_(wild);
-            ItemStack catcher = new ItemStack(ModItems.catcher(CatcherTier.BASIC));
-            CatcherData.bind(catcher, PartnerManager.capture(wild, host.player, CatcherTier.BASIC));
+            ItemStack catcher = catcher(host.player, wild);
             Mob rabbit = out(catcher);
             assertEquals(List.of("snapshot", "joined " + host.player.m_20148_()), calls);
             assertTrue(rabbit.f_21345_.m_148105_().stream().map(WrappedGoal::m_26015_).noneMatch(g -> g instanceof PartnerFollowGoal));

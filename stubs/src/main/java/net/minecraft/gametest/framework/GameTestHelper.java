@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Block;
 
 /**
  * One running test: positions are relative to origin (no rotation). The test's scheduled work is
- * only recorded here; the runner that ticks it comes with the game-test runtime.
+ * recorded here; GameTestRunner runs it.
  */
 public class GameTestHelper {
     private final ServerLevel level;

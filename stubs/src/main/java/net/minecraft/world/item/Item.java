@@ -187,7 +187,8 @@ public class Item implements ItemLike {
     // ---- Forge extensions (IForgeItem), here on Item itself
 
     public int getMaxDamage(ItemStack stack) { return m_41462_(); }
-    public boolean isDamageable(ItemStack stack) { return getMaxDamage(stack) > 0; }
+    // Whether it wears at all comes from the properties (a durability set), not from getMaxDamage.
+    public boolean isDamageable(ItemStack stack) { return m_41465_(); }
     public int getMaxStackSize(ItemStack stack) { return m_41459_(); }
     public boolean hasCraftingRemainingItem(ItemStack stack) { return craftingRemainingItem != null; }
 

@@ -48,6 +48,13 @@ public class Items {
     });
     public static final Item f_42677_ = item("golden_carrot", new Item(new Item.Properties().m_41489_(food(6, 1.2F, false))));
     public static final Item f_42546_ = item("glistering_melon_slice", new Item(new Item.Properties()));
+    public static final Item BEEF = item("beef", new Item(new Item.Properties().m_41489_(food(3, 0.3F, false))));
+    public static final Item COOKED_BEEF = item("cooked_beef", new Item(new Item.Properties().m_41489_(food(8, 0.8F, false))));
+    // A pig's food and lure (its TemptGoals).
+    public static final Item CARROT = item("carrot", new Item(new Item.Properties().m_41489_(food(3, 0.6F, false))));
+    public static final Item POTATO = item("potato", new Item(new Item.Properties().m_41489_(food(1, 0.3F, false))));
+    public static final Item BEETROOT = item("beetroot", new Item(new Item.Properties().m_41489_(food(1, 0.6F, false))));
+    public static final Item CARROT_ON_A_STICK = item("carrot_on_a_stick", durable(25));
     public static final Item f_42787_ = item("honey_bottle", new Item(new Item.Properties().m_41495_(f_42590_).m_41487_(16).m_41489_(food(6, 0.1F, false))));
 
     // Tools: the digging speed applies to blocks in the tool's mineable tag.

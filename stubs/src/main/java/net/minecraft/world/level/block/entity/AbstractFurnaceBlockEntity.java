@@ -4,6 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.AbstractCookingRecipe;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.ForgeHooks;
@@ -20,8 +22,36 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         super(type, pos, state, 3);
     }
 
-    /** Server ticker from FurnaceBlock; smelting is not run yet. */
+    /** Server ticker from FurnaceBlock: fuel burns while slot 0 has a recipe whose result fits slot 2. */
     public static void serverTick(Level level, BlockPos pos, BlockState state, AbstractFurnaceBlockEntity furnace) {
+        RecipeType<AbstractCookingRecipe> type = furnace instanceof SmokerBlockEntity ? RecipeType.f_44110_
+                : furnace instanceof BlastFurnaceBlockEntity ? RecipeType.f_44109_ : RecipeType.f_44108_;
+        if (furnace.litTime > 0) furnace.litTime--;
+        AbstractCookingRecipe recipe = furnace.m_8020_(SLOT_INPUT).m_41619_() ? null
+                : level.m_7465_().m_44015_(type, furnace, level).orElse(null);
+        ItemStack out = furnace.m_8020_(SLOT_RESULT);
+        ItemStack result = recipe == null ? ItemStack.f_41583_ : recipe.m_8043_();
+        boolean fits = !result.m_41619_() && (out.m_41619_() || ItemStack.m_150942_(out, result)
+                && out.m_41613_() + result.m_41613_() <= out.m_41741_());
+        ItemStack fuel = furnace.m_8020_(SLOT_FUEL);
+        if (furnace.litTime <= 0 && fits && ForgeHooks.getBurnTime(fuel, type) > 0) {
+            furnace.litTime = furnace.litDuration = ForgeHooks.getBurnTime(fuel, type);
+            ItemStack remainder = fuel.hasCraftingRemainingItem() ? fuel.getCraftingRemainingItem() : ItemStack.f_41583_;
+            fuel.m_41774_(1);
+            if (fuel.m_41619_()) furnace.m_6836_(SLOT_FUEL, remainder);
+        }
+        if (furnace.litTime > 0 && fits) {
+            furnace.cookingTotalTime = recipe.m_43753_();
+            if (++furnace.cookingProgress >= furnace.cookingTotalTime) {
+                furnace.cookingProgress = 0;
+                if (out.m_41619_()) furnace.m_6836_(SLOT_RESULT, result.m_41777_());
+                else out.m_41769_(result.m_41613_());
+                furnace.m_8020_(SLOT_INPUT).m_41774_(1);
+            }
+            furnace.m_6596_();
+        } else {
+            furnace.cookingProgress = 0;
+        }
     }
 
     public boolean m_7013_(int slot, ItemStack stack) {

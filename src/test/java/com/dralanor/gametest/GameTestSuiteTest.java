@@ -1,0 +1,38 @@
+package com.dralanor.gametest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dralanor.DralaNor;
+import com.dralanor.example.DralanorHost;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.gametest.framework.GameTestRunner;
+import net.minecraft.gametest.framework.TestFunction;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.gametest.ForgeGameTestHooks;
+
+import org.junit.jupiter.api.Test;
+
+/** J36: the mod's own GameTests, found as Forge finds them and run by the host's runner. */
+class GameTestSuiteTest {
+    /** Left out of the run: each needs vanilla behaviour the stand-in does not have (README lists why). */
+    static final Set<String> LEFT_OUT = Set.of();
+
+    @Test
+    void gameTestsPass() {
+        DralanorHost host = DralanorHost.start();
+        Collection<TestFunction> all = ForgeGameTestHooks.registerGametests(DralaNor.class,
+                FMLJavaModLoadingContext.get().getModEventBus());
+        assertEquals(67, all.size());
+        List<TestFunction> run = all.stream().filter(t -> !LEFT_OUT.contains(t.testName())).toList();
+        List<GameTestRunner.Result> results = GameTestRunner.run(host.level, run, new BlockPos(64, 0, 64), () -> host.tick(1));
+        results.forEach(r -> System.out.println((r.passed() ? "PASS " : "FAIL ") + r.test().testName() + " (" + r.ticks() + " ticks): " + r.message()));
+        List<String> failed = results.stream().filter(r -> !r.passed()).map(r -> r.test().testName() + ": " + r.message()).toList();
+        assertTrue(failed.isEmpty(), failed.size() + " failed:\n" + String.join("\n", failed));
+    }
+}
