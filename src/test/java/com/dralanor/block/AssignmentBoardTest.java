@@ -47,6 +47,7 @@ class AssignmentBoardTest {
 
     @AfterEach
     void stop() {
+        mc.m_91152_(null);
         host.stop();
     }
 

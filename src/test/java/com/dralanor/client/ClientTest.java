@@ -78,6 +78,7 @@ class ClientTest {
         host.player.m_21008_(InteractionHand.MAIN_HAND, held.m_41777_());
         Cow cow = EntityType.f_20557_.m_20615_(host.level);
         cow.m_6034_(host.player.m_20185_(), DralanorHost.SURFACE, host.player.m_20189_() + 3);
+        cow.m_21557_(true); // stays under the crosshair
         host.level.m_7967_(cow);
         mc.f_91074_.m_146926_(15.0F);
         mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, held);

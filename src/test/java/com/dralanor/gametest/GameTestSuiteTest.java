@@ -20,19 +20,19 @@ import org.junit.jupiter.api.Test;
 
 /** J36: the mod's own GameTests, found as Forge finds them and run by the host's runner. */
 class GameTestSuiteTest {
-    /** Left out of the run: each needs vanilla behaviour the stand-in does not have (README lists why). */
+    /** Left out of the run: each needs vanilla behaviour the stand-in lacks (the README says which). */
     static final Set<String> LEFT_OUT = Set.of();
 
     @Test
-    void gameTestsPass() {
+    void everyGameTestTheStandInCanHostPasses() {
         DralanorHost host = DralanorHost.start();
         Collection<TestFunction> all = ForgeGameTestHooks.registerGametests(DralaNor.class,
                 FMLJavaModLoadingContext.get().getModEventBus());
         assertEquals(67, all.size());
+        assertTrue(all.stream().map(TestFunction::testName).toList().containsAll(LEFT_OUT));
         List<TestFunction> run = all.stream().filter(t -> !LEFT_OUT.contains(t.testName())).toList();
-        List<GameTestRunner.Result> results = GameTestRunner.run(host.level, run, new BlockPos(64, 0, 64), () -> host.tick(1));
-        results.forEach(r -> System.out.println((r.passed() ? "PASS " : "FAIL ") + r.test().testName() + " (" + r.ticks() + " ticks): " + r.message()));
-        List<String> failed = results.stream().filter(r -> !r.passed()).map(r -> r.test().testName() + ": " + r.message()).toList();
-        assertTrue(failed.isEmpty(), failed.size() + " failed:\n" + String.join("\n", failed));
+        List<String> failed = GameTestRunner.run(host.level, run, new BlockPos(64, 0, 64), () -> host.tick(1))
+                .stream().filter(r -> !r.passed()).map(r -> r.test().testName() + ": " + r.message()).toList();
+        assertTrue(failed.isEmpty(), String.join("\n", failed));
     }
 }

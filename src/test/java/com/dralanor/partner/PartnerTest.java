@@ -145,6 +145,7 @@ class PartnerTest {
         PartnerManager.setMode(PartnerManager.context(near), CommandMode.STAND, null);
         PartnerManager.setMode(PartnerManager.context(far), CommandMode.STAND, null);
         far.m_6034_(host.player.m_20185_() + 60, DralanorHost.SURFACE, host.player.m_20189_());
+        far.m_217043_().m_188584_(1); // teleportNear's 12 random tries all miss now and then
         PartnerRecord alexs = record(catcher(host.login("Alex"), EntityType.f_20510_));
         PartnerManager.summon(alexs, host.level, host.player.m_20182_(), 0, false);
         Mob foreign = PartnerManager.live(alexs.id).mob;

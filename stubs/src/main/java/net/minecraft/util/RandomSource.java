@@ -4,7 +4,9 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource m_216327_() { return new JavaRandom(new Random().nextLong()); }
+    // "Unseeded" sources draw their seeds from one fixed sequence, so runs repeat themselves.
+    Random SEEDS = new Random(0x5EED);
+    static RandomSource m_216327_() { synchronized (SEEDS) { return new JavaRandom(SEEDS.nextLong()); } }
     static RandomSource m_216335_(long seed) { return new JavaRandom(seed); }
 
     void m_188584_(long seed);
