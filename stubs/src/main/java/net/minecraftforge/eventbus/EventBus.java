@@ -7,9 +7,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import net.jodah.typetools.TypeResolver;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -19,7 +18,6 @@ public class EventBus implements IEventBus {
     private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call, Object owner) {
     }
 
-    private static final Pattern CAST = Pattern.compile("cannot be cast to class (\\S+)");
     // Replaced whole on every change, so a listener added or removed during post does not disturb that post.
     private volatile List<Listener> listeners = List.of();
 
@@ -79,27 +77,13 @@ public class EventBus implements IEventBus {
         add(new Listener(eventType, priority, receiveCancelled, (Consumer<Event>) consumer, consumer));
     }
 
-    /**
-     * A lambda or method reference keeps its event type only in the cast its generated class makes
-     * on entry; handing it a plain Object fails that cast before any body runs, and the JVM's
-     * message names the target class.
-     */
-    @SuppressWarnings("unchecked")
+    // The lambda's or method reference's event type, read from its generated class.
     private static Class<?> eventTypeOf(Consumer<?> consumer) {
-        try {
-            ((Consumer<Object>) consumer).accept(new Object());
-        } catch (ClassCastException e) {
-            Matcher m = CAST.matcher(String.valueOf(e.getMessage()));
-            if (m.find()) {
-                try {
-                    Class<?> type = Class.forName(m.group(1), false, consumer.getClass().getClassLoader());
-                    if (Event.class.isAssignableFrom(type)) return type;
-                } catch (ClassNotFoundException ignored) {
-                    // fall through to the error below
-                }
-            }
+        Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
+        if (type == TypeResolver.Unknown.class || !Event.class.isAssignableFrom(type)) {
+            throw new IllegalArgumentException("Cannot tell the event type of listener " + consumer + "; pass the class explicitly");
         }
-        throw new IllegalArgumentException("Cannot tell the event type of listener " + consumer + "; pass the class explicitly");
+        return type;
     }
 
     private synchronized void add(Listener l) {
