@@ -5,6 +5,8 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
+
 public interface NeutralMob {
     int m_6784_();
     void m_7870_(int ticks);
@@ -17,6 +19,16 @@ public interface NeutralMob {
         m_6925_(null);
         m_6710_(null);
         m_7870_(0);
+    }
+
+    default void saveAnger(CompoundTag tag) {
+        tag.m_128405_("AngerTime", m_6784_());
+        if (m_6120_() != null) tag.m_128362_("AngryAt", m_6120_());
+    }
+
+    default void loadAnger(CompoundTag tag) {
+        m_7870_(tag.m_128451_("AngerTime"));
+        m_6925_(tag.m_128403_("AngryAt") ? tag.m_128342_("AngryAt") : null);
     }
 
     void m_6703_(@Nullable LivingEntity attacker);

@@ -45,14 +45,12 @@ public class Wolf extends TamableAnimal implements NeutralMob {
     @Override
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
-        tag.m_128405_("AngerTime", angerTime);
-        if (angerTarget != null) tag.m_128362_("AngryAt", angerTarget);
+        saveAnger(tag);
     }
 
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
-        angerTime = tag.m_128451_("AngerTime");
-        angerTarget = tag.m_128403_("AngryAt") ? tag.m_128342_("AngryAt") : null;
+        loadAnger(tag);
     }
 }
