@@ -4,7 +4,6 @@ package com.mojang.datafixers;
 import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
 import com.mojang.datafixers.kinds.K1;
-import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 
@@ -41,22 +40,6 @@ public final class Products {
 
         public <R> App<F, R> apply(Applicative<F> instance, BiFunction<T1, T2, R> function) {
             return instance.apN(List.of(t1, t2), a -> function.apply((T1) a[0], (T2) a[1]));
-        }
-    }
-
-    public static final class P3<F extends K1, T1, T2, T3> {
-        private final App<F, T1> t1;
-        private final App<F, T2> t2;
-        private final App<F, T3> t3;
-
-        public P3(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-        }
-
-        public <R> App<F, R> apply(Applicative<F> instance, Function3<T1, T2, T3, R> function) {
-            return instance.apN(List.of(t1, t2, t3), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2]));
         }
     }
 

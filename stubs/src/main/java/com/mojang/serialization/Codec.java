@@ -5,16 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Function;
-import java.util.stream.IntStream;
 
 // Decoding only (see DynamicOps).
 public interface Codec<A> {
     Codec<String> STRING = of(DynamicOps::getStringValue);
-    Codec<Boolean> BOOL = of(DynamicOps::getBooleanValue);
     Codec<Integer> INT = of((ops, in) -> ops.getNumberValue(in).map(Number::intValue));
-    Codec<Float> FLOAT = of((ops, in) -> ops.getNumberValue(in).map(Number::floatValue));
-    Codec<Double> DOUBLE = of((ops, in) -> ops.getNumberValue(in).map(Number::doubleValue));
-    Codec<IntStream> INT_STREAM = of(DynamicOps::getIntStream);
 
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 

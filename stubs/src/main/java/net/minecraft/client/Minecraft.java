@@ -19,8 +19,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
-import net.minecraft.network.chat.Component;
-import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
@@ -37,7 +35,7 @@ public class Minecraft {
     @Nullable public MultiPlayerGameMode f_91072_;
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
-    public final Gui f_91065_ = new ForgeGui(this);
+    public final Gui f_91065_ = new ForgeGui();
     public final File f_91069_ = new File(System.getProperty("dralanor.gameDir", "."));
 
     // 854x480 at GUI scale 2.
@@ -46,7 +44,6 @@ public class Minecraft {
     private final ToastComponent toasts = new ToastComponent();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     @Nullable private IntegratedServer singleplayerServer;
-    private boolean running = true;
 
     public static Minecraft m_91087_() {
         if (instance == null) instance = new Minecraft();
@@ -87,13 +84,8 @@ public class Minecraft {
         if (f_91080_ != null) f_91080_.m_6575_(this, window.guiScaledWidth(), window.guiScaledHeight());
     }
 
-    public void m_91395_() {
-        running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
+    // Stop: there is no game loop of its own to end; the host decides when the process ends.
+    public void m_91395_() {}
 
     // Queues work for the client thread; it runs at the start of the next tick().
     public void execute(Runnable task) {
@@ -118,14 +110,6 @@ public class Minecraft {
             gui.render(pose, 0.0F, window.guiScaledWidth(), window.guiScaledHeight());
         }
         if (f_91080_ != null) f_91080_.m_6305_(pose, -1, -1, 0.0F);
-    }
-
-    // A chat line arrives for the local player: the Forge event may cancel or rewrite it.
-    public void receiveChat(Component message) {
-        ClientChatReceivedEvent event = new ClientChatReceivedEvent(message);
-        if (!MinecraftForge.EVENT_BUS.post(event) && event.getMessage() != null) {
-            f_91065_.m_93076_().m_93785_(event.getMessage());
-        }
     }
 
     // Leaves the world: the logout event, then no level, player or screen.

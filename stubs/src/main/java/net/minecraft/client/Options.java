@@ -1,20 +1,19 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.client;
 
-// Plain values only; nothing renders, so setting an option changes nothing else.
+// Nothing renders, so the options the mod only sets are not kept; hideGui (f_92062_) is read.
 public class Options {
     public boolean f_92062_;
     public boolean f_92126_ = true;
-    private CameraType cameraType = CameraType.FIRST_PERSON;
-    private final OptionInstance<Integer> renderDistance = new OptionInstance<>(12);
-    private final OptionInstance<GraphicsStatus> graphicsMode = new OptionInstance<>(GraphicsStatus.FANCY);
-    private final OptionInstance<AmbientOcclusionStatus> ambientOcclusion = new OptionInstance<>(AmbientOcclusionStatus.MAX);
-    private final OptionInstance<Boolean> entityShadows = new OptionInstance<>(true);
-    private final OptionInstance<ParticleStatus> particles = new OptionInstance<>(ParticleStatus.ALL);
-    private final OptionInstance<CloudStatus> cloudStatus = new OptionInstance<>(CloudStatus.FANCY);
-    private final OptionInstance<Integer> mipmapLevels = new OptionInstance<>(4);
-    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
-    private final OptionInstance<Integer> guiScale = new OptionInstance<>(0);
+    private final OptionInstance<Integer> renderDistance = new OptionInstance<>();
+    private final OptionInstance<GraphicsStatus> graphicsMode = new OptionInstance<>();
+    private final OptionInstance<AmbientOcclusionStatus> ambientOcclusion = new OptionInstance<>();
+    private final OptionInstance<Boolean> entityShadows = new OptionInstance<>();
+    private final OptionInstance<ParticleStatus> particles = new OptionInstance<>();
+    private final OptionInstance<CloudStatus> cloudStatus = new OptionInstance<>();
+    private final OptionInstance<Integer> mipmapLevels = new OptionInstance<>();
+    private final OptionInstance<Integer> fov = new OptionInstance<>();
+    private final OptionInstance<Integer> guiScale = new OptionInstance<>();
 
     public OptionInstance<Integer> m_231984_() {
         return renderDistance;
@@ -52,11 +51,5 @@ public class Options {
         return guiScale;
     }
 
-    public void m_92157_(CameraType type) {
-        this.cameraType = type;
-    }
-
-    public CameraType cameraType() {
-        return cameraType;
-    }
+    public void m_92157_(CameraType type) {}
 }

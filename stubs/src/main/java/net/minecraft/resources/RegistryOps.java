@@ -9,22 +9,16 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.RegistryAccess;
 
-// Reads like the wrapped ops and lets codecs reach the registries.
+// Reads like the wrapped ops. Registries are global here, so codecs reach them without the access.
 public class RegistryOps<T> implements DynamicOps<T> {
     private final DynamicOps<T> delegate;
-    private final RegistryAccess registryAccess;
 
-    private RegistryOps(DynamicOps<T> delegate, RegistryAccess registryAccess) {
+    private RegistryOps(DynamicOps<T> delegate) {
         this.delegate = delegate;
-        this.registryAccess = registryAccess;
     }
 
     public static <T> RegistryOps<T> m_206821_(DynamicOps<T> delegate, RegistryAccess registryAccess) {
-        return new RegistryOps<>(delegate, registryAccess);
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
+        return new RegistryOps<>(delegate);
     }
 
     @Override
@@ -35,11 +29,6 @@ public class RegistryOps<T> implements DynamicOps<T> {
     @Override
     public DataResult<Number> getNumberValue(T input) {
         return delegate.getNumberValue(input);
-    }
-
-    @Override
-    public DataResult<Boolean> getBooleanValue(T input) {
-        return delegate.getBooleanValue(input);
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
 
@@ -41,14 +40,21 @@ public class ClientLevel extends Level {
         return player != null && player.f_19853_ == this ? player : null;
     }
 
-    public Iterable<Entity> m_104735_() {
+    // The local player first, then the mirrored level's entities without its server twin; the
+    // level's entity queries read this list.
+    @Override
+    public List<Entity> entities() {
         LocalPlayer me = localPlayer();
         List<Entity> out = new ArrayList<>();
         if (me != null) out.add(me);
-        for (Entity e : source != null ? source.entities() : entities()) {
+        for (Entity e : source != null ? source.entities() : super.entities()) {
             if (me == null || !e.m_20148_().equals(me.m_20148_())) out.add(e);
         }
         return out;
+    }
+
+    public Iterable<Entity> m_104735_() {
+        return entities();
     }
 
     @Override
@@ -57,18 +63,6 @@ public class ClientLevel extends Level {
         LocalPlayer me = localPlayer();
         if (me != null && me.m_19879_() == id) return me;
         return source != null ? source.m_6815_(id) : super.m_6815_(id);
-    }
-
-    @Override
-    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
-        if (source == null) return super.m_6443_(type, box, filter);
-        List<T> out = new ArrayList<>();
-        for (Entity e : m_104735_()) {
-            if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) {
-                out.add(type.cast(e));
-            }
-        }
-        return out;
     }
 
     @Override

@@ -1,11 +1,12 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.client.multiplayer;
 
+import java.util.function.Function;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -33,9 +34,15 @@ public class MultiPlayerGameMode {
     }
 
     @Nullable
-    private ServerPlayer serverPlayer(@Nullable Player player) {
-        IntegratedServer server = minecraft.m_91092_();
-        return server == null || player == null ? null : server.m_6846_().m_11259_(player.m_20148_());
+    private static ServerPlayer serverPlayer(@Nullable Player player) {
+        return player instanceof LocalPlayer local ? local.serverPlayer() : null;
+    }
+
+    // The action as the client player, then as its server twin; the twin's result counts.
+    private static InteractionResult onBothSides(Player player, Function<Player, InteractionResult> action) {
+        InteractionResult result = action.apply(player);
+        ServerPlayer sp = serverPlayer(player);
+        return sp != null ? action.apply(sp) : result;
     }
 
     // A menu button (e.g. Research): the server's open menu with that id handles it.
@@ -58,9 +65,7 @@ public class MultiPlayerGameMode {
 
     // Right-click with the held item.
     public InteractionResult m_233721_(Player player, InteractionHand hand) {
-        InteractionResult result = useItem(player, hand);
-        ServerPlayer sp = serverPlayer(player);
-        return sp != null ? useItem(sp, hand) : result;
+        return onBothSides(player, p -> useItem(p, hand));
     }
 
     private static InteractionResult useItem(Player player, InteractionHand hand) {
@@ -74,9 +79,7 @@ public class MultiPlayerGameMode {
     // Right-click on a block: the item's Forge first-use hook, the block's use (skipped while
     // sneaking with an item), then the item's use on the block.
     public InteractionResult m_233732_(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
-        InteractionResult result = useOn(player, hand, hit);
-        ServerPlayer sp = serverPlayer(player);
-        return sp != null ? useOn(sp, hand, hit) : result;
+        return onBothSides(player, p -> useOn(p, hand, hit));
     }
 
     private static InteractionResult useOn(Player player, InteractionHand hand, BlockHitResult hit) {
@@ -98,9 +101,7 @@ public class MultiPlayerGameMode {
     // Right-click on an entity: Forge's interact event, then the entity's own interaction, then
     // the held item's.
     public InteractionResult m_105226_(Player player, Entity target, InteractionHand hand) {
-        InteractionResult result = interact(player, target, hand);
-        ServerPlayer sp = serverPlayer(player);
-        return sp != null ? interact(sp, target, hand) : result;
+        return onBothSides(player, p -> interact(p, target, hand));
     }
 
     private static InteractionResult interact(Player player, Entity target, InteractionHand hand) {

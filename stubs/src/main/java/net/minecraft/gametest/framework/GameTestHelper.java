@@ -42,11 +42,11 @@ public class GameTestHelper {
     }
 
     public BlockPos m_177449_(BlockPos relative) {
-        return origin.m_7918_(relative.m_123341_(), relative.m_123342_(), relative.m_123343_());
+        return origin.m_121955_(relative);
     }
 
     public BlockPos m_177452_(BlockPos absolute) {
-        return absolute.m_7918_(-origin.m_123341_(), -origin.m_123342_(), -origin.m_123343_());
+        return absolute.m_121996_(origin);
     }
 
     // Created, made persistent, put at the bottom centre of the block and added; no spawn setup.
@@ -102,10 +102,6 @@ public class GameTestHelper {
 
     public void m_177127_(long tick, Runnable task) {
         atTick.computeIfAbsent(tick, t -> new ArrayList<>()).add(task);
-    }
-
-    public BlockPos origin() {
-        return origin;
     }
 
     public Map<Long, List<Runnable>> scheduled() {

@@ -25,7 +25,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 public final class GameTestRunner {
     public static final int SPACING = 48, ROW = 8, SIZE = 8, HEIGHT = 6;
 
-    public record Result(TestFunction test, BlockPos origin, boolean passed, String message, int ticks) {}
+    public record Result(TestFunction test, boolean passed, String message) {}
 
     private GameTestRunner() {}
 
@@ -109,13 +109,13 @@ public final class GameTestRunner {
                     }
                 }
             } catch (RuntimeException | Error e) {
-                result = new Result(test, helper.origin(), false, describe(e), local);
+                result = new Result(test, false, describe(e));
                 return;
             }
-            if (helper.succeeded()) result = new Result(test, helper.origin(), true, "passed", local);
+            if (helper.succeeded()) result = new Result(test, true, "passed");
             else if (local >= test.maxTicks()) {
-                result = new Result(test, helper.origin(), false, "timed out after " + local + " ticks"
-                        + (lastCheck != null ? ": " + lastCheck : ""), local);
+                result = new Result(test, false, "timed out after " + local + " ticks"
+                        + (lastCheck != null ? ": " + lastCheck : ""));
             }
         }
     }

@@ -5,10 +5,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
-// A chat line reached the local player; cancelling hides it, setMessage rewrites it.
+// A chat line reached the local player; cancelling hides it. Nothing posts it here: chat stays
+// with the server player.
 @Cancelable
 public class ClientChatReceivedEvent extends Event {
-    private Component message;
+    private final Component message;
 
     public ClientChatReceivedEvent(Component message) {
         this.message = message;
@@ -16,9 +17,5 @@ public class ClientChatReceivedEvent extends Event {
 
     public Component getMessage() {
         return message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
     }
 }

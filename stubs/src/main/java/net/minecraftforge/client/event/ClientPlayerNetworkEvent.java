@@ -8,28 +8,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ClientPlayerNetworkEvent extends Event {
-    @Nullable private final MultiPlayerGameMode gameMode;
-    @Nullable private final LocalPlayer player;
-
-    protected ClientPlayerNetworkEvent(@Nullable MultiPlayerGameMode gameMode, @Nullable LocalPlayer player) {
-        this.gameMode = gameMode;
-        this.player = player;
-    }
-
-    @Nullable
-    public MultiPlayerGameMode getMultiPlayerGameMode() {
-        return gameMode;
-    }
-
-    @Nullable
-    public LocalPlayer getPlayer() {
-        return player;
-    }
-
-    // The client leaves its world.
+    // The client leaves its world. The mod's listener reads nothing from it, so it keeps nothing.
     public static class LoggingOut extends ClientPlayerNetworkEvent {
-        public LoggingOut(@Nullable MultiPlayerGameMode gameMode, @Nullable LocalPlayer player) {
-            super(gameMode, player);
-        }
+        public LoggingOut(@Nullable MultiPlayerGameMode gameMode, @Nullable LocalPlayer player) {}
     }
 }

@@ -13,7 +13,6 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private Predicate<String> filter = s -> true;
-    private boolean editable = true;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -38,18 +37,8 @@ public class EditBox extends AbstractWidget {
         this.filter = filter;
     }
 
-    public void m_94186_(boolean editable) {
-        this.editable = editable;
-    }
-
-    public boolean isEditable() {
-        return editable;
-    }
-
-    // Typing at the end of the text, as a user would; a read-only box ignores it.
-    public void type(String text) {
-        if (editable) m_94144_(value + text);
-    }
+    // Read-only only stops typing, and nobody types here; setting the value still works.
+    public void m_94186_(boolean editable) {}
 
     @Override
     public void m_6305_(PoseStack pose, int mouseX, int mouseY, float partialTick) {

@@ -10,7 +10,7 @@ public interface EntityRendererProvider<T extends Entity> {
 
     class Context {
         public ModelPart m_174023_(ModelLayerLocation layer) {
-            return new ModelPart(layer);
+            return new ModelPart();
         }
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.client.renderer.entity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.layers.RenderLayerParent;
@@ -12,7 +9,6 @@ import net.minecraft.world.entity.LivingEntity;
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T>
         implements RenderLayerParent<T, M> {
     protected M f_115290_;
-    protected final List<RenderLayer<T, M>> layers = new ArrayList<>();
 
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
@@ -24,7 +20,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         return f_115290_;
     }
 
+    // Layers are never drawn, so none is kept.
     public final boolean m_115326_(RenderLayer<T, M> layer) {
-        return layers.add(layer);
+        return true;
     }
 }

@@ -9,9 +9,4 @@ import net.minecraft.world.item.ItemStack;
 
 public interface ClampedItemPropertyFunction {
     float m_142187_(ItemStack stack, @Nullable ClientLevel level, @Nullable LivingEntity entity, int seed);
-
-    // The value an item model reads, kept within 0..1.
-    default float call(ItemStack stack, @Nullable ClientLevel level, @Nullable LivingEntity entity, int seed) {
-        return Math.max(0.0F, Math.min(1.0F, m_142187_(stack, level, entity, seed)));
-    }
 }

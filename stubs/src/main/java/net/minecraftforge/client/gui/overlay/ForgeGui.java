@@ -6,20 +6,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 
 public class ForgeGui extends Gui {
     // Registered overlays by id, in drawing order (later ones draw on top).
     public static final Map<String, IGuiOverlay> OVERLAYS = new LinkedHashMap<>();
-
-    public ForgeGui(Minecraft minecraft) {
-        super(minecraft);
-    }
-
-    public Minecraft getMinecraft() {
-        return minecraft;
-    }
 
     public void render(PoseStack pose, float partialTick, int width, int height) {
         for (IGuiOverlay overlay : OVERLAYS.values()) overlay.render(this, pose, partialTick, width, height);

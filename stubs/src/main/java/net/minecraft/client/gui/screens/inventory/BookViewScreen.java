@@ -10,7 +10,6 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class BookViewScreen extends Screen {
     private final BookAccess access;
-    private int page;
 
     public BookViewScreen(BookAccess access) {
         super(Component.m_237113_(""));
@@ -21,21 +20,12 @@ public class BookViewScreen extends Screen {
         return access;
     }
 
-    public int page() {
-        return page;
-    }
-
-    // Turns to a page if the book has it.
-    public boolean setPage(int index) {
-        if (index < 0 || index >= access.m_5732_()) return false;
-        page = index;
-        return true;
-    }
-
+    // The first page; nothing turns pages here.
     @Override
     public void m_6305_(PoseStack pose, int mouseX, int mouseY, float partialTick) {
+        FormattedText page = access.m_5732_() > 0 ? access.m_7303_(0) : FormattedText.m_130775_("");
         int y = 32;
-        for (FormattedCharSequence line : f_96547_.m_92923_(access.pageText(page), 114)) {
+        for (FormattedCharSequence line : f_96547_.m_92923_(page, 114)) {
             f_96547_.m_92877_(pose, line, (f_96543_ - 192) / 2 + 36, y, 0);
             y += 9;
         }
@@ -46,9 +36,5 @@ public class BookViewScreen extends Screen {
         int m_5732_();
 
         FormattedText m_7303_(int index);
-
-        default FormattedText pageText(int index) {
-            return index >= 0 && index < m_5732_() ? m_7303_(index) : FormattedText.m_130775_("");
-        }
     }
 }
