@@ -15,13 +15,7 @@ import java.util.Map;
 /** The command tree: registration, parsing the input against it, and running what matched. */
 public class CommandDispatcher<S> {
     private static final BuiltInExceptions ERRORS = CommandSyntaxException.BUILT_IN_EXCEPTIONS;
-    private final RootCommandNode<S> root;
-
-    public CommandDispatcher() { this(new RootCommandNode<>()); }
-
-    public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
-
-    public RootCommandNode<S> getRoot() { return root; }
+    private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -30,10 +24,6 @@ public class CommandDispatcher<S> {
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
         return execute(parse(input, source));
     }
 
@@ -48,15 +38,11 @@ public class CommandDispatcher<S> {
         }
         Command<S> command = parse.getContext().getCommand();
         if (command == null) throw ERRORS.dispatcherUnknownCommand().createWithContext(reader);
-        return command.run(parse.getContext().build(reader.getString()));
+        return command.run(parse.getContext().build());
     }
 
     public ParseResults<S> parse(String command, S source) {
-        return parse(new StringReader(command), source);
-    }
-
-    public ParseResults<S> parse(StringReader command, S source) {
-        return parseFrom(root, command, new CommandContextBuilder<>(source));
+        return parseFrom(root, new StringReader(command), new CommandContextBuilder<>(source));
     }
 
     /** Tries every usable child at the cursor, descending on success, and keeps the best branch. */

@@ -27,26 +27,22 @@ public class CommandSourceStack {
     private final Vec3 position;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
-    private final Component displayName;
     private final MinecraftServer server;
     @Nullable private final Entity entity;
     private final boolean silent;
 
+    /** The names are not kept: nothing here reads them. */
     public CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permissionLevel,
                               String textName, Component displayName, MinecraftServer server, @Nullable Entity entity) {
-        this(source, position, level, permissionLevel, textName, displayName, server, entity, false);
+        this(source, position, level, permissionLevel, server, entity, false);
     }
 
     private CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permissionLevel,
-                               String textName, Component displayName, MinecraftServer server,
-                               @Nullable Entity entity, boolean silent) {
+                               MinecraftServer server, @Nullable Entity entity, boolean silent) {
         this.source = source;
         this.position = position;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
-        this.displayName = displayName;
         this.server = server;
         this.entity = entity;
         this.silent = silent;
@@ -54,43 +50,36 @@ public class CommandSourceStack {
 
     /** withSource: feedback goes elsewhere. */
     public CommandSourceStack m_165484_(CommandSource source) {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity, silent);
+        return new CommandSourceStack(source, position, level, permissionLevel, server, entity, silent);
     }
 
-    /** withEntity: runs as this entity (name and display name follow it). */
+    /** withEntity: runs as this entity. */
     public CommandSourceStack m_81329_(Entity entity) {
-        return new CommandSourceStack(source, position, level, permissionLevel, entity.m_7755_().getString(),
-                entity.m_5446_(), server, entity, silent);
+        return new CommandSourceStack(source, position, level, permissionLevel, server, entity, silent);
     }
 
     /** withPosition. */
     public CommandSourceStack m_81348_(Vec3 position) {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity, silent);
+        return new CommandSourceStack(source, position, level, permissionLevel, server, entity, silent);
     }
 
     /** withLevel. */
     public CommandSourceStack m_81327_(ServerLevel level) {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity, silent);
+        return new CommandSourceStack(source, position, level, permissionLevel, server, entity, silent);
     }
 
     /** withPermission. */
     public CommandSourceStack m_81325_(int permissionLevel) {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity, silent);
+        return new CommandSourceStack(source, position, level, permissionLevel, server, entity, silent);
     }
 
     /** withSuppressedOutput: no feedback at all. */
     public CommandSourceStack m_81324_() {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity, true);
+        return new CommandSourceStack(source, position, level, permissionLevel, server, entity, true);
     }
 
     /** hasPermission. */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
-
-    /** getTextName. */
-    public String m_81368_() { return textName; }
-
-    /** getDisplayName. */
-    public Component m_81357_() { return displayName; }
 
     /** getServer. */
     public MinecraftServer m_81377_() { return server; }
@@ -100,10 +89,6 @@ public class CommandSourceStack {
 
     /** getPosition. */
     public Vec3 m_81371_() { return position; }
-
-    /** getEntity. */
-    @Nullable
-    public Entity m_81373_() { return entity; }
 
     /** getPlayerOrException. */
     public ServerPlayer m_81375_() throws CommandSyntaxException {

@@ -9,25 +9,22 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
-    private final int size;
     private final ItemStack[] items;
 
     public SimpleContainer(int size) {
-        this.size = size;
         this.items = new ItemStack[size];
         Arrays.fill(items, ItemStack.f_41583_);
     }
 
     public SimpleContainer(ItemStack... stacks) {
-        this.size = stacks.length;
         this.items = Arrays.copyOf(stacks, stacks.length);
     }
 
-    @Override public int m_6643_() { return size; }
+    @Override public int m_6643_() { return items.length; }
 
     @Override
     public ItemStack m_8020_(int slot) {
-        return slot >= 0 && slot < size ? items[slot] : ItemStack.f_41583_;
+        return slot >= 0 && slot < items.length ? items[slot] : ItemStack.f_41583_;
     }
 
     @Override
@@ -56,15 +53,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public boolean m_7983_() {
-        for (ItemStack s : items) if (!s.m_41619_()) return false;
-        return true;
-    }
-
-    @Override
-    public void m_6596_() {}
-
-    @Override
     public void m_6211_() {
         Arrays.fill(items, ItemStack.f_41583_);
         m_6596_();
@@ -73,7 +61,7 @@ public class SimpleContainer implements Container {
     /** Takes up to count of the item, last slot first; returns what was taken. */
     public ItemStack m_19170_(Item item, int count) {
         ItemStack taken = ItemStack.f_41583_;
-        for (int i = size - 1; i >= 0 && (taken.m_41619_() || taken.m_41613_() < count); i--) {
+        for (int i = items.length - 1; i >= 0 && (taken.m_41619_() || taken.m_41613_() < count); i--) {
             ItemStack s = items[i];
             if (s.m_41619_() || !s.m_150930_(item)) continue;
             int want = count - (taken.m_41619_() ? 0 : taken.m_41613_());
@@ -89,7 +77,7 @@ public class SimpleContainer implements Container {
     public ItemStack m_19173_(ItemStack stack) {
         if (stack.m_41619_()) return ItemStack.f_41583_;
         ItemStack left = stack.m_41777_();
-        for (int i = 0; i < size && !left.m_41619_(); i++) {
+        for (int i = 0; i < items.length && !left.m_41619_(); i++) {
             ItemStack s = items[i];
             if (!s.m_41619_() && ItemStack.m_150942_(s, left)) {
                 int room = Math.min(m_6893_(), s.m_41741_()) - s.m_41613_();
@@ -101,7 +89,7 @@ public class SimpleContainer implements Container {
                 }
             }
         }
-        for (int i = 0; i < size && !left.m_41619_(); i++) {
+        for (int i = 0; i < items.length && !left.m_41619_(); i++) {
             if (items[i].m_41619_()) {
                 ItemStack put = left.m_41777_();
                 put.m_41764_(Math.min(left.m_41613_(), Math.min(m_6893_(), left.m_41741_())));

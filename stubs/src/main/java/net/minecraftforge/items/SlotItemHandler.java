@@ -18,10 +18,6 @@ public class SlotItemHandler extends Slot {
         this.index = index;
     }
 
-    public IItemHandler getItemHandler() {
-        return itemHandler;
-    }
-
     @Override
     public boolean m_5857_(ItemStack stack) {
         return !stack.m_41619_() && itemHandler.isItemValid(index, stack);
@@ -46,11 +42,6 @@ public class SlotItemHandler extends Slot {
     @Override
     public int m_6641_() {
         return itemHandler.getSlotLimit(index);
-    }
-
-    @Override
-    public int m_5866_(ItemStack stack) {
-        return Math.min(m_6641_(), stack.m_41741_());
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.Map;
 /** Collects nodes and arguments while the dispatcher walks the tree; copied at each branch. */
 public class CommandContextBuilder<S> {
     private final S source;
-    private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
+    private final Map<String, Object> arguments = new LinkedHashMap<>();
     private final List<CommandNode<S>> nodes = new ArrayList<>();
     private Command<S> command;
 
@@ -27,12 +27,11 @@ public class CommandContextBuilder<S> {
     }
 
     public S getSource() { return source; }
-    public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
     public List<CommandNode<S>> getNodes() { return nodes; }
     public Command<S> getCommand() { return command; }
 
-    public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
-        arguments.put(name, argument);
+    public CommandContextBuilder<S> withArgument(String name, Object value) {
+        arguments.put(name, value);
         return this;
     }
 
@@ -46,7 +45,7 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, Map.copyOf(arguments), command, List.copyOf(nodes));
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, Map.copyOf(arguments));
     }
 }

@@ -11,12 +11,6 @@ public class BuiltInExceptions {
             (found, max) -> new LiteralMessage("Number " + found + " is above the maximum " + max));
     private static final DynamicCommandExceptionType LITERAL_INCORRECT = new DynamicCommandExceptionType(
             expected -> new LiteralMessage("Expected '" + expected + "'"));
-    private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE =
-            new SimpleCommandExceptionType(new LiteralMessage("A quoted string must start with a quote"));
-    private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE =
-            new SimpleCommandExceptionType(new LiteralMessage("The quoted string has no closing quote"));
-    private static final DynamicCommandExceptionType READER_INVALID_ESCAPE = new DynamicCommandExceptionType(
-            c -> new LiteralMessage("Cannot escape '" + c + "' in a quoted string"));
     private static final DynamicCommandExceptionType READER_INVALID_INT = new DynamicCommandExceptionType(
             value -> new LiteralMessage("Not a whole number: " + value));
     private static final SimpleCommandExceptionType READER_EXPECTED_INT =
@@ -31,9 +25,6 @@ public class BuiltInExceptions {
     public Dynamic2CommandExceptionType integerTooLow() { return INTEGER_TOO_LOW; }
     public Dynamic2CommandExceptionType integerTooHigh() { return INTEGER_TOO_HIGH; }
     public DynamicCommandExceptionType literalIncorrect() { return LITERAL_INCORRECT; }
-    public SimpleCommandExceptionType readerExpectedStartOfQuote() { return READER_EXPECTED_START_OF_QUOTE; }
-    public SimpleCommandExceptionType readerExpectedEndOfQuote() { return READER_EXPECTED_END_OF_QUOTE; }
-    public DynamicCommandExceptionType readerInvalidEscape() { return READER_INVALID_ESCAPE; }
     public DynamicCommandExceptionType readerInvalidInt() { return READER_INVALID_INT; }
     public SimpleCommandExceptionType readerExpectedInt() { return READER_EXPECTED_INT; }
     public SimpleCommandExceptionType dispatcherUnknownCommand() { return DISPATCHER_UNKNOWN_COMMAND; }

@@ -12,16 +12,10 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** An entity argument; only the single-player form the mod uses. */
 public class EntityArgument implements ArgumentType<EntitySelector> {
-    private final boolean single;
-    private final boolean playersOnly;
-
-    private EntityArgument(boolean single, boolean playersOnly) {
-        this.single = single;
-        this.playersOnly = playersOnly;
-    }
+    private EntityArgument() {}
 
     /** player: exactly one player. */
-    public static EntityArgument m_91466_() { return new EntityArgument(true, true); }
+    public static EntityArgument m_91466_() { return new EntityArgument(); }
 
     /** getPlayer. */
     public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
@@ -30,6 +24,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     @Override
     public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
-        return EntitySelector.parse(reader, single, playersOnly);
+        return EntitySelector.parse(reader);
     }
 }

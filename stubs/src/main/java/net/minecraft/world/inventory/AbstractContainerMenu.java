@@ -11,8 +11,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
 public abstract class AbstractContainerMenu {
-    private static final int SLOT_CLICKED_OUTSIDE = -999;
-
     public final List<Slot> f_38839_ = new ArrayList<>();
     public final int f_38840_;
     @Nullable private final MenuType<?> menuType;
@@ -21,7 +19,6 @@ public abstract class AbstractContainerMenu {
     private final List<ItemStack> lastSlots = new ArrayList<>();
     private final List<Integer> lastData = new ArrayList<>();
     private final List<ContainerListener> listeners = new ArrayList<>();
-    private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -40,7 +37,6 @@ public abstract class AbstractContainerMenu {
     // ---- building
 
     protected Slot m_38897_(Slot slot) {
-        slot.f_40219_ = f_38839_.size();
         f_38839_.add(slot);
         lastSlots.add(ItemStack.f_41583_);
         return slot;
@@ -80,10 +76,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < lastData.size(); i++) listener.m_142153_(this, i, lastData.get(i));
     }
 
-    public void m_38943_(ContainerListener listener) {
-        listeners.remove(listener);
-    }
-
     public void m_38946_() {
         for (int i = 0; i < f_38839_.size(); i++) {
             ItemStack now = f_38839_.get(i).m_7993_();
@@ -116,16 +108,9 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
-    public ItemStack m_142621_() { return carried; }
-    public void m_142503_(ItemStack stack) { carried = stack; }
-
-    // ---- closing
+    // ---- closing (no stack is ever carried on the cursor here, so there is nothing to give back)
 
     public void m_6877_(Player player) {
-        if (!carried.m_41619_() && !player.f_19853_.f_46443_) {
-            giveBack(player, carried);
-            carried = ItemStack.f_41583_;
-        }
     }
 
     protected void m_150411_(Player player, Container container) {
@@ -177,11 +162,10 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    // ---- clicks, as the client's game mode sends them
+    // ---- clicks, as the client's game mode sends them (the mod sends only these two kinds)
 
     public void m_150399_(int slotId, int button, ClickType type, Player player) {
         switch (type) {
-            case PICKUP -> pickup(slotId, button, player);
             case QUICK_MOVE -> {
                 if (slotId < 0) return;
                 Slot slot = f_38839_.get(slotId);
@@ -193,68 +177,8 @@ public abstract class AbstractContainerMenu {
                 }
             }
             case SWAP -> swap(slotId, button, player);
-            case THROW -> {
-                if (slotId < 0 || !carried.m_41619_()) return;
-                Slot slot = f_38839_.get(slotId);
-                ItemStack taken = slot.m_150647_(button == 0 ? 1 : slot.m_7993_().m_41613_(), Integer.MAX_VALUE, player);
-                if (!taken.m_41619_()) player.m_36176_(taken, true);
-            }
-            case CLONE -> {
-                if (slotId < 0 || !player.m_150110_().f_35937_ || !carried.m_41619_()) return;
-                ItemStack here = f_38839_.get(slotId).m_7993_();
-                if (here.m_41619_()) return;
-                carried = here.m_41777_();
-                carried.m_41764_(carried.m_41741_());
-            }
-            case PICKUP_ALL -> {
-                if (carried.m_41619_()) return;
-                for (Slot slot : f_38839_) {
-                    if (carried.m_41613_() >= carried.m_41741_()) break;
-                    ItemStack here = slot.m_7993_();
-                    if (here.m_41619_() || !ItemStack.m_150942_(here, carried)) continue;
-                    ItemStack taken = slot.m_150647_(here.m_41613_(), carried.m_41741_() - carried.m_41613_(), player);
-                    carried.m_41769_(taken.m_41613_());
-                }
-            }
-            case QUICK_CRAFT -> {
-                // Drag-splitting across slots is not modelled.
-            }
         }
         m_38946_();
-    }
-
-    private void pickup(int slotId, int button, Player player) {
-        if (slotId == SLOT_CLICKED_OUTSIDE) {
-            if (carried.m_41619_()) return;
-            player.m_36176_(button == 0 ? carried : carried.m_41620_(1), true);
-            if (button == 0) carried = ItemStack.f_41583_;
-            return;
-        }
-        if (slotId < 0) return;
-        Slot slot = f_38839_.get(slotId);
-        ItemStack here = slot.m_7993_();
-        if (here.m_41619_()) {
-            if (!carried.m_41619_()) carried = slot.m_150659_(carried, button == 0 ? carried.m_41613_() : 1);
-        } else if (carried.m_41619_()) {
-            int amount = button == 0 ? here.m_41613_() : (here.m_41613_() + 1) / 2;
-            carried = slot.m_150647_(amount, Integer.MAX_VALUE, player);
-        } else if (slot.m_5857_(carried)) {
-            if (ItemStack.m_150942_(here, carried)) {
-                carried = slot.m_150659_(carried, button == 0 ? carried.m_41613_() : 1);
-            } else if (carried.m_41613_() <= slot.m_5866_(carried) && slot.m_8010_(player)) {
-                ItemStack held = carried;
-                carried = here;
-                slot.m_5852_(held);
-            }
-        } else if (ItemStack.m_150942_(here, carried)) {
-            // An output slot: take its whole stack onto the carried one when it fits.
-            int room = carried.m_41741_() - carried.m_41613_();
-            if (room >= here.m_41613_()) {
-                ItemStack taken = slot.m_150647_(here.m_41613_(), room, player);
-                carried.m_41769_(taken.m_41613_());
-            }
-        }
-        if (carried.m_41619_()) carried = ItemStack.f_41583_;
     }
 
     /** Number keys: swaps the slot with hotbar slot button (40 is the off hand). */

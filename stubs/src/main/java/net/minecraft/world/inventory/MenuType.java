@@ -6,21 +6,18 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.network.IContainerFactory;
 
+/** Every menu type here comes from IForgeMenuType.create, so its constructor reads the extra data. */
 public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType<T> {
-    private final MenuSupplier<T> constructor;
+    private final IContainerFactory<T> constructor;
 
-    public MenuType(MenuSupplier<T> constructor) {
+    public MenuType(IContainerFactory<T> constructor) {
         this.constructor = constructor;
-    }
-
-    public T m_39985_(int id, Inventory inventory) {
-        return constructor.create(id, inventory);
     }
 
     /** The client's menu, built from the extra data the server wrote when opening it. */
     @Override
     public T create(int id, Inventory inventory, FriendlyByteBuf extraData) {
-        return constructor instanceof IContainerFactory<T> factory ? factory.create(id, inventory, extraData) : constructor.create(id, inventory);
+        return constructor.create(id, inventory, extraData);
     }
 
     public interface MenuSupplier<T extends AbstractContainerMenu> {

@@ -12,7 +12,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -23,47 +22,20 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Item implements ItemLike {
-    /**
-     * Filled by BlockItem's constructor; Block.m_5456_ reads it. Lookups first load Items so that
-     * the vanilla block items exist even when nothing else has touched that class yet.
-     */
-    public static final Map<Block, Item> BY_BLOCK = new HashMap<>() {
-        @Override
-        public Item get(Object key) {
-            Items.bootstrap();
-            return super.get(key);
-        }
-
-        @Override
-        public Item getOrDefault(Object key, Item fallback) {
-            Items.bootstrap();
-            return super.getOrDefault(key, fallback);
-        }
-
-        @Override
-        public boolean containsKey(Object key) {
-            Items.bootstrap();
-            return super.containsKey(key);
-        }
-    };
+    /** Filled by BlockItem's constructor; Block.m_5456_ reads it (its fallback, Items.f_41852_, loads the vanilla items first). */
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     @Nullable private final Item craftingRemainingItem;
     @Nullable private final FoodProperties foodProperties;
-    @Nullable private final CreativeModeTab category;
     @Nullable private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
         this.craftingRemainingItem = properties.craftingRemainingItem;
         this.foodProperties = properties.foodProperties;
-        this.category = properties.category;
     }
 
     // ---- behaviour the mod overrides; ItemStack delegates here
@@ -102,18 +74,12 @@ public class Item implements ItemLike {
         return stack;
     }
 
-    public void m_5551_(ItemStack stack, Level level, LivingEntity living, int timeLeft) {
-    }
-
-    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
-    }
-
     public boolean m_5812_(ItemStack stack) {
         return false;
     }
 
     public Component m_7626_(ItemStack stack) {
-        return Component.m_237115_(m_5671_(stack));
+        return Component.m_237115_(m_5524_());
     }
 
     public boolean m_142522_(ItemStack stack) {
@@ -155,10 +121,6 @@ public class Item implements ItemLike {
         return descriptionId;
     }
 
-    public String m_5671_(ItemStack stack) {
-        return m_5524_();
-    }
-
     public Component m_41466_() {
         return Component.m_237115_(m_5524_());
     }
@@ -174,15 +136,7 @@ public class Item implements ItemLike {
     public int m_41459_() { return maxStackSize; }
     public int m_41462_() { return maxDamage; }
     public boolean m_41465_() { return maxDamage > 0; }
-    public boolean m_41475_() { return fireResistant; }
     public boolean m_41472_() { return foodProperties != null; }
-    @Nullable public FoodProperties m_41473_() { return foodProperties; }
-    @Nullable public Item m_41469_() { return craftingRemainingItem; }
-    @Nullable public CreativeModeTab m_41471_() { return category; }
-
-    public Rarity m_41460_(ItemStack stack) {
-        return rarity;
-    }
 
     // ---- Forge extensions (IForgeItem), here on Item itself
 
@@ -208,11 +162,8 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
         @Nullable Item craftingRemainingItem;
         @Nullable FoodProperties foodProperties;
-        @Nullable CreativeModeTab category;
 
         public Properties m_41487_(int max) {
             if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
@@ -226,18 +177,16 @@ public class Item implements ItemLike {
             return this;
         }
 
+        // Rarity, fire resistance and the tab are accepted but not kept: nothing here reads them.
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Properties m_41486_() {
-            this.fireResistant = true;
             return this;
         }
 
         public Properties m_41491_(@Nullable CreativeModeTab tab) {
-            this.category = tab;
             return this;
         }
 

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
@@ -15,13 +13,10 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class ItemStack {
@@ -122,7 +117,6 @@ public final class ItemStack {
     // ---- NBT
 
     @Nullable public CompoundTag m_41783_() { return tag; }
-    public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
 
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
@@ -182,48 +176,11 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
-    public ItemStack m_41714_(@Nullable Component name) {
-        if (name == null) {
-            CompoundTag display = m_41737_("display");
-            if (display != null) display.m_128473_("Name");
-        } else {
-            m_41698_("display").m_128359_("Name", Component.Serializer.m_130703_(name));
-        }
-        return this;
-    }
-
-    public boolean m_41788_() {
-        CompoundTag display = m_41737_("display");
-        return display != null && display.m_128425_("Name", 8);
-    }
-
-    public String m_41778_() { return m_41720_().m_5671_(this); }
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); }
-    public boolean m_41790_() { return m_41720_().m_5812_(this); }
     public boolean m_41614_() { return m_41720_().m_41472_(); }
     public float m_41691_(BlockState state) { return m_41720_().m_8102_(this, state); }
     public boolean m_41735_(BlockState state) { return m_41720_().m_8096_(state); }
-    public boolean m_150947_() { return m_41720_().m_142522_(this); }
-    public int m_150948_() { return m_41720_().m_142158_(this); }
-    public int m_150949_() { return m_41720_().m_142159_(this); }
-
-    /** Name line plus the item's own tooltip lines. */
-    public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(m_41786_());
-        m_41720_().m_7373_(this, player == null ? null : player.f_19853_, lines, flag);
-        return lines;
-    }
 
     // ---- use, delegated to the item (the host's interaction code calls these)
-
-    public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) {
-        return m_41720_().m_7203_(level, player, hand);
-    }
-
-    public InteractionResult m_41661_(UseOnContext context) {
-        return m_41720_().m_6225_(context);
-    }
 
     public InteractionResult onItemUseFirst(UseOnContext context) {
         return m_41720_().onItemUseFirst(this, context);
@@ -231,21 +188,6 @@ public final class ItemStack {
 
     public InteractionResult m_41647_(Player player, LivingEntity target, InteractionHand hand) {
         return m_41720_().m_6880_(this, player, target, hand);
-    }
-
-    public int m_41779_() { return m_41720_().m_8105_(this); }
-    public UseAnim m_41780_() { return m_41720_().m_6164_(this); }
-
-    public ItemStack m_41671_(Level level, LivingEntity living) {
-        return m_41720_().m_5922_(this, level, living);
-    }
-
-    public void m_41674_(Level level, LivingEntity living, int timeLeft) {
-        m_41720_().m_5551_(this, level, living, timeLeft);
-    }
-
-    public void m_41666_(Level level, Entity entity, int slot, boolean selected) {
-        m_41720_().m_6883_(this, level, entity, slot, selected);
     }
 
     // ---- Forge extensions (IForgeItemStack)

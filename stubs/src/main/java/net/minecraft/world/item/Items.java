@@ -40,12 +40,7 @@ public class Items {
     public static final Item f_42590_ = item("glass_bottle", new Item(new Item.Properties()));
 
     public static final Item f_42436_ = item("golden_apple", new Item(new Item.Properties().m_41497_(Rarity.RARE).m_41489_(food(4, 1.2F, true))));
-    public static final Item f_42437_ = item("enchanted_golden_apple", new Item(new Item.Properties().m_41497_(Rarity.EPIC).m_41489_(food(4, 1.2F, true))) {
-        @Override
-        public boolean m_5812_(ItemStack stack) {
-            return true;
-        }
-    });
+    public static final Item f_42437_ = item("enchanted_golden_apple", new Item(new Item.Properties().m_41497_(Rarity.EPIC).m_41489_(food(4, 1.2F, true))));
     public static final Item f_42677_ = item("golden_carrot", new Item(new Item.Properties().m_41489_(food(6, 1.2F, false))));
     public static final Item f_42546_ = item("glistering_melon_slice", new Item(new Item.Properties()));
     public static final Item BEEF = item("beef", new Item(new Item.Properties().m_41489_(food(3, 0.3F, false))));
@@ -105,10 +100,6 @@ public class Items {
         // No tag data ships with the stand-in, so the vanilla item tags the mod reads get their members here.
         bind(ItemTags.f_13168_, f_42647_);
         bind(ItemTags.f_13160_, f_42413_);
-    }
-
-    /** Loads this class (and so every vanilla item) on demand. */
-    static void bootstrap() {
     }
 
     private static Item item(String id, Item item) {

@@ -44,12 +44,7 @@ public class LazyOptional<T> {
     }
 
     public Optional<T> resolve() {
-        return isPresent() ? Optional.ofNullable(get()) : Optional.empty();
-    }
-
-    public T orElse(T other) {
-        T v = get();
-        return v != null ? v : other;
+        return Optional.ofNullable(get());
     }
 
     public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {

@@ -14,8 +14,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Which player(s) an argument names: a player name, a UUID, or @s (the runner), @p (the nearest
- * player), @a (all). Other selectors and options in brackets are not supported.
+ * Which one player an argument names: a player name, a UUID, or @s (the runner), @p (the nearest
+ * player). @a is refused as it allows more; other selectors and options in brackets are not supported.
  */
 public class EntitySelector {
     private static final SimpleCommandExceptionType ERROR_NO_PLAYER =
@@ -26,14 +26,12 @@ public class EntitySelector {
             new SimpleCommandExceptionType(new LiteralMessage("Unknown or unsupported selector"));
 
     private final String token;
-    private final boolean single;
 
-    private EntitySelector(String token, boolean single) {
+    private EntitySelector(String token) {
         this.token = token;
-        this.single = single;
     }
 
-    public static EntitySelector parse(StringReader reader, boolean single, boolean playersOnly) throws CommandSyntaxException {
+    public static EntitySelector parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         String token;
         if (reader.canRead() && reader.peek() == '@') {
@@ -43,7 +41,7 @@ public class EntitySelector {
                 reader.setCursor(start);
                 throw ERROR_BAD_SELECTOR.createWithContext(reader);
             }
-            if (single && token.equals("@a")) {
+            if (token.equals("@a")) {
                 reader.setCursor(start);
                 throw ERROR_TOO_MANY.createWithContext(reader);
             }
@@ -51,18 +49,18 @@ public class EntitySelector {
             token = reader.readUnquotedString();
             if (token.isEmpty()) throw ERROR_NO_PLAYER.createWithContext(reader);
         }
-        return new EntitySelector(token, single);
+        return new EntitySelector(token);
     }
 
     /** findSinglePlayer (plumbing for EntityArgument.m_91474_). */
     public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
         List<ServerPlayer> found = findPlayers(source);
         if (found.isEmpty()) throw ERROR_NO_PLAYER.create();
-        if (single && found.size() > 1) throw ERROR_TOO_MANY.create();
+        if (found.size() > 1) throw ERROR_TOO_MANY.create();
         return found.get(0);
     }
 
-    public List<ServerPlayer> findPlayers(CommandSourceStack source) throws CommandSyntaxException {
+    private List<ServerPlayer> findPlayers(CommandSourceStack source) throws CommandSyntaxException {
         List<ServerPlayer> players = source.m_81377_().m_6846_().m_11314_();
         List<ServerPlayer> out = new ArrayList<>();
         switch (token) {
@@ -71,7 +69,6 @@ public class EntitySelector {
                     .filter(p -> p.f_19853_ == source.m_81372_())
                     .min((a, b) -> Double.compare(a.m_20238_(source.m_81371_()), b.m_20238_(source.m_81371_())))
                     .ifPresent(out::add);
-            case "@a" -> out.addAll(players);
             default -> {
                 UUID id = uuidOrNull(token);
                 for (ServerPlayer p : players) {

@@ -13,13 +13,11 @@ import net.minecraft.world.phys.BlockHitResult;
 /** Places into the clicked block when it can be replaced, else next to it on the clicked face. */
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
-    private final boolean replaceClicked;
 
     public BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
         super(level, player, hand, stack, hit);
         BlockPos clicked = hit.m_82425_();
-        this.replaceClicked = replaceable(level.m_8055_(clicked));
-        this.relativePos = replaceClicked ? clicked : clicked.m_121945_(hit.m_82434_());
+        this.relativePos = replaceable(level.m_8055_(clicked)) ? clicked : clicked.m_121945_(hit.m_82434_());
     }
 
     public BlockPlaceContext(UseOnContext context) {
@@ -34,6 +32,4 @@ public class BlockPlaceContext extends UseOnContext {
     public BlockPos m_8083_() { return relativePos; }
 
     public boolean m_7059_() { return replaceable(m_43725_().m_8055_(m_8083_())); }
-
-    public boolean m_7058_() { return replaceClicked; }
 }

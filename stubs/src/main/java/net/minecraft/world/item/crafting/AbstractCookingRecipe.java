@@ -11,19 +11,15 @@ import net.minecraft.world.level.Level;
 public abstract class AbstractCookingRecipe implements Recipe<Container> {
     private final RecipeType<?> type;
     private final ResourceLocation id;
-    private final String group;
     private final Ingredient ingredient;
     private final ItemStack result;
-    private final float experience;
     private final int cookingTime;
 
-    public AbstractCookingRecipe(RecipeType<?> type, ResourceLocation id, String group, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
+    public AbstractCookingRecipe(RecipeType<?> type, ResourceLocation id, Ingredient ingredient, ItemStack result, int cookingTime) {
         this.type = type;
         this.id = id;
-        this.group = group;
         this.ingredient = ingredient;
         this.result = result;
-        this.experience = experience;
         this.cookingTime = cookingTime;
     }
 
@@ -36,6 +32,5 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
     @Override public List<Ingredient> m_7527_() { return List.of(ingredient); }
     @Override public ResourceLocation m_6423_() { return id; }
     @Override public RecipeType<?> m_6671_() { return type; }
-    public float m_43750_() { return experience; }
     public int m_43753_() { return cookingTime; }
 }

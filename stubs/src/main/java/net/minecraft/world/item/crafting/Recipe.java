@@ -10,10 +10,6 @@ import net.minecraft.world.level.Level;
 public interface Recipe<C extends Container> {
     boolean m_5818_(C container, Level level);
 
-    default ItemStack m_5874_(C container) {
-        return m_8043_().m_41777_();
-    }
-
     ItemStack m_8043_();
 
     List<Ingredient> m_7527_();

@@ -22,14 +22,14 @@ public class RecipeManager {
                 List.of(planks, planks, planks, planks, planks, planks, planks, planks)));
         Ingredient rawIron = Ingredient.m_43929_(Items.f_151050_);
         recipes.add(new AbstractCookingRecipe(RecipeType.f_44108_, new ResourceLocation("iron_ingot_from_smelting_raw_iron"),
-                "iron_ingot", rawIron, new ItemStack(Items.f_42416_), 0.7F, 200) {});
+                rawIron, new ItemStack(Items.f_42416_), 200) {});
         recipes.add(new AbstractCookingRecipe(RecipeType.f_44109_, new ResourceLocation("iron_ingot_from_blasting_raw_iron"),
-                "iron_ingot", rawIron, new ItemStack(Items.f_42416_), 0.7F, 100) {});
+                rawIron, new ItemStack(Items.f_42416_), 100) {});
         Ingredient beef = Ingredient.m_43929_(Items.BEEF);
         recipes.add(new AbstractCookingRecipe(RecipeType.f_44108_, new ResourceLocation("cooked_beef"),
-                "", beef, new ItemStack(Items.COOKED_BEEF), 0.35F, 200) {});
+                beef, new ItemStack(Items.COOKED_BEEF), 200) {});
         recipes.add(new AbstractCookingRecipe(RecipeType.f_44110_, new ResourceLocation("cooked_beef_from_smoking"),
-                "", beef, new ItemStack(Items.COOKED_BEEF), 0.35F, 100) {});
+                beef, new ItemStack(Items.COOKED_BEEF), 100) {});
     }
 
     @SuppressWarnings("unchecked")

@@ -32,10 +32,6 @@ public interface Merchant {
 
     boolean m_183595_();
 
-    default boolean m_7862_() {
-        return false;
-    }
-
     /** openTradingScreen: the trade menu opens on the server (there is no trade screen); closing it clears the customer. */
     default void m_45301_(Player player, Component title, int level) {
         int id = player.f_36096_.f_38840_ % 100 + 1;

@@ -40,7 +40,6 @@ public class MerchantOffer {
     public ItemStack m_45364_() { return costB; }
     public ItemStack m_45368_() { return result; }
     public int m_45371_() { return uses; }
-    public int m_45373_() { return maxUses; }
     public boolean m_45380_() { return uses >= maxUses; }
     public void m_45374_() { uses++; }
     public void m_45372_() { uses = 0; }

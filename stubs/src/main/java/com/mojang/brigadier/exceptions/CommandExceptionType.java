@@ -1,5 +1,0 @@
-// Stand-in for Mojang's Brigadier, written from this mod's calls; not the real library.
-package com.mojang.brigadier.exceptions;
-
-public interface CommandExceptionType {
-}
