@@ -4,6 +4,10 @@ import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
 import com.dralanor.registry.ModBlocks;
 
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
@@ -12,6 +16,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
 /** Pieces shared by the partner goals: scan staggering, anchors, attackability. */
 public final class PartnerGoals {
@@ -96,5 +101,16 @@ public final class PartnerGoals {
         // An entity in another level instance is never attackable.
         if (e == null || e == mob || !e.m_6084_() || e.f_19853_ != mob.f_19853_) return false;
         return !(e instanceof Player player && (player.m_7500_() || player.m_5833_()));
+    }
+
+    /**
+     * Returns the attackable, filtered entity with the smallest squared distance to the mob, or
+     * null if none are in the box.
+     */
+    @Nullable
+    public static LivingEntity nearest(Mob mob, AABB box, Predicate<LivingEntity> filter) {
+        List<LivingEntity> list = mob.f_19853_.m_6443_(LivingEntity.class, box,
+                e -> attackable(mob, e) && filter.test(e));
+        return list.stream().min(Comparator.comparingDouble(mob::m_20280_)).orElse(null);
     }
 }

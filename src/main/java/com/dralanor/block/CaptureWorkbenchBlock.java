@@ -5,10 +5,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -31,24 +29,12 @@ public class CaptureWorkbenchBlock extends Block {
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player,
                                      InteractionHand hand, BlockHitResult hit) {
         if (player instanceof ServerPlayer sp) {
-            NetworkHooks.openScreen(sp, provider(level, pos), pos);
+            // The real level access gives the menu its craft sound, the return of the inputs
+            // on close and the distance check.
+            NetworkHooks.openScreen(sp, new SimpleMenuProvider(
+                    (id, inv, p) -> new CaptureWorkbenchMenu(id, inv, ContainerLevelAccess.m_39289_(level, pos)),
+                    Component.m_237115_("block.dralanor.capture_workbench")), pos);
         }
         return InteractionResult.m_19078_(level.f_46443_);
-    }
-
-    private static MenuProvider provider(Level level, BlockPos pos) {
-        return new MenuProvider() {
-            @Override
-            public Component m_5446_() {
-                return Component.m_237115_("block.dralanor.capture_workbench");
-            }
-
-            @Override
-            public AbstractContainerMenu m_7208_(int id, Inventory inv, Player player) {
-                // The real level access gives the menu its craft sound, the return of the inputs
-                // on close and the distance check.
-                return new CaptureWorkbenchMenu(id, inv, ContainerLevelAccess.m_39289_(level, pos));
-            }
-        };
     }
 }

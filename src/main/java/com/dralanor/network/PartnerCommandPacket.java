@@ -117,9 +117,6 @@ public record PartnerCommandPacket(int entityId, int mode, int job, String targe
             return;
         }
         // The new order replaces any earlier one and is stored before the mode switches to ORDER.
-        // setMode keeps the executor in ORDER, so a partner already working drops the old job's
-        // state (target, scanner, routine) here.
-        if (ctx.executorIfPresent() != null) ctx.executorIfPresent().reset();
         ctx.record.order = result.order();
         PartnerManager.setMode(ctx, CommandMode.ORDER, null);
         PartnerManager.message(player, Component.m_237110_("message.dralanor.order_accepted",

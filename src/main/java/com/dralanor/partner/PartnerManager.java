@@ -466,8 +466,9 @@ public final class PartnerManager {
             record.anchor = anchor != null ? anchor
                     : GlobalPos.m_122643_(ctx.mob.f_19853_.m_46472_(), ctx.mob.m_20183_());
         }
-        // Only ORDER keeps a running executor. Every other mode drops it.
-        if (mode != CommandMode.ORDER && ctx.executorIfPresent() != null) ctx.executorIfPresent().reset();
+        // Every mode change drops the executor's state; a switch to ORDER comes with a new order
+        // (stored just before), which starts afresh too, even for a partner already working.
+        if (ctx.executorIfPresent() != null) ctx.executorIfPresent().reset();
 
         ctx.mob.m_21573_().m_26573_();
         // STAND and ORDER drop the current target, while other modes keep it.

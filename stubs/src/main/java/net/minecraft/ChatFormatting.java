@@ -17,9 +17,7 @@ public enum ChatFormatting {
     ChatFormatting(char code, @Nullable Integer color) { this.code = code; this.color = color; }
 
     public String m_126666_() { return name().toLowerCase(java.util.Locale.ROOT); }
-    public boolean m_126661_() { return color == null && this != RESET; }
     public boolean m_126664_() { return color != null; }
-    @Nullable public Integer m_126665_() { return color; }
     @Nullable public static ChatFormatting m_126657_(@Nullable String name) {
         if (name == null) return null;
         for (ChatFormatting f : values()) if (f.m_126666_().equals(name.toLowerCase(java.util.Locale.ROOT))) return f;

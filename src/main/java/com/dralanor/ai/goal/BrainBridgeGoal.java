@@ -6,10 +6,6 @@ import com.dralanor.config.DralanorConfig;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
 
-import java.util.Comparator;
-import java.util.List;
-import java.util.function.Predicate;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
@@ -135,7 +131,8 @@ public class BrainBridgeGoal extends Goal {
                 if (scanTick) {
                     // The scan box spans radius horizontally and 8 blocks vertically around the
                     // anchor, not around the mob.
-                    LivingEntity threat = nearest(new AABB(anchor).m_82377_(radius, 8.0, radius),
+                    LivingEntity threat = PartnerGoals.nearest(mob,
+                            new AABB(anchor).m_82377_(radius, 8.0, radius),
                             e -> e instanceof Enemy && !ctx.isProtected(e));
                     if (threat != null) {
                         setTarget(brain, threat);
@@ -153,7 +150,7 @@ public class BrainBridgeGoal extends Goal {
             case RAMPAGE -> {
                 if (hasAttackTarget || !scanTick) break;
                 // Searches 16 blocks around the mob's own box and skips armor stands.
-                LivingEntity t = nearest(mob.m_20191_().m_82400_(16.0),
+                LivingEntity t = PartnerGoals.nearest(mob, mob.m_20191_().m_82400_(16.0),
                         e -> !(e instanceof ArmorStand) && !ctx.isProtected(e));
                 if (t != null) setTarget(brain, t);
             }
@@ -175,16 +172,5 @@ public class BrainBridgeGoal extends Goal {
     private void clearTarget(Brain<?> brain) {
         if (attackMemory) brain.m_21936_(MemoryModuleType.f_26372_);
         else if (mob.m_5448_() != null) mob.m_6710_(null);
-    }
-
-    /**
-     * Returns the attackable, filtered entity with the smallest squared distance, or null if none
-     * are in the box.
-     */
-    @Nullable
-    private LivingEntity nearest(AABB box, Predicate<LivingEntity> filter) {
-        List<LivingEntity> list = mob.f_19853_.m_6443_(LivingEntity.class, box,
-                e -> PartnerGoals.attackable(mob, e) && filter.test(e));
-        return list.stream().min(Comparator.comparingDouble(mob::m_20280_)).orElse(null);
     }
 }

@@ -37,7 +37,7 @@ public class AreaThreatGoal extends PartnerTargetGoal {
         if (PartnerGoals.hasLiveTarget(mob) || !scanDue()) return null;
         // isThreat, as TargetRules demands of these modes: hostiles that aren't partners, and
         // whatever hurt or targets the partner, its owner or its allies.
-        return nearest(area(), ctx::isThreat);
+        return PartnerGoals.nearest(mob, area(), ctx::isThreat);
     }
 
     @Override

@@ -39,11 +39,6 @@ public class AssistOwnerGoal extends PartnerTargetGoal {
         return t;
     }
 
-    @Nullable
-    private LivingEntity pick(@Nullable LivingEntity e) {
-        return e != null && PartnerGoals.attackable(mob, e) && ctx.isThreat(e) && inFollowRange(e) ? e : null;
-    }
-
     @Override
     protected boolean keep(LivingEntity target) {
         return inFollowRange(target);

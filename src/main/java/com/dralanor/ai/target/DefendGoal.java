@@ -1,6 +1,5 @@
 package com.dralanor.ai.target;
 
-import com.dralanor.ai.PartnerGoals;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
 
@@ -32,10 +31,7 @@ public class DefendGoal extends PartnerTargetGoal {
         LivingEntity attacker = mob.m_21188_();
         if (attacker == null || mob.m_21213_() == answered || attacker == mob.m_5448_()) return null;
         // isThreat rejects a protected attacker (the owner's stray hit), and takes any other.
-        if (!PartnerGoals.attackable(mob, attacker) || !ctx.isThreat(attacker) || !inFollowRange(attacker)) {
-            return null;
-        }
-        return attacker;
+        return pick(attacker);
     }
 
     @Override

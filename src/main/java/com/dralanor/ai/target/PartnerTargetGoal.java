@@ -4,10 +4,7 @@ import com.dralanor.ai.PartnerGoals;
 import com.dralanor.config.DralanorConfig;
 import com.dralanor.partner.PartnerContext;
 
-import java.util.Comparator;
 import java.util.EnumSet;
-import java.util.List;
-import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
 
@@ -15,7 +12,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.phys.AABB;
 
 /**
  * Shared shape of the partner target goals: find a target while the goal's mode applies, set it
@@ -96,14 +92,9 @@ abstract class PartnerTargetGoal extends Goal {
         return mob.m_20280_(t) <= range * range;
     }
 
-    /**
-     * The attackable, filtered entity with the smallest squared distance, or null if none are in
-     * the box (the same search BrainBridgeGoal runs for brain partners).
-     */
+    /** e, if the mob may attack it, it is a threat by PartnerContext's rules and in follow range. */
     @Nullable
-    protected LivingEntity nearest(AABB box, Predicate<LivingEntity> filter) {
-        List<LivingEntity> list = mob.f_19853_.m_6443_(LivingEntity.class, box,
-                e -> PartnerGoals.attackable(mob, e) && filter.test(e));
-        return list.stream().min(Comparator.comparingDouble(mob::m_20280_)).orElse(null);
+    protected LivingEntity pick(@Nullable LivingEntity e) {
+        return e != null && PartnerGoals.attackable(mob, e) && ctx.isThreat(e) && inFollowRange(e) ? e : null;
     }
 }

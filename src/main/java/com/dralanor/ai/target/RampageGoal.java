@@ -29,7 +29,8 @@ public class RampageGoal extends PartnerTargetGoal {
     protected LivingEntity find() {
         if (PartnerGoals.hasLiveTarget(mob) || !scanDue()) return null;
         // Armor stands are living entities but not worth a rampage.
-        return nearest(mob.m_20191_().m_82400_(16.0), e -> !(e instanceof ArmorStand) && !ctx.isProtected(e));
+        return PartnerGoals.nearest(mob, mob.m_20191_().m_82400_(16.0),
+                e -> !(e instanceof ArmorStand) && !ctx.isProtected(e));
     }
 
     @Override

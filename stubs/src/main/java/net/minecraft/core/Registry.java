@@ -4,9 +4,7 @@ package net.minecraft.core;
 import java.util.*;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.entity.npc.VillagerProfession;
@@ -39,8 +37,6 @@ public abstract class Registry<T> implements Iterable<T> {
     public static final ResourceKey<Registry<MenuType<?>>> MENU_KEY = key("menu");
     public static final ResourceKey<Registry<PoiType>> POI_TYPE_KEY = key("point_of_interest_type");
     public static final ResourceKey<Registry<VillagerProfession>> VILLAGER_PROFESSION_KEY = key("villager_profession");
-    public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENT_KEY = key("sound_event");
-    public static final ResourceKey<Registry<MobEffect>> MOB_EFFECT_KEY = key("mob_effect");
     public static final ResourceKey<Registry<Biome>> BIOME_KEY = key("worldgen/biome");
     public static final ResourceKey<Registry<RecipeType<?>>> RECIPE_TYPE_KEY = key("recipe_type");
     public static final ResourceKey<Registry<Fluid>> FLUID_KEY = key("fluid");
@@ -68,7 +64,7 @@ public abstract class Registry<T> implements Iterable<T> {
     public synchronized T register(ResourceLocation id, T value) {
         Holder.Reference<T> old = byId.get(id);
         if (old != null) byValue.remove(old.m_203334_());
-        Holder.Reference<T> ref = new Holder.Reference<>(this, ResourceKey.m_135785_(key, id), value);
+        Holder.Reference<T> ref = new Holder.Reference<>(ResourceKey.m_135785_(key, id), value);
         byId.put(id, ref);
         byValue.put(value, ref);
         return value;
@@ -94,7 +90,6 @@ public abstract class Registry<T> implements Iterable<T> {
         return Collections.unmodifiableSet(out);
     }
     public synchronized Optional<Holder.Reference<T>> holderFor(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
-    synchronized Holder.Reference<T> holderOf(T value) { return byValue.get(value); }
 
     public synchronized Set<T> tagValues(TagKey<T> tag) {
         Set<T> s = tags.get(tag);
@@ -110,19 +105,12 @@ public abstract class Registry<T> implements Iterable<T> {
         Set<T> s = tags.get(tag);
         return s != null && s.contains(value);
     }
-    public synchronized Set<TagKey<T>> tagKeys() { return Collections.unmodifiableSet(new HashSet<>(tags.keySet())); }
 
     public T m_7745_(ResourceLocation id) { return get(id); }
-    public ResourceLocation m_7981_(T value) { return getKey(value); }
     public Set<ResourceLocation> m_6566_() { return keySet(); }
     public boolean m_7804_(ResourceLocation id) { return containsKey(id); }
     public synchronized int m_13562_() { return byId.size(); }
-    public Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(get(id)); }
-    public T m_6246_(ResourceKey<T> key) { return key == null ? null : get(key.m_135782_()); }
     public Optional<Holder<T>> m_203636_(ResourceKey<T> key) { return holderFor(key.m_135782_()).map(h -> h); }
-    public Holder<T> m_203538_(ResourceKey<T> key) {
-        return m_203636_(key).orElseThrow(() -> new IllegalStateException("Missing key in " + this.key + ": " + key));
-    }
 
     @Override public Iterator<T> iterator() { return values().iterator(); }
     @Override public String toString() { return "Registry[" + key.m_135782_() + "]"; }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.core;
 
-import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 /** Every registry is global here, so any instance (new RegistryAccess() {}) sees the same ones. */
@@ -10,5 +9,4 @@ public interface RegistryAccess {
     default <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
         return (Registry<E>) Registry.byKey((ResourceKey<? extends Registry<Object>>) (ResourceKey<?>) key);
     }
-    default <E> Optional<Registry<E>> m_6632_(ResourceKey<? extends Registry<? extends E>> key) { return Optional.of(m_175515_(key)); }
 }

@@ -37,9 +37,7 @@ public class Language {
         }
         return l;
     }
-    public static void m_128114_(Language language) { instance = language; }
 
-    public boolean m_6722_(String key) { return storage.containsKey(key); }
     /** The entry, or the key itself when missing; vanilla keys fall back to their last word, title-cased. */
     public String m_6834_(String key) {
         String v = storage.get(key);
@@ -47,7 +45,6 @@ public class Language {
         if (key.contains(".minecraft.") || key.startsWith("gui.")) return titleCase(key.substring(key.lastIndexOf('.') + 1));
         return key;
     }
-    public boolean m_6627_() { return false; }
     public FormattedCharSequence m_5536_(FormattedText text) { return FormattedCharSequence.m_13714_(text.getString(), Style.f_131099_); }
 
     private static String titleCase(String id) {

@@ -16,15 +16,12 @@ public class CompoundTag implements Tag {
 
     @Nullable public Tag m_128365_(String key, Tag tag) { return tags.put(key, Objects.requireNonNull(tag, "null tag for " + key)); }
     public void m_128344_(String key, byte v) { tags.put(key, new ByteTag(v)); }
-    public void m_128376_(String key, short v) { tags.put(key, new ShortTag(v)); }
     public void m_128405_(String key, int v) { tags.put(key, new IntTag(v)); }
     public void m_128356_(String key, long v) { tags.put(key, new LongTag(v)); }
     public void m_128350_(String key, float v) { tags.put(key, new FloatTag(v)); }
     public void m_128347_(String key, double v) { tags.put(key, new DoubleTag(v)); }
     public void m_128359_(String key, String v) { tags.put(key, new StringTag(v)); }
     public void m_128379_(String key, boolean v) { m_128344_(key, (byte) (v ? 1 : 0)); }
-    public void m_128382_(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-    public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
     public void m_128362_(String key, UUID id) { tags.put(key, NbtUtils.m_129226_(id)); }
 
     @Nullable public Tag m_128423_(String key) { return tags.get(key); }
@@ -40,15 +37,12 @@ public class CompoundTag implements Tag {
 
     private Number num(String key) { return tags.get(key) instanceof NumericTag n ? n.m_8103_() : 0; }
     public byte m_128445_(String key) { return num(key).byteValue(); }
-    public short m_128448_(String key) { return num(key).shortValue(); }
     public int m_128451_(String key) { return num(key).intValue(); }
     public long m_128454_(String key) { return num(key).longValue(); }
     public float m_128457_(String key) { return num(key).floatValue(); }
     public double m_128459_(String key) { return num(key).doubleValue(); }
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.m_7916_() : ""; }
-    public byte[] m_128463_(String key) { return tags.get(key) instanceof ByteArrayTag a ? a.m_128227_() : new byte[0]; }
-    public int[] m_128465_(String key) { return tags.get(key) instanceof IntArrayTag a ? a.m_128648_() : new int[0]; }
     /** Absent or of another type: a fresh, detached empty tag. */
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
     /** Absent, or holding elements of another type: a fresh empty list. */
@@ -59,16 +53,7 @@ public class CompoundTag implements Tag {
 
     public void m_128473_(String key) { tags.remove(key); }
     public Set<String> m_128431_() { return tags.keySet(); }
-    public int m_128440_() { return tags.size(); }
     public boolean m_128456_() { return tags.isEmpty(); }
-    /** Copies every entry of other in; nested compounds merge recursively. */
-    public CompoundTag m_128391_(CompoundTag other) {
-        other.tags.forEach((k, v) -> {
-            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) mine.m_128391_(c);
-            else tags.put(k, v.m_6426_());
-        });
-        return this;
-    }
 
     @Override public boolean equals(Object o) { return this == o || (o instanceof CompoundTag c && c.tags.equals(tags)); }
     @Override public int hashCode() { return tags.hashCode(); }

@@ -14,7 +14,7 @@ public class IntArrayTag implements Tag {
     @Override public int hashCode() { return Arrays.hashCode(data); }
     @Override public String toString() {
         StringBuilder b = new StringBuilder("[I;");
-        for (int i = 0; i < data.length; i++) b.append(i == 0 ? "" : ",").append(data[i]).append("");
+        for (int i = 0; i < data.length; i++) b.append(i == 0 ? "" : ",").append(data[i]);
         return b.append(']').toString();
     }
 }

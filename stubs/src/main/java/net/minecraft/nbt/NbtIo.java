@@ -34,15 +34,12 @@ public final class NbtIo {
     private static void writePayload(Tag tag, DataOutput out) throws IOException {
         switch (tag.m_7060_()) {
             case Tag.TAG_BYTE -> out.writeByte(((NumericTag) tag).m_8103_().byteValue());
-            case Tag.TAG_SHORT -> out.writeShort(((NumericTag) tag).m_8103_().shortValue());
             case Tag.TAG_INT -> out.writeInt(((NumericTag) tag).m_8103_().intValue());
             case Tag.TAG_LONG -> out.writeLong(((NumericTag) tag).m_8103_().longValue());
             case Tag.TAG_FLOAT -> out.writeFloat(((NumericTag) tag).m_8103_().floatValue());
             case Tag.TAG_DOUBLE -> out.writeDouble(((NumericTag) tag).m_8103_().doubleValue());
             case Tag.TAG_STRING -> out.writeUTF(tag.m_7916_());
-            case Tag.TAG_BYTE_ARRAY -> { byte[] a = ((ByteArrayTag) tag).m_128227_(); out.writeInt(a.length); out.write(a); }
             case Tag.TAG_INT_ARRAY -> { int[] a = ((IntArrayTag) tag).m_128648_(); out.writeInt(a.length); for (int v : a) out.writeInt(v); }
-            case Tag.TAG_LONG_ARRAY -> { long[] a = ((LongArrayTag) tag).m_128851_(); out.writeInt(a.length); for (long v : a) out.writeLong(v); }
             case Tag.TAG_LIST -> {
                 ListTag l = (ListTag) tag;
                 out.writeByte(l.isEmpty() ? 0 : l.m_7264_());
@@ -67,15 +64,12 @@ public final class NbtIo {
         if (depth > 512) throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");
         switch (type) {
             case Tag.TAG_BYTE: return new ByteTag(in.readByte());
-            case Tag.TAG_SHORT: return new ShortTag(in.readShort());
             case Tag.TAG_INT: return new IntTag(in.readInt());
             case Tag.TAG_LONG: return new LongTag(in.readLong());
             case Tag.TAG_FLOAT: return new FloatTag(in.readFloat());
             case Tag.TAG_DOUBLE: return new DoubleTag(in.readDouble());
             case Tag.TAG_STRING: return new StringTag(in.readUTF());
-            case Tag.TAG_BYTE_ARRAY: { byte[] a = new byte[in.readInt()]; in.readFully(a); return new ByteArrayTag(a); }
             case Tag.TAG_INT_ARRAY: { int[] a = new int[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readInt(); return new IntArrayTag(a); }
-            case Tag.TAG_LONG_ARRAY: { long[] a = new long[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readLong(); return new LongArrayTag(a); }
             case Tag.TAG_LIST: {
                 int elementType = in.readByte(), n = in.readInt();
                 ListTag l = new ListTag();

@@ -14,21 +14,12 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public int readableBytes() { return source.readableBytes(); }
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
     public boolean readBoolean() { return source.readBoolean(); }
     public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
     public byte readByte() { return source.readByte(); }
-    public FriendlyByteBuf writeShort(int v) { source.writeShort(v); return this; }
-    public short readShort() { return source.readShort(); }
-    public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
-    public int readInt() { return source.readInt(); }
-    public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
-    public long readLong() { return source.readLong(); }
     public FriendlyByteBuf writeFloat(float v) { source.writeFloat(v); return this; }
     public float readFloat() { return source.readFloat(); }
-    public FriendlyByteBuf writeDouble(double v) { source.writeDouble(v); return this; }
-    public double readDouble() { return source.readDouble(); }
 
     /** 7 bits per byte, high bit set while more follow. */
     public FriendlyByteBuf m_130130_(int v) {
@@ -56,7 +47,6 @@ public class FriendlyByteBuf {
         for (int v : a) m_130130_(v);
         return this;
     }
-    public int[] m_130100_() { return m_130116_(source.readableBytes()); }
     public int[] m_130116_(int max) {
         int n = m_130242_();
         if (n > max) throw new IllegalStateException("VarIntArray with size " + n + " is bigger than allowed " + max);
@@ -96,7 +86,4 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf m_130083_(Component c) { return m_130072_(Component.Serializer.m_130703_(c), 262144); }
     public Component m_130238_() { return Component.Serializer.m_130701_(m_130136_(262144)); }
-
-    public FriendlyByteBuf m_130068_(Enum<?> e) { return m_130130_(e.ordinal()); }
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
 }

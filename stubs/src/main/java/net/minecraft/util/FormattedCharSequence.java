@@ -5,8 +5,6 @@ import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence f_13691_ = sink -> true;
-
     boolean accept(FormattedCharSink sink);
 
     /** Visits the code points of a plain string, all in one style. */

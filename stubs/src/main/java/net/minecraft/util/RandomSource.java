@@ -10,25 +10,19 @@ public interface RandomSource {
     static RandomSource m_216335_(long seed) { return new JavaRandom(seed); }
 
     void m_188584_(long seed);
-    int m_188502_();
     int m_188503_(int bound);
-    long m_188505_();
     boolean m_188499_();
     float m_188501_();
     double m_188500_();
-    double m_188583_();
 
     /** A seeded generator backed by java.util.Random. */
     final class JavaRandom implements RandomSource {
         private final Random random;
         public JavaRandom(long seed) { random = new Random(seed); }
         @Override public void m_188584_(long seed) { random.setSeed(seed); }
-        @Override public int m_188502_() { return random.nextInt(); }
         @Override public int m_188503_(int bound) { return random.nextInt(bound); }
-        @Override public long m_188505_() { return random.nextLong(); }
         @Override public boolean m_188499_() { return random.nextBoolean(); }
         @Override public float m_188501_() { return random.nextFloat(); }
         @Override public double m_188500_() { return random.nextDouble(); }
-        @Override public double m_188583_() { return random.nextGaussian(); }
     }
 }

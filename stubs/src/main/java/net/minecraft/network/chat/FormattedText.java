@@ -1,16 +1,11 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface FormattedText {
-    FormattedText f_130760_ = () -> "";
-
     String getString();
 
     static FormattedText m_130775_(String text) { return () -> text; }
-    static FormattedText m_130773_(FormattedText... parts) { return m_130768_(List.of(parts)); }
-    static FormattedText m_130768_(List<? extends FormattedText> parts) {
+    static FormattedText m_130773_(FormattedText... parts) {
         return () -> {
             StringBuilder b = new StringBuilder();
             for (FormattedText p : parts) b.append(p.getString());

@@ -9,7 +9,6 @@ public class HoverEvent {
     private final Object value;
 
     public <T> HoverEvent(Action<T> action, T value) { this.action = action; this.value = value; }
-    public Action<?> m_130820_() { return action; }
     @SuppressWarnings("unchecked")
     @Nullable public <T> T m_130823_(Action<T> a) { return action == a ? (T) value : null; }
 
@@ -21,7 +20,6 @@ public class HoverEvent {
         public static final Action<Component> f_130831_ = new Action<>("show_text");
         private final String name;
         private Action(String name) { this.name = name; }
-        public String m_130861_() { return name; }
         @Override public String toString() { return "<action " + name + ">"; }
     }
 }

@@ -20,11 +20,7 @@ public class Style {
         this.strikethrough = strikethrough; this.obfuscated = obfuscated; this.clickEvent = click; this.hoverEvent = hover;
     }
 
-    public boolean m_131154_() { return bold == Boolean.TRUE; }
-    public boolean m_131161_() { return italic == Boolean.TRUE; }
     @Nullable public ClickEvent m_131182_() { return clickEvent; }
-    @Nullable public HoverEvent m_131186_() { return hoverEvent; }
-    public boolean m_131179_() { return this.equals(f_131099_); }
 
     public Style m_131140_(@Nullable ChatFormatting c) { return new Style(c != null && c.m_126664_() ? c : null, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent); }
     public Style m_131136_(@Nullable Boolean v) { return new Style(color, v, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent); }

@@ -10,7 +10,6 @@ public class SynchedEntityData {
     private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
-    private boolean dirty;
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
 
@@ -18,7 +17,7 @@ public class SynchedEntityData {
     public static synchronized <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
         int id = nextId(owner);
         NEXT_ID.put(owner, id + 1);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(id);
     }
     private static int nextId(Class<?> c) {
         if (NEXT_ID.containsKey(c)) return NEXT_ID.get(c);
@@ -27,7 +26,7 @@ public class SynchedEntityData {
 
     public <T> void m_135372_(EntityDataAccessor<T> key, T value) {
         if (values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Duplicate id value for " + key.m_135015_() + "!");
-        values.put(key.m_135015_(), key.m_135016_().m_7020_(value));
+        values.put(key.m_135015_(), value);
     }
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> key) {
@@ -36,8 +35,6 @@ public class SynchedEntityData {
     }
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         m_135370_(key);
-        values.put(key.m_135015_(), key.m_135016_().m_7020_(value));
-        dirty = true;
+        values.put(key.m_135015_(), value);
     }
-    public boolean m_135352_() { return dirty; }
 }

@@ -1,6 +1,0 @@
-// Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
-package net.minecraft.util;
-
-public interface StringRepresentable {
-    String m_7912_();
-}
