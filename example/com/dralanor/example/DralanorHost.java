@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -140,21 +139,12 @@ public final class DralanorHost {
 
     /** Registers the mod's @Mod.EventBusSubscriber classes on their buses, as the mod scan finds them. */
     private static void subscribe() {
-        try {
-            Path root = Path.of(DralaNor.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            try (Stream<Path> files = Files.walk(root.resolve("com/dralanor"))) {
-                for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
-                    String name = root.relativize(file).toString().replace('\\', '/').replace('/', '.');
-                    Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, DralaNor.class.getClassLoader());
-                    Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
-                    if (sub != null && (sub.modid().isEmpty() || sub.modid().equals(DralaNor.MODID))
-                            && List.of(sub.value()).contains(FMLLoader.getDist())) {
-                        sub.bus().bus().get().register(c);
-                    }
-                }
+        for (Class<?> c : FMLLoader.modClasses(DralaNor.class)) {
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub != null && (sub.modid().isEmpty() || sub.modid().equals(DralaNor.MODID))
+                    && List.of(sub.value()).contains(FMLLoader.getDist())) {
+                sub.bus().bus().get().register(c);
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot scan the mod's classes", e);
         }
     }
 

@@ -28,22 +28,23 @@ public class ForgeConfigSpec {
     }
 
     public static class Builder {
-        private final List<String> path = new ArrayList<>();
+        // Comments, section and value names only go into the TOML file, which this stand-in does not
+        // write; of the sections only their depth is kept, for pop's check.
+        private int depth;
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
-        // Comments only go into the TOML file, which this stand-in does not write.
         public Builder comment(String... comment) { return this; }
 
         public Builder push(String name) {
-            path.add(name);
+            depth++;
             return this;
         }
 
         public Builder pop() { return pop(1); }
 
         public Builder pop(int count) {
-            if (count > path.size()) throw new IllegalArgumentException("Attempted to pop " + count + " levels, only " + path.size() + " pushed");
-            for (int i = 0; i < count; i++) path.remove(path.size() - 1);
+            if (count > depth) throw new IllegalArgumentException("Attempted to pop " + count + " levels, only " + depth + " pushed");
+            depth -= count;
             return this;
         }
 
@@ -52,30 +53,24 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        private List<String> pathOf(String name) {
-            List<String> p = new ArrayList<>(path);
-            p.add(name);
-            return List.copyOf(p);
-        }
-
         public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(new ConfigValue<>(pathOf(name), defaultValue, o -> o != null && defaultValue.getClass().isInstance(o)));
+            return add(new ConfigValue<>(defaultValue, o -> o != null && defaultValue.getClass().isInstance(o)));
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(pathOf(name), defaultValue));
+            return add(new BooleanValue(defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(pathOf(name), defaultValue, min, max));
+            return add(new IntValue(defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(pathOf(name), defaultValue, min, max));
+            return add(new DoubleValue(defaultValue, min, max));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(pathOf(name), defaultValue,
+            return add(new ConfigValue<>(defaultValue,
                     o -> o instanceof List<?> l && l.stream().allMatch(elementValidator)));
         }
 
@@ -88,20 +83,16 @@ public class ForgeConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
         private final T defaultValue;
         private final Predicate<Object> validator;
         private ForgeConfigSpec spec;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, Predicate<Object> validator) {
-            this.path = path;
+        ConfigValue(T defaultValue, Predicate<Object> validator) {
             this.defaultValue = defaultValue;
             this.validator = validator;
             this.value = defaultValue;
         }
-
-        public List<String> getPath() { return path; }
 
         @Override
         public T get() {
@@ -119,20 +110,20 @@ public class ForgeConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue) {
-            super(path, defaultValue, o -> o instanceof Boolean);
+        BooleanValue(boolean defaultValue) {
+            super(defaultValue, o -> o instanceof Boolean);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue, int min, int max) {
-            super(path, defaultValue, o -> o instanceof Integer i && i >= min && i <= max);
+        IntValue(int defaultValue, int min, int max) {
+            super(defaultValue, o -> o instanceof Integer i && i >= min && i <= max);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue, double min, double max) {
-            super(path, defaultValue, o -> o instanceof Double d && d >= min && d <= max);
+        DoubleValue(double defaultValue, double min, double max) {
+            super(defaultValue, o -> o instanceof Double d && d >= min && d <= max);
         }
     }
 }

@@ -29,12 +29,11 @@ public class ForgeEventFactory {
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingConversionEvent.Post(entity, outcome));
     }
 
-    /** May this entity change blocks? DEFAULT falls back to the mobGriefing game rule. */
+    /** May this entity change blocks? DEFAULT allows, as the mobGriefing rule does when on (its default). */
     public static boolean getMobGriefingEvent(Level level, Entity entity) {
         EntityMobGriefingEvent event = new EntityMobGriefingEvent(entity);
         MinecraftForge.EVENT_BUS.post(event);
         Event.Result result = event.getResult();
-        // The game rule (on by default) is read once Level exposes its rules (requested).
         return result == Event.Result.DEFAULT || result == Event.Result.ALLOW;
     }
 
@@ -45,7 +44,6 @@ public class ForgeEventFactory {
 
     /** True when a listener cancelled the placement. */
     public static boolean onBlockPlace(Entity entity, BlockSnapshot blockSnapshot, Direction direction) {
-        BlockState placedAgainst = blockSnapshot.getLevel().m_8055_(blockSnapshot.getPos().m_121945_(direction.m_122424_()));
-        return MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(blockSnapshot, placedAgainst, entity));
+        return MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(blockSnapshot, entity));
     }
 }

@@ -13,7 +13,6 @@ public class NetworkEvent extends Event {
     public static class Context {
         private final NetworkDirection direction;
         @Nullable private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
             this.direction = direction;
@@ -31,9 +30,5 @@ public class NetworkEvent extends Event {
             runnable.run();
             return CompletableFuture.completedFuture(null);
         }
-
-        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

@@ -31,8 +31,6 @@ public class PacketDistributor<T> {
             this.target = target;
         }
 
-        public PacketDistributor<?> getDistributor() { return distributor; }
-
         /** The player or entity the distributor was given. */
         public Object getTarget() { return target.get(); }
 

@@ -1,7 +1,6 @@
 // Stand-in for Forge 43 (the host), written from this mod's calls; not the real class.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,7 +47,7 @@ public class DeferredRegister<T> {
         bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::addEntries);
     }
 
-    public Collection<RegistryObject<T>> getEntries() { return List.copyOf(new ArrayList<>(entries.keySet())); }
+    public Collection<RegistryObject<T>> getEntries() { return List.copyOf(entries.keySet()); }
 
     private void addEntries(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) return;

@@ -26,15 +26,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return Objects.requireNonNull(value, () -> "Registry Object not present: " + name);
     }
 
-    public boolean isPresent() {
-        try {
-            get();
-            return true;
-        } catch (NullPointerException e) {
-            return false;
-        }
-    }
-
     public ResourceLocation getId() { return name; }
 
     @Override

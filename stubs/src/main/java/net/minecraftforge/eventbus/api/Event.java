@@ -14,12 +14,9 @@ public class Event {
     public @interface HasResult {
     }
 
-    // The annotations count on the class or any superclass, so subclasses of a cancelable event stay cancelable.
+    // The annotation counts on the class or any superclass, so subclasses of a cancelable event stay cancelable.
     private static final ClassValue<Boolean> CANCELABLE = new ClassValue<>() {
         @Override protected Boolean computeValue(Class<?> c) { return annotated(c, Cancelable.class); }
-    };
-    private static final ClassValue<Boolean> HAS_RESULT = new ClassValue<>() {
-        @Override protected Boolean computeValue(Class<?> c) { return annotated(c, HasResult.class); }
     };
 
     private boolean canceled;
@@ -43,8 +40,6 @@ public class Event {
         }
         canceled = cancel;
     }
-
-    public boolean hasResult() { return HAS_RESULT.get(getClass()); }
 
     public Result getResult() { return result; }
 

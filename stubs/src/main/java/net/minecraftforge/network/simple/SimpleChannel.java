@@ -3,10 +3,8 @@ package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import io.netty.buffer.Unpooled;
@@ -21,34 +19,16 @@ import net.minecraftforge.network.PacketDistributor;
 
 /** Messages are registered per class with their codec and handler; delivery is an in-process loopback (see Loopback). */
 public class SimpleChannel {
-    public record Message<M>(int id, Class<M> type, Optional<NetworkDirection> direction, BiConsumer<M, FriendlyByteBuf> encoder,
+    public record Message<M>(int id, Class<M> type, NetworkDirection direction, BiConsumer<M, FriendlyByteBuf> encoder,
                              Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
     }
 
     private final ResourceLocation name;
-    private final String protocolVersion;
-    private final Predicate<String> clientAcceptedVersions;
-    private final Predicate<String> serverAcceptedVersions;
     private final Map<Class<?>, Message<?>> byClass = new HashMap<>();
     private final Map<Integer, Message<?>> byId = new HashMap<>();
 
-    public SimpleChannel(ResourceLocation name, String protocolVersion, Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+    public SimpleChannel(ResourceLocation name) {
         this.name = name;
-        this.protocolVersion = protocolVersion;
-        this.clientAcceptedVersions = clientAcceptedVersions;
-        this.serverAcceptedVersions = serverAcceptedVersions;
-    }
-
-    public ResourceLocation getName() { return name; }
-
-    /** Both sides run this build, so the check is the channel's own version against its own predicates. */
-    public boolean isVersionAccepted() {
-        return clientAcceptedVersions.test(protocolVersion) && serverAcceptedVersions.test(protocolVersion);
-    }
-
-    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
-                                    Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
-        add(new Message<>(index, messageType, Optional.empty(), encoder, decoder, messageConsumer));
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
@@ -102,7 +82,7 @@ public class SimpleChannel {
     @SuppressWarnings("unchecked")
     private <M> void deliver(FriendlyByteBuf buf, NetworkEvent.Context context) {
         Message<M> m = (Message<M>) byId.get(buf.m_130242_());
-        if (m.direction().isPresent() && m.direction().get() != context.getDirection()) return;
+        if (m.direction() != context.getDirection()) return;
         M message = m.decoder().apply(buf);
         m.handler().accept(message, () -> context);
     }
@@ -133,22 +113,14 @@ public class SimpleChannel {
             return this;
         }
 
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            this.consumer = consumer;
-            return this;
-        }
-
-        /** The handler runs on the main thread and the packet counts as handled. */
+        /** The handler runs on the main thread. */
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = (msg, ctx) -> {
-                ctx.get().enqueueWork(() -> handler.accept(msg, ctx));
-                ctx.get().setPacketHandled(true);
-            };
+            this.consumer = (msg, ctx) -> ctx.get().enqueueWork(() -> handler.accept(msg, ctx));
             return this;
         }
 
         public void add() {
-            channel.add(new Message<>(id, type, Optional.of(direction), encoder, decoder, consumer));
+            channel.add(new Message<>(id, type, direction, encoder, decoder, consumer));
         }
     }
 }

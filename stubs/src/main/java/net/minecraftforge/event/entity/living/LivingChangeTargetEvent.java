@@ -4,7 +4,7 @@ package net.minecraftforge.event.entity.living;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.eventbus.api.Cancelable;
 
-/** Cancelling it keeps the old target; a listener may also swap in another one. */
+/** Cancelling it keeps the old target. */
 @Cancelable
 public class LivingChangeTargetEvent extends LivingEvent {
     public interface ILivingTargetType {
@@ -13,21 +13,15 @@ public class LivingChangeTargetEvent extends LivingEvent {
     public enum LivingTargetType implements ILivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
 
     private final ILivingTargetType targetType;
-    private final LivingEntity originalTarget;
-    private LivingEntity newTarget;
+    private final LivingEntity newTarget;
 
-    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget, ILivingTargetType targetType) {
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget, ILivingTargetType targetType) {
         super(entity);
-        this.originalTarget = originalTarget;
-        this.newTarget = originalTarget;
+        this.newTarget = newTarget;
         this.targetType = targetType;
     }
 
     public LivingEntity getNewTarget() { return newTarget; }
 
-    public void setNewTarget(LivingEntity target) { newTarget = target; }
-
     public ILivingTargetType getTargetType() { return targetType; }
-
-    public LivingEntity getOriginalTarget() { return originalTarget; }
 }

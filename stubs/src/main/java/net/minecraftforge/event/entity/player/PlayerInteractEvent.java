@@ -1,38 +1,25 @@
 // Stand-in for Forge 43 (the host), written from this mod's calls; not the real class.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
-    private final BlockPos pos;
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand) {
         super(player);
         this.hand = hand;
-        this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() { return hand; }
 
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
-
-    public BlockPos getPos() { return pos; }
-
-    public Direction getFace() { return face; }
-
-    public Level getLevel() { return getEntity().f_19853_; }
 
     /** What the interaction returns when a listener cancels it. */
     public InteractionResult getCancellationResult() { return cancellationResult; }
@@ -45,7 +32,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.m_20183_(), null);
+            super(player, hand);
             this.target = target;
         }
 
