@@ -17,13 +17,13 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.data.BuiltinRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -41,7 +41,6 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
  */
 public class MinecraftServer {
     private static final int AUTOSAVE_TICKS = 6000;
-    private static final RegistryAccess REGISTRIES = new RegistryAccess() {};
 
     public Difficulty difficulty = Difficulty.NORMAL;
     private final String storageKey;
@@ -51,7 +50,6 @@ public class MinecraftServer {
     private final PlayerList playerList;
     private final RecipeManager recipeManager = new RecipeManager();
     private final Commands commands = new Commands();
-    private final GameRules gameRules = new GameRules();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
     private boolean running = true;
@@ -91,13 +89,11 @@ public class MinecraftServer {
     @Nullable
     public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
 
-    public Iterable<ServerLevel> m_129785_() { return levels.values(); }
-
     public PlayerList m_6846_() { return playerList; }
 
     public int m_129921_() { return tickCount; }
 
-    public RegistryAccess m_206579_() { return REGISTRIES; }
+    public RegistryAccess m_206579_() { return BuiltinRegistries.f_206379_; }
 
     public RecipeManager m_129894_() { return recipeManager; }
 
@@ -108,10 +104,6 @@ public class MinecraftServer {
         return new CommandSourceStack(CommandSource.f_80164_, Vec3.f_82478_, m_129783_(), 4, "Server",
                 Component.m_237113_("Server"), this, null);
     }
-
-    public GameRules gameRules() { return gameRules; }
-
-    public boolean isRunning() { return running; }
 
     /** Runs the task at the start of the next tick. */
     public void execute(Runnable task) { tasks.add(task); }

@@ -56,7 +56,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.seed = seed;
         setFlatLayers(flatLayers);
         this.dataStorage = new DimensionDataStorage(server.storageKey() + "/" + dimension.m_135782_(), server.dataFolder(dimension));
-        this.chunkSource = new ServerChunkCache(this);
+        this.chunkSource = new ServerChunkCache(flatLayers);
     }
 
     @Override
@@ -88,8 +88,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public Iterable<Entity> m_8583_() { return entities(); }
 
     public void m_8615_(long time) { this.dayTime = time; }
-
-    public void m_8733_(BlockPos pos, float angle) { this.spawnPos = pos.m_7949_(); }
 
     // Every chunk is always there, so forcing one changes nothing.
     public boolean m_8602_(int chunkX, int chunkZ, boolean add) { return true; }

@@ -14,6 +14,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.data.BuiltinRegistries;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -35,7 +36,7 @@ import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
@@ -52,7 +53,6 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = key("overworld");
     public static final ResourceKey<Level> f_46429_ = key("the_nether");
     public static final ResourceKey<Level> f_46430_ = key("the_end");
-    private static final RegistryAccess REGISTRIES = new RegistryAccess() {};
 
     public final boolean f_46443_;
     public final RandomSource f_46441_;
@@ -66,12 +66,8 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntityTicker<BlockEntity>> tickers = new LinkedHashMap<>();
     private final Map<Integer, Entity> entitiesById = new LinkedHashMap<>();
     private final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
-    // Rules are the server's; a level without one (the client's) keeps its own.
-    private final GameRules ownRules = new GameRules();
     protected long gameTime;
     protected long dayTime;
-    @Nullable
-    protected BlockPos spawnPos;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, long seed) {
         this.dimension = dimension;
@@ -109,9 +105,9 @@ public abstract class Level implements LevelAccessor {
         return !dimensionType.fixedTime() && t >= 13000L && t < 23000L;
     }
 
-    /** World spawn: the one set, or the surface at 0,0. */
+    /** World spawn: the surface at 0,0. */
     public BlockPos m_220360_() {
-        return spawnPos != null ? spawnPos : new BlockPos(0, m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
+        return new BlockPos(0, m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
     }
 
     @Override
@@ -132,12 +128,7 @@ public abstract class Level implements LevelAccessor {
         return new DifficultyInstance(m_46791_(), dayTime, 0L, 1f);
     }
 
-    public RegistryAccess m_5962_() { return REGISTRIES; }
-
-    public GameRules m_46469_() {
-        MinecraftServer server = m_7654_();
-        return server != null ? server.gameRules() : ownRules;
-    }
+    public RegistryAccess m_5962_() { return BuiltinRegistries.f_206379_; }
 
     @Nullable
     public RecipeManager m_7465_() {
@@ -151,8 +142,6 @@ public abstract class Level implements LevelAccessor {
     public void setFlatLayers(List<BlockState> layersBottomUp) {
         this.flatLayers = List.copyOf(layersBottomUp);
     }
-
-    public List<BlockState> flatLayers() { return flatLayers; }
 
     private static BlockState air() { return Blocks.f_50016_.m_49966_(); }
 
@@ -172,7 +161,7 @@ public abstract class Level implements LevelAccessor {
     public boolean m_46749_(BlockPos pos) { return !m_151570_(pos); }
 
     @Override
-    public LevelChunk m_6325_(int chunkX, int chunkZ) { return new LevelChunk(new ChunkPos(chunkX, chunkZ)); }
+    public ChunkAccess m_6325_(int chunkX, int chunkZ) { return new ChunkAccess(); }
 
     /** Stores the state; the old block's m_6810_ and the new one's m_6807_ run on the server. Neighbour updates are not sent. */
     @Override
@@ -325,13 +314,6 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
 
-    @Override
-    public List<? extends Player> m_6907_() {
-        List<Player> players = new ArrayList<>();
-        for (Entity e : entities()) if (e instanceof Player p) players.add(p);
-        return players;
-    }
-
     /** Entities whose level field now names another level (a teleport) leave this one and join that one. */
     public void transferMovedEntities() {
         for (Entity e : List.copyOf(entitiesById.values())) {
@@ -342,9 +324,8 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    /** Ticks every entity that is still in the level, then drops the removed ones. */
+    /** Ticks every entity that is still in the level, then drops the removed ones (the server moves teleported ones first). */
     protected void tickEntities() {
-        transferMovedEntities();
         for (Entity e : List.copyOf(entitiesById.values())) {
             if (!e.m_213877_() && e.f_19853_ == this) e.m_8119_();
             if (e.m_213877_()) onEntityRemoved(e);

@@ -9,12 +9,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
 public class BedBlock extends HorizontalDirectionalBlock {
     public static final EnumProperty<BedPart> f_49440_ = BlockStateProperties.f_61391_;
-    public static final BooleanProperty f_49441_ = BlockStateProperties.OCCUPIED;
 
     public BedBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -23,7 +21,7 @@ public class BedBlock extends HorizontalDirectionalBlock {
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(f_54117_, f_49440_, f_49441_);
+        builder.m_61104_(f_54117_, f_49440_);
     }
 
     // The foot half carries the item.

@@ -29,7 +29,7 @@ public class Blocks {
     public static final Block f_49997_ = register("coal_ore", new Block(stone(3F, 3F).dropsItem("minecraft:coal")));
     public static final Block BEDROCK = register("bedrock", new Block(stone(-1F, 3600000F).noDrops()));
     public static final Block NETHERRACK = register("netherrack", new Block(stone(0.4F, 0.4F)));
-    public static final Block f_50074_ = register("gold_block", new Block(Properties.m_60939_(METAL).m_60913_(3F, 6F).m_60999_().m_60918_(S_METAL)));
+    public static final Block f_50074_ = register("gold_block", new Block(Properties.m_60939_(METAL).m_60913_(3F, 6F).m_60918_(S_METAL)));
     public static final Block f_50470_ = register("smooth_stone", new Block(stone(2F, 6F)));
     public static final Block f_50472_ = register("smooth_quartz", new Block(stone(2F, 6F)));
     public static final Block f_50283_ = register("quartz_pillar", new RotatedPillarBlock(stone(0.8F, 0.8F)));
@@ -43,16 +43,16 @@ public class Blocks {
     public static final Block f_50087_ = register("chest", new ChestBlock(wood(2.5F).m_60955_()));
     public static final Block f_50091_ = register("crafting_table", new Block(wood(2.5F)));
     public static final Block f_50618_ = register("barrel", new Block(wood(2.5F)));
-    public static final Block f_50094_ = register("furnace", new FurnaceBlock(furnace()));
-    public static final Block SMOKER = register("smoker", new FurnaceBlock(furnace(), () -> BlockEntityType.SMOKER));
-    public static final Block BLAST_FURNACE = register("blast_furnace", new FurnaceBlock(furnace(), () -> BlockEntityType.BLAST_FURNACE));
+    public static final Block f_50094_ = register("furnace", new FurnaceBlock(stone(3.5F, 3.5F)));
+    public static final Block SMOKER = register("smoker", new FurnaceBlock(stone(3.5F, 3.5F), () -> BlockEntityType.SMOKER));
+    public static final Block BLAST_FURNACE = register("blast_furnace", new FurnaceBlock(stone(3.5F, 3.5F), () -> BlockEntityType.BLAST_FURNACE));
     public static final Block f_50093_ = register("farmland", new Block(Properties.m_60939_(Material.DIRT).m_60978_(0.6F).m_60918_(SoundType.GRAVEL).m_60955_().dropsItem("minecraft:dirt")));
     public static final Block f_50028_ = register("red_bed", new BedBlock(Properties.m_60939_(Material.CLOTH_DECORATION).m_60978_(0.2F).m_60918_(S_WOOD).m_60955_()));
     public static final Block f_50154_ = register("oak_door", new DoorBlock(wood(3F).m_60955_()));
-    public static final Block f_50681_ = register("lantern", new LanternBlock(Properties.m_60939_(METAL).m_60978_(3.5F).m_60999_().m_60918_(SoundType.LANTERN).m_60955_().m_60953_(s -> 15)));
-    public static final Block f_50683_ = register("campfire", new Block(wood(2F).m_60955_().m_60953_(s -> 15)));
-    public static final Block f_50098_ = register("bell", new Block(Properties.m_60939_(METAL).m_60978_(5F).m_60999_().m_60918_(S_METAL).m_60955_()));
-    public static final Block f_50233_ = register("brewing_stand", new Block(Properties.m_60939_(METAL).m_60978_(0.5F).m_60999_().m_60918_(S_METAL).m_60955_().m_60953_(s -> 1)));
+    public static final Block f_50681_ = register("lantern", new LanternBlock(Properties.m_60939_(METAL).m_60978_(3.5F).m_60918_(SoundType.LANTERN).m_60955_()));
+    public static final Block f_50683_ = register("campfire", new Block(wood(2F).m_60955_()));
+    public static final Block f_50098_ = register("bell", new Block(Properties.m_60939_(METAL).m_60978_(5F).m_60918_(S_METAL).m_60955_()));
+    public static final Block f_50233_ = register("brewing_stand", new Block(Properties.m_60939_(METAL).m_60978_(0.5F).m_60918_(S_METAL).m_60955_()));
     public static final Block f_50130_ = register("sugar_cane", new Block(plant(Material.PLANT)));
     public static final Block f_50133_ = register("pumpkin", new Block(Properties.m_60939_(Material.VEGETABLE).m_60978_(1F).m_60918_(S_WOOD)));
     public static final Block f_50186_ = register("melon", new Block(Properties.m_60939_(Material.VEGETABLE).m_60978_(1F).m_60918_(S_WOOD).dropsItem("minecraft:melon_slice")));
@@ -67,7 +67,7 @@ public class Blocks {
     public static final Block OAK_STAIRS = register("oak_stairs", new HorizontalDirectionalBlock(wood(2F).m_60913_(2F, 3F).m_60955_()));
     public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(Properties.m_60939_(Material.LEAVES).m_60978_(0.2F).m_60918_(SoundType.GRASS).m_60955_().noDrops()));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.f_76193_, Properties.m_60939_(Material.WATER).m_60910_().m_60978_(100F).noDrops()));
-    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.f_76195_, Properties.m_60939_(Material.LAVA).m_60910_().m_60978_(100F).m_60953_(s -> 15).noDrops()));
+    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.f_76195_, Properties.m_60939_(Material.LAVA).m_60910_().m_60978_(100F).noDrops()));
 
     static {
         // Vanilla's own block tags, for the blocks above (there is no vanilla data pack here).
@@ -96,15 +96,11 @@ public class Blocks {
     }
 
     private static Properties stone(float hardness, float resistance) {
-        return Properties.m_60939_(STONE).m_60913_(hardness, resistance).m_60999_().m_60918_(S_STONE);
+        return Properties.m_60939_(STONE).m_60913_(hardness, resistance).m_60918_(S_STONE);
     }
 
     private static Properties wood(float strength) {
         return Properties.m_60939_(WOOD).m_60978_(strength).m_60918_(S_WOOD);
-    }
-
-    private static Properties furnace() {
-        return stone(3.5F, 3.5F).m_60953_(s -> s.m_61143_(FurnaceBlock.f_48684_) ? 13 : 0);
     }
 
     private static Properties plant(Material material) {

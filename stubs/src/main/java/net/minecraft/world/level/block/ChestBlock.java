@@ -43,12 +43,9 @@ public class ChestBlock extends BaseEntityBlock {
         return new ChestBlockEntity(pos, state);
     }
 
-    // Contents spill when the chest is replaced by another block.
     @Override
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
-        if (!state.m_60713_(newState.m_60734_()) && level.m_7702_(pos) instanceof ChestBlockEntity chest) {
-            for (int i = 0; i < chest.m_6643_(); i++) m_49840_(level, pos, chest.m_8016_(i));
-        }
+        spillContents(state, level, pos, newState);
         super.m_6810_(state, level, pos, newState, moving);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.world.level.block;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -32,7 +31,6 @@ public class CocoaBlock extends HorizontalDirectionalBlock {
 
     @Override
     public List<ItemStack> drops(BlockState state) {
-        ItemStack s = stackOf("minecraft:cocoa_beans", state.m_61143_(f_51736_) >= 2 ? 3 : 1);
-        return s.m_41619_() ? new ArrayList<>() : new ArrayList<>(List.of(s));
+        return nonEmpty(stackOf("minecraft:cocoa_beans", state.m_61143_(f_51736_) >= 2 ? 3 : 1));
     }
 }

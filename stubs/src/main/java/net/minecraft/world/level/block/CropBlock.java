@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.world.level.block;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -30,15 +29,9 @@ public class CropBlock extends Block {
         builder.m_61104_(f_52244_);
     }
 
-    public IntegerProperty m_7959_() { return f_52244_; }
+    public BlockState m_52289_(int age) { return m_49966_().m_61124_(f_52244_, age); }
 
-    public int m_7419_() { return 7; }
-
-    public int m_52305_(BlockState state) { return state.m_61143_(m_7959_()); }
-
-    public BlockState m_52289_(int age) { return m_49966_().m_61124_(m_7959_(), age); }
-
-    public boolean m_52307_(BlockState state) { return m_52305_(state) >= m_7419_(); }
+    public boolean m_52307_(BlockState state) { return state.m_61143_(f_52244_) >= f_52244_.max; }
 
     // Crops stand on farmland.
     @Override
@@ -51,11 +44,8 @@ public class CropBlock extends Block {
 
     @Override
     public List<ItemStack> drops(BlockState state) {
-        List<ItemStack> out = new ArrayList<>();
-        if (m_52307_(state) && !seedId.equals(produceId)) out.add(stackOf(produceId, 1));
-        out.add(stackOf(seedId, 1));
-        out.removeIf(ItemStack::m_41619_);
-        return out;
+        boolean produce = m_52307_(state) && !seedId.equals(produceId);
+        return nonEmpty(produce ? stackOf(produceId, 1) : ItemStack.f_41583_, stackOf(seedId, 1));
     }
 
 }

@@ -16,13 +16,11 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
 /** Furnace; the smoker and blast furnace are the same block with their own block entity type. */
 public class FurnaceBlock extends BaseEntityBlock {
     public static final DirectionProperty f_48683_ = BlockStateProperties.HORIZONTAL_FACING;
-    public static final BooleanProperty f_48684_ = BlockStateProperties.LIT;
     // A supplier: Blocks is built before BlockEntityType, which names these blocks.
     private final Supplier<BlockEntityType<? extends AbstractFurnaceBlockEntity>> type;
 
@@ -37,7 +35,7 @@ public class FurnaceBlock extends BaseEntityBlock {
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(f_48683_, f_48684_);
+        builder.m_61104_(f_48683_);
     }
 
     @Override
@@ -59,15 +57,12 @@ public class FurnaceBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> actual) {
-        return level.f_46443_ || actual != type.get() ? null
-                : (lvl, pos, st, be) -> AbstractFurnaceBlockEntity.serverTick(lvl, pos, st, (AbstractFurnaceBlockEntity) be);
+        return level.f_46443_ ? null : m_152132_(actual, type.get(), AbstractFurnaceBlockEntity::serverTick);
     }
 
     @Override
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
-        if (!state.m_60713_(newState.m_60734_()) && level.m_7702_(pos) instanceof AbstractFurnaceBlockEntity furnace) {
-            for (int i = 0; i < furnace.m_6643_(); i++) m_49840_(level, pos, furnace.m_8016_(i));
-        }
+        spillContents(state, level, pos, newState);
         super.m_6810_(state, level, pos, newState, moving);
     }
 }

@@ -6,20 +6,17 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 public class LeavesBlock extends Block {
-    public static final IntegerProperty f_54418_ = BlockStateProperties.DISTANCE;
     /** True for leaves a player placed; natural leaves are false. */
     public static final BooleanProperty f_54419_ = BlockStateProperties.PERSISTENT;
 
     public LeavesBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        m_49959_(f_49792_.m_61090_().m_61124_(f_54418_, 7).m_61124_(f_54419_, false));
     }
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(f_54418_, f_54419_);
+        builder.m_61104_(f_54419_);
     }
 }

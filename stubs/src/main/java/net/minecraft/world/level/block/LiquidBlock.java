@@ -3,25 +3,16 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 
-/** Water or lava; only source blocks (level 0) exist in the stand-in, nothing flows. */
+/** Water or lava; only source blocks exist in the stand-in, nothing flows. */
 public class LiquidBlock extends Block {
-    public static final IntegerProperty f_54688_ = BlockStateProperties.LEVEL;
     private final Fluid fluid;
 
     public LiquidBlock(Fluid fluid, BlockBehaviour.Properties properties) {
         super(properties);
         this.fluid = fluid;
-    }
-
-    @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(f_54688_);
     }
 
     @Override

@@ -14,15 +14,12 @@ public class SoundType {
     public static final SoundType CROP = new SoundType("crop");
     public static final SoundType LANTERN = new SoundType("lantern");
 
-    private final SoundEvent breakSound, placeSound, hitSound;
+    private final SoundEvent placeSound, hitSound;
 
     public SoundType(String name) {
-        this.breakSound = new SoundEvent(new ResourceLocation("minecraft", "block." + name + ".break"));
         this.placeSound = new SoundEvent(new ResourceLocation("minecraft", "block." + name + ".place"));
         this.hitSound = new SoundEvent(new ResourceLocation("minecraft", "block." + name + ".hit"));
     }
-
-    public SoundEvent m_56775_() { return breakSound; }
 
     public SoundEvent m_56777_() { return placeSound; }
 

@@ -14,11 +14,7 @@ public final class FluidState {
         this.empty = empty;
     }
 
-    public Fluid m_76152_() { return fluid; }
-
     public boolean m_76178_() { return empty; }
-
-    public boolean m_76170_() { return !empty; }
 
     public boolean m_205070_(TagKey<Fluid> tag) { return Registry.byKey(Registry.FLUID_KEY).isInTag(fluid, tag); }
 }

@@ -14,7 +14,6 @@ import net.minecraftforge.common.ForgeHooks;
 public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
     public static final int SLOT_INPUT = 0, SLOT_FUEL = 1, SLOT_RESULT = 2;
     protected int litTime;
-    protected int litDuration;
     protected int cookingProgress;
     protected int cookingTotalTime = 200;
 
@@ -34,8 +33,9 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         boolean fits = !result.m_41619_() && (out.m_41619_() || ItemStack.m_150942_(out, result)
                 && out.m_41613_() + result.m_41613_() <= out.m_41741_());
         ItemStack fuel = furnace.m_8020_(SLOT_FUEL);
-        if (furnace.litTime <= 0 && fits && ForgeHooks.getBurnTime(fuel, type) > 0) {
-            furnace.litTime = furnace.litDuration = ForgeHooks.getBurnTime(fuel, type);
+        int burnTime = furnace.litTime <= 0 && fits ? ForgeHooks.getBurnTime(fuel, type) : 0;
+        if (burnTime > 0) {
+            furnace.litTime = burnTime;
             ItemStack remainder = fuel.hasCraftingRemainingItem() ? fuel.getCraftingRemainingItem() : ItemStack.f_41583_;
             fuel.m_41774_(1);
             if (fuel.m_41619_()) furnace.m_6836_(SLOT_FUEL, remainder);

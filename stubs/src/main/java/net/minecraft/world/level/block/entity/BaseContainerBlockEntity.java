@@ -10,13 +10,13 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
+import net.minecraftforge.items.ItemHandlerHelper;
 
 /** A block entity with a fixed row of slots, seen by automation as an item handler over them. */
 public abstract class BaseContainerBlockEntity extends BlockEntity implements Container {
@@ -37,10 +37,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         items[slot] = stack;
         if (stack.m_41613_() > m_6893_()) stack.m_41764_(m_6893_());
         m_6596_();
-    }
-
-    public boolean m_6542_(Player player) {
-        return f_58857_ != null && f_58857_.m_7702_(f_58858_) == this;
     }
 
     @Override
@@ -96,28 +92,17 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
             if (room <= 0) return stack;
             int moved = Math.min(room, stack.m_41613_());
             if (!simulate) {
-                ItemStack placed = stack.m_41777_();
-                placed.m_41764_(current.m_41619_() ? moved : current.m_41613_() + moved);
-                m_6836_(slot, placed);
+                m_6836_(slot, ItemHandlerHelper.copyStackWithSize(stack, current.m_41619_() ? moved : current.m_41613_() + moved));
             }
-            if (moved >= stack.m_41613_()) return ItemStack.f_41583_;
-            ItemStack rest = stack.m_41777_();
-            rest.m_41764_(stack.m_41613_() - moved);
-            return rest;
+            return moved >= stack.m_41613_() ? ItemStack.f_41583_ : ItemHandlerHelper.copyStackWithSize(stack, stack.m_41613_() - moved);
         }
 
         public ItemStack extractItem(int slot, int amount, boolean simulate) {
             ItemStack current = m_8020_(slot);
             if (amount <= 0 || current.m_41619_()) return ItemStack.f_41583_;
             int taken = Math.min(amount, current.m_41613_());
-            ItemStack out = current.m_41777_();
-            out.m_41764_(taken);
-            if (!simulate) {
-                ItemStack left = current.m_41777_();
-                left.m_41764_(current.m_41613_() - taken);
-                m_6836_(slot, left.m_41619_() ? ItemStack.f_41583_ : left);
-            }
-            return out;
+            if (!simulate) m_6836_(slot, ItemHandlerHelper.copyStackWithSize(current, current.m_41613_() - taken));
+            return ItemHandlerHelper.copyStackWithSize(current, taken);
         }
 
         public int getSlotLimit(int slot) { return m_6893_(); }

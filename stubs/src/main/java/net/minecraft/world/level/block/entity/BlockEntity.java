@@ -18,7 +18,6 @@ public abstract class BlockEntity {
     @Nullable protected Level f_58857_;
     protected final BlockPos f_58858_;
     private BlockState blockState;
-    protected boolean f_58859_;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -26,12 +25,7 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    @Nullable
-    public Level m_58904_() { return f_58857_; }
-
     public void m_142339_(Level level) { this.f_58857_ = level; }
-
-    public boolean m_58898_() { return f_58857_ != null; }
 
     public BlockPos m_58899_() { return f_58858_; }
 
@@ -78,17 +72,8 @@ public abstract class BlockEntity {
     public void m_6596_() {
     }
 
-    public boolean m_58901_() { return f_58859_; }
-
     public void m_7651_() {
-        f_58859_ = true;
         invalidateCaps();
-    }
-
-    public void m_6339_() { f_58859_ = false; }
-
-    /** Forge: called once the block entity is in a level. */
-    public void onLoad() {
     }
 
     public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
@@ -100,8 +85,5 @@ public abstract class BlockEntity {
     }
 
     public void invalidateCaps() {
-    }
-
-    public void reviveCaps() {
     }
 }

@@ -90,11 +90,15 @@ public abstract class BlockBehaviour {
 
     /** What breaking this state yields (Block.m_49874_); the stand-in has no loot tables. */
     public List<ItemStack> drops(BlockState state) {
-        List<ItemStack> out = new ArrayList<>();
-        if (f_60439_.noDrops || f_60439_.isAir) return out;
+        if (f_60439_.noDrops || f_60439_.isAir) return new ArrayList<>();
         ItemStack stack = f_60439_.dropItem != null ? stackOf(f_60439_.dropItem, 1) : ItemStack.f_41583_;
-        if (stack.m_41619_()) stack = new ItemStack(m_5456_());
-        if (!stack.m_41619_()) out.add(stack);
+        return nonEmpty(stack.m_41619_() ? new ItemStack(m_5456_()) : stack);
+    }
+
+    /** The stacks that are not empty, as a list the caller may change. */
+    protected static List<ItemStack> nonEmpty(ItemStack... stacks) {
+        List<ItemStack> out = new ArrayList<>(List.of(stacks));
+        out.removeIf(ItemStack::m_41619_);
         return out;
     }
 
@@ -110,11 +114,8 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean isAir;
-        boolean requiresCorrectToolForDrops;
         float destroyTime;
-        float explosionResistance;
         SoundType soundType = SoundType.f_56742_;
-        ToIntFunction<BlockState> lightEmission = s -> 0;
         // Loot tables are not read here: a block drops its own item unless told otherwise.
         String dropItem;
         boolean noDrops;
@@ -123,9 +124,9 @@ public abstract class BlockBehaviour {
 
         public static Properties m_60939_(Material material) { return new Properties(material); }
 
+        // Explosions, tool checks and light are not modelled: only the destroy time is kept.
         public Properties m_60913_(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
@@ -133,7 +134,7 @@ public abstract class BlockBehaviour {
 
         public Properties m_60966_() { return m_60978_(0.0F); }
 
-        public Properties m_60999_() { this.requiresCorrectToolForDrops = true; return this; }
+        public Properties m_60999_() { return this; }
 
         public Properties m_60918_(SoundType sound) { this.soundType = sound; return this; }
 
@@ -141,7 +142,7 @@ public abstract class BlockBehaviour {
 
         public Properties m_60910_() { this.hasCollision = false; this.canOcclude = false; return this; }
 
-        public Properties m_60953_(ToIntFunction<BlockState> light) { this.lightEmission = light; return this; }
+        public Properties m_60953_(ToIntFunction<BlockState> light) { return this; }
 
         public Properties air() { this.isAir = true; return this; }
 

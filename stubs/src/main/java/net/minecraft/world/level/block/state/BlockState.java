@@ -14,7 +14,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
@@ -43,10 +42,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     /** Destroy time; negative marks an unbreakable block. */
     public float m_60800_(BlockGetter level, BlockPos pos) { return props().destroyTime; }
 
-    public boolean m_60834_() { return props().requiresCorrectToolForDrops; }
-
-    public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return f_61112_.m_5940_(this, level, pos, null); }
-
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return f_61112_.m_5939_(this, level, pos, null); }
 
     public boolean m_60710_(LevelReader level, BlockPos pos) { return f_61112_.m_7898_(this, level, pos); }
@@ -61,13 +56,7 @@ public class BlockState extends StateHolder<Block, BlockState> {
     /** Forge's positional sound type. */
     public SoundType getSoundType(LevelReader level, BlockPos pos, @Nullable Entity entity) { return m_60827_(); }
 
-    public int m_60791_() { return props().lightEmission.applyAsInt(this); }
-
-    public boolean m_155947_() { return f_61112_ instanceof EntityBlock; }
-
-    /** What a comparator reads from this block (hasAnalogOutputSignal / getAnalogOutputSignal). */
-    public boolean m_60807_() { return f_61112_.m_7278_(this); }
-
+    /** What a comparator reads from this block (getAnalogOutputSignal). */
     public int m_60674_(Level level, BlockPos pos) { return f_61112_.m_6782_(this, level, pos); }
 
     @Override

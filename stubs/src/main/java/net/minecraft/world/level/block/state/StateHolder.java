@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -37,10 +36,6 @@ public abstract class StateHolder<O, S> {
     }
 
     public boolean m_61138_(Property<?> property) { return values.containsKey(property); }
-
-    public Collection<Property<?>> m_61147_() { return values.keySet(); }
-
-    public ImmutableMap<Property<?>, Comparable<?>> m_61148_() { return values; }
 
     void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> all) {
         Map<Property<?>, Map<Comparable<?>, S>> table = new HashMap<>();

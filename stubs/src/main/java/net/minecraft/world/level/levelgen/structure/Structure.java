@@ -82,10 +82,6 @@ public abstract class Structure {
         return RecordCodecBuilder.create(i -> i.group(m_226567_(i)).apply(i, factory));
     }
 
-    public StructureSettings settings() {
-        return settings;
-    }
-
     public abstract Optional<GenerationStub> m_214086_(GenerationContext context);
 
     public abstract StructureType<?> m_213658_();
@@ -99,13 +95,13 @@ public abstract class Structure {
         return Optional.of(new GenerationStub(new BlockPos(x, y, z), generator));
     }
 
-    // Biomes are not checked yet: the filter is passed on in the context only.
+    // Biomes are not checked yet.
     public StructureStart m_226596_(RegistryAccess registryAccess, ChunkGenerator generator, BiomeSource biomeSource,
             RandomState randomState, StructureTemplateManager templates, long seed, ChunkPos chunkPos, int references,
             LevelHeightAccessor heightAccessor, Predicate<Holder<Biome>> validBiome) {
         long chunkSeed = seed ^ (chunkPos.m_45604_() * 341873128712L + chunkPos.m_45605_() * 132897987541L);
-        GenerationContext context = new GenerationContext(registryAccess, generator, biomeSource, randomState,
-                templates, RandomSource.m_216335_(chunkSeed), seed, chunkPos, heightAccessor, validBiome);
+        GenerationContext context = new GenerationContext(generator, randomState, RandomSource.m_216335_(chunkSeed),
+                chunkPos, heightAccessor);
         Optional<GenerationStub> stub = m_214086_(context);
         if (stub.isEmpty()) return StructureStart.f_73561_;
         StructurePiecesBuilder builder = new StructurePiecesBuilder();
@@ -118,9 +114,8 @@ public abstract class Structure {
             GenerationStep.Decoration step, TerrainAdjustment terrainAdaptation) {
     }
 
-    public record GenerationContext(RegistryAccess registryAccess, ChunkGenerator f_226622_, BiomeSource biomeSource,
-            RandomState f_226624_, StructureTemplateManager structureTemplateManager, RandomSource f_226626_,
-            long seed, ChunkPos f_226628_, LevelHeightAccessor f_226629_, Predicate<Holder<Biome>> validBiome) {
+    public record GenerationContext(ChunkGenerator f_226622_, RandomState f_226624_, RandomSource f_226626_,
+            ChunkPos f_226628_, LevelHeightAccessor f_226629_) {
     }
 
     public record GenerationStub(BlockPos position, Consumer<StructurePiecesBuilder> generator) {

@@ -77,15 +77,6 @@ public abstract class StructurePiece {
         return f_73383_;
     }
 
-    public StructurePieceType getType() {
-        return type;
-    }
-
-    @Nullable
-    public Direction getOrientation() {
-        return orientation;
-    }
-
     public void m_73519_(@Nullable Direction orientation) {
         this.orientation = orientation;
     }

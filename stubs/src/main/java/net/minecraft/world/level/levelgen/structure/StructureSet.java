@@ -7,9 +7,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.List;
 
-import javax.annotation.Nullable;
-
-import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
@@ -24,17 +21,12 @@ public record StructureSet(List<StructureSelectionEntry> structures, StructurePl
             StructurePlacement.CODEC.fieldOf("placement").forGetter(StructureSet::placement)
     ).apply(i, StructureSet::new));
 
-    // The structure is named by id and looked up when needed, so sets may be read before structures.
+    // The structure is named by id, so sets may be read before structures.
     public record StructureSelectionEntry(ResourceLocation id, int weight) {
         public static final Codec<StructureSelectionEntry> CODEC = RecordCodecBuilder.create(i -> i.group(
                 ID.fieldOf("structure").forGetter(StructureSelectionEntry::id),
                 Codec.INT.comapFlatMap(w -> w > 0 ? DataResult.success(w) : DataResult.error("Weight must be positive: " + w),
                         w -> w).fieldOf("weight").forGetter(StructureSelectionEntry::weight)
         ).apply(i, StructureSelectionEntry::new));
-
-        @Nullable
-        public Structure structure() {
-            return Registry.byKey(Registry.f_235725_).get(id);
-        }
     }
 }

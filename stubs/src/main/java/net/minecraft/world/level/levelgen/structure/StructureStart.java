@@ -16,28 +16,13 @@ import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 public final class StructureStart {
     public static final StructureStart f_73561_ = new StructureStart(null, null, 0, new PiecesContainer(List.of()));
 
-    @Nullable
-    private final Structure structure;
-    private final ChunkPos chunkPos;
-    private int references;
     private final PiecesContainer pieces;
     @Nullable
     private BoundingBox box;
 
+    // Only the pieces are kept: nothing reads back the structure, chunk or reference count.
     public StructureStart(@Nullable Structure structure, ChunkPos chunkPos, int references, PiecesContainer pieces) {
-        this.structure = structure;
-        this.chunkPos = chunkPos;
-        this.references = references;
         this.pieces = pieces;
-    }
-
-    @Nullable
-    public Structure getStructure() {
-        return structure;
-    }
-
-    public ChunkPos getChunkPos() {
-        return chunkPos;
     }
 
     public boolean m_73603_() {

@@ -7,16 +7,11 @@ public class BlockStateProperties {
     public static final DirectionProperty HORIZONTAL_FACING =
             DirectionProperty.create("facing", Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
     public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
-    public static final BooleanProperty OPEN = BooleanProperty.m_61465_("open");
-    public static final BooleanProperty LIT = BooleanProperty.m_61465_("lit");
     public static final BooleanProperty HANGING = BooleanProperty.m_61465_("hanging");
     public static final BooleanProperty PERSISTENT = BooleanProperty.m_61465_("persistent");
-    public static final BooleanProperty OCCUPIED = BooleanProperty.m_61465_("occupied");
-    public static final IntegerProperty DISTANCE = IntegerProperty.create("distance", 1, 7);
     public static final IntegerProperty AGE_2 = IntegerProperty.create("age", 0, 2);
     public static final IntegerProperty AGE_3 = IntegerProperty.create("age", 0, 3);
     public static final IntegerProperty AGE_7 = IntegerProperty.create("age", 0, 7);
-    public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
     /** DOUBLE_BLOCK_HALF. */
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = EnumProperty.create("half", DoubleBlockHalf.class);
     /** BED_PART. */

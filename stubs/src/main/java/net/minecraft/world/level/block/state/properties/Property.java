@@ -15,8 +15,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public String m_61708_() { return name; }
 
-    public Class<T> m_61709_() { return clazz; }
-
     public abstract Collection<T> m_6908_();
 
     /** The value as written in a state string, e.g. "north". */
