@@ -115,29 +115,20 @@ class StartTest {
         host.stop();
     }
 
-    private static int count(ServerPlayer player, Item item) {
-        int n = 0;
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-            ItemStack stack = player.m_150109_().m_8020_(i);
-            if (stack.m_150930_(item)) n += stack.m_41613_();
-        }
-        return n;
-    }
-
     @Test
     void j3StarterKitOnce() {
         DralanorHost host = DralanorHost.start();
         Item basic = ModItems.catcher(CatcherTier.BASIC);
         String welcome = Component.m_237115_("message.dralanor.welcome").getString();
-        assertEquals(3, count(host.player, basic));
-        assertEquals(1, count(host.player, ModItems.GUIDE_BOOK.get()));
+        assertEquals(3, Fixtures.count(host.player.m_150109_(), basic));
+        assertEquals(1, Fixtures.count(host.player.m_150109_(), ModItems.GUIDE_BOOK.get()));
         assertTrue(host.chat().stream().anyMatch(line -> line.contains(welcome)), host.chat().toString());
 
         host.logout(host.player);
         ServerPlayer again = host.login("Dev");
         assertEquals(host.player.m_20148_(), again.m_20148_());
-        assertEquals(3, count(again, basic));
-        assertEquals(1, count(again, ModItems.GUIDE_BOOK.get()));
+        assertEquals(3, Fixtures.count(again.m_150109_(), basic));
+        assertEquals(1, Fixtures.count(again.m_150109_(), ModItems.GUIDE_BOOK.get()));
         assertTrue(again.messages.stream().noneMatch(m -> m.getString().contains(welcome)));
         host.stop();
     }

@@ -6,16 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dralanor.Fixtures;
 import com.dralanor.ai.goal.BrainBridgeGoal;
 import com.dralanor.ai.goal.GoalGate;
 import com.dralanor.ai.goal.PartnerMeleeGoal;
 import com.dralanor.ai.goal.PartnerTackleGoal;
-import com.dralanor.capture.CatcherTier;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
 import com.dralanor.partner.PartnerManager;
-import com.dralanor.partner.PartnerRecord;
 import com.dralanor.registry.ModBlocks;
 
 import net.minecraft.core.BlockPos;
@@ -43,18 +42,13 @@ class PartnerAiTest {
     }
 
     private PartnerContext partner(EntityType<?> type, int dx, int dz) {
-        PartnerRecord record = PartnerManager.createFromFresh(host.server, (Mob) type.m_20615_(host.level),
-                host.player, CatcherTier.IRON, 1);
-        PartnerManager.summon(record, host.level, host.player.m_20182_().m_82520_(dx, 0, dz), 0, false);
-        return PartnerManager.live(record.id);
+        return Fixtures.summoned(host, type, host.player, 1, host.player.m_20182_().m_82520_(dx, 0, dz));
     }
 
     /** A mob without AI: it stays where it is put, a target and a bystander. */
     private Mob still(EntityType<? extends Mob> type, int dx, int dz) {
-        Mob mob = type.m_20615_(host.level);
-        mob.m_7678_(host.player.m_20185_() + dx, DralanorHost.SURFACE, host.player.m_20189_() + dz, 0, 0);
+        Mob mob = Fixtures.spawn(host, type, host.player.m_20185_() + dx, host.player.m_20189_() + dz);
         mob.m_21557_(true);
-        host.level.m_7967_(mob);
         return mob;
     }
 

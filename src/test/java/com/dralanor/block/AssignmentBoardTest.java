@@ -1,20 +1,17 @@
 package com.dralanor.block;
 
+import static com.google.common.collect.Iterables.getLast;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dralanor.capture.CatcherTier;
+import com.dralanor.Fixtures;
 import com.dralanor.client.screen.AssignmentBoardScreen;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.job.JobKind;
-import com.dralanor.network.DralanorNetwork;
-import com.dralanor.network.PartnerCommandPacket;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
-import com.dralanor.partner.PartnerManager;
-import com.dralanor.partner.PartnerRecord;
 import com.dralanor.registry.ModItems;
 
 import java.util.List;
@@ -52,9 +49,8 @@ class AssignmentBoardTest {
     }
 
     private void use(ItemStack held, BlockPos pos, Direction face) {
-        host.player.m_21008_(InteractionHand.MAIN_HAND, held);
-        mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, held.m_41777_());
-        mc.f_91072_.m_233732_(mc.f_91074_, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), face, pos, false));
+        Fixtures.hold(host, held);
+        Fixtures.useOn(pos, face);
         host.tick(1);
     }
 
@@ -77,18 +73,10 @@ class AssignmentBoardTest {
     }
 
     private PartnerContext pig(int dx, CommandMode mode) {
-        PartnerRecord record = PartnerManager.createFromFresh(host.server, EntityType.f_20510_.m_20615_(host.level),
-                host.player, CatcherTier.IRON, 1);
-        PartnerManager.summon(record, host.level, Vec3.m_82539_(board.m_7918_(dx, 0, 2)), 0, false);
+        PartnerContext ctx = Fixtures.summoned(host, EntityType.f_20510_, host.player, 1, Vec3.m_82539_(board.m_7918_(dx, 0, 2)));
         host.tick(1);
-        PartnerContext ctx = PartnerManager.live(record.id);
-        DralanorNetwork.CHANNEL.sendToServer(new PartnerCommandPacket(ctx.mob.m_19879_(), mode.ordinal(), 0, "", 0, 0, false));
-        host.tick(1);
+        Fixtures.command(host, ctx, mode);
         return ctx;
-    }
-
-    private String last() {
-        return host.chat().get(host.chat().size() - 1);
     }
 
     @Test
@@ -102,7 +90,7 @@ class AssignmentBoardTest {
         assertEquals(7, screen.m_6702_().size(), "the refreshed screen lists the posting with its remove button");
 
         host.tick(40);
-        assertEquals("[Dralanor] Pig took an order from the board: Mine minecraft:iron_ore (0/1)", last());
+        assertEquals("[Dralanor] Pig took an order from the board: Mine minecraft:iron_ore (0/1)", getLast(host.chat()));
         assertEquals(board, stander.record.order.board);
         assertEquals(CommandMode.FOLLOW, follower.mode());
         for (int i = 0; i < 30 && stander.mode() == CommandMode.ORDER; i++) host.tick(20);
@@ -110,7 +98,7 @@ class AssignmentBoardTest {
         assertTrue(host.level.m_8055_(ore).m_60795_());
         assertTrue(((Container) host.level.m_7702_(board.m_122029_())).m_8020_(0).m_150930_(Items.f_151050_));
         assertTrue(((AssignmentBoardBlockEntity) host.level.m_7702_(board)).postings().isEmpty());
-        assertEquals("[Dralanor] Pig finished a board order: Mine", last());
+        assertEquals("[Dralanor] Pig finished a board order: Mine", getLast(host.chat()));
     }
 
     @Test
@@ -130,7 +118,6 @@ class AssignmentBoardTest {
         BlockState state = host.level.m_8055_(board);
         state.m_60734_().m_6227_(state, host.level, board, other, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(board), Direction.NORTH, board, false));
-        assertEquals("[Dralanor] This Assignment Board belongs to someone else.",
-                other.messages.get(other.messages.size() - 1).getString());
+        assertEquals("[Dralanor] This Assignment Board belongs to someone else.", getLast(other.messages).getString());
     }
 }

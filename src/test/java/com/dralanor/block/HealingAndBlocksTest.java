@@ -2,6 +2,7 @@ package com.dralanor.block;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dralanor.Fixtures;
 import com.dralanor.capture.CatcherTier;
 import com.dralanor.battle.Reputation;
 import com.dralanor.capture.CaptureMath;
@@ -40,8 +41,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.items.IItemHandler;
 
@@ -70,23 +69,18 @@ class HealingAndBlocksTest {
 
     // A wild pig next to the player.
     private Mob pig(double dx) {
-        Mob pig = EntityType.f_20510_.m_20615_(host.level);
-        pig.m_6034_(host.player.m_20185_() + dx, DralanorHost.SURFACE, host.player.m_20189_() + 2);
-        host.level.m_7967_(pig);
-        return pig;
+        return Fixtures.spawn(host, EntityType.f_20510_, host.player.m_20185_() + dx, host.player.m_20189_() + 2);
     }
 
     // A pig captured by the player into a stored partner, bound to a catcher in inventory slot `slot`.
     private ItemStack partner(int slot) {
-        PartnerRecord rec = PartnerManager.capture(pig(0), host.player, CatcherTier.BASIC);
-        ItemStack catcher = new ItemStack(ModItems.catcher(CatcherTier.BASIC));
-        CatcherData.bind(catcher, rec);
+        ItemStack catcher = Fixtures.caught(pig(0), host.player);
         inv.m_6836_(slot, catcher);
         return catcher;
     }
 
     private PartnerRecord record(ItemStack catcher) {
-        return PartnerManager.registry(host.server).get(CatcherData.partnerId(catcher));
+        return Fixtures.record(host, catcher);
     }
 
     private Mob summon(PartnerRecord rec) {
@@ -116,7 +110,7 @@ class HealingAndBlocksTest {
 
     // Right-click on the block with an empty hand, then a tick for the screen to arrive.
     private void use(BlockPos pos) {
-        mc.f_91072_.m_233732_(mc.f_91074_, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        Fixtures.useOn(pos, Direction.UP);
         host.tick(1);
     }
 
@@ -184,9 +178,7 @@ class HealingAndBlocksTest {
         inv.m_6836_(1, new ItemStack(ModItems.HEALING_GEL.get(), 5));
         Mob wild = pig(3);
         wild.m_21153_(4.0F);
-        Mob zombie = EntityType.f_20501_.m_20615_(host.level);
-        zombie.m_6034_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_() - 2);
-        host.level.m_7967_(zombie);
+        Mob zombie = Fixtures.spawn(host, EntityType.f_20501_, pos.m_123341_(), pos.m_123343_() - 2);
         zombie.m_21153_(4.0F);
 
         use(pos);
@@ -302,9 +294,7 @@ class HealingAndBlocksTest {
     }
 
     private int count(Item item) {
-        int n = 0;
-        for (int i = 0; i < inv.m_6643_(); i++) if (inv.m_8020_(i).m_150930_(item)) n += inv.m_8020_(i).m_41613_();
-        return n;
+        return Fixtures.count(inv, item);
     }
 
     private Button button(int index) {
@@ -379,9 +369,7 @@ class HealingAndBlocksTest {
         PartnerRecord out = record(partner(2));
         summon(out);
         inv.m_6836_(9, new ItemStack(Items.f_42616_, 3));
-        TrainerEntity trainer = ModEntities.TRAINER.get().m_20615_(host.level);
-        trainer.m_6034_(host.player.m_20185_() + 10, DralanorHost.SURFACE, host.player.m_20189_());
-        host.level.m_7967_(trainer);
+        TrainerEntity trainer = Fixtures.spawn(host, ModEntities.TRAINER.get(), host.player.m_20185_() + 10, host.player.m_20189_());
         use(pos);
         TrainerTerminalScreen screen = assertInstanceOf(TrainerTerminalScreen.class, mc.f_91080_);
         String text = drawn();

@@ -1,8 +1,10 @@
 package com.dralanor.capture;
 
+import static com.google.common.collect.Iterables.getLast;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dralanor.Fixtures;
 import com.dralanor.api.event.CaptureEvent;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CatcherData;
@@ -28,7 +30,10 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J4 (throw a catcher) and J5 (capture odds), from the player's input as the client sends it. */
+/**
+ * J4 (throw a catcher) and J5 (capture odds), from the player's input as the client sends it; the
+ * HUD's odds request and reply are checked in ClientTest.
+ */
 class CaptureTest {
     private final DralanorHost host = DralanorHost.start();
     private final Minecraft mc = Minecraft.m_91087_();
@@ -98,23 +103,10 @@ class CaptureTest {
     }
 
     @Test
-    void hudShowsServersChance() {
-        Mob pig = spawn(EntityType.f_20510_, 4);
-        hold(new ItemStack(ModItems.catcher(CatcherTier.IRON)));
-        aim(pig);
-        // One request a second (the first at game time 20); the reply comes back a tick later.
-        host.tick(45);
-        mc.render();
-        long pct = Math.round(CaptureMath.evaluate(pig, CatcherTier.IRON, host.player).chance() * 100);
-        assertTrue(mc.f_91062_.drawn.contains("Catch chance: " + pct + "%"), mc.f_91062_.drawn::toString);
-        assertTrue(mc.f_91062_.drawn.contains("Iron Mob Catcher (x1.60)"));
-    }
-
-    @Test
     void scannerReadsTheMob() {
         Mob pig = spawn(EntityType.f_20510_, 3);
         pig.m_21153_(5.0F);
-        hold(new ItemStack(ModItems.MOB_SCANNER.get()));
+        Fixtures.hold(host, new ItemStack(ModItems.MOB_SCANNER.get()));
         mc.f_91072_.m_105226_(mc.f_91074_, pig, InteractionHand.MAIN_HAND);
         List<String> chat = host.chat();
         assertTrue(chat.contains("Type: minecraft:pig"));
@@ -125,17 +117,9 @@ class CaptureTest {
     // ---- helpers ----
 
     private Mob spawn(EntityType<? extends Mob> type, double ahead) {
-        Mob mob = type.m_20615_(host.level);
-        mob.m_7678_(host.player.m_20185_(), DralanorHost.SURFACE, host.player.m_20189_() + ahead, 0F, 0F);
+        Mob mob = Fixtures.spawn(host, type, host.player.m_20185_(), host.player.m_20189_() + ahead);
         mob.m_21557_(true); // stays where it is aimed at
-        host.level.m_7967_(mob);
         return mob;
-    }
-
-    /** Both sides hold the stack: the client and its server twin keep their own inventories here. */
-    private void hold(ItemStack stack) {
-        host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-        mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, stack.m_41777_());
     }
 
     /** Both players look at the mob's middle, or along +z at the horizon when there is none. */
@@ -150,7 +134,7 @@ class CaptureTest {
     /** Right-click with a catcher of that tier, aimed at the target, then let it fly; Pre goes through onPre. */
     private void throwAt(Mob target, CatcherTier tier, Consumer<CaptureEvent.Pre> onPre) {
         events.clear();
-        hold(new ItemStack(ModItems.catcher(tier)));
+        Fixtures.hold(host, new ItemStack(ModItems.catcher(tier)));
         aim(target);
         Consumer<CaptureEvent> listener = e -> {
             events.add(e);
@@ -166,12 +150,10 @@ class CaptureTest {
     }
 
     private int count(CatcherTier tier) {
-        int n = 0;
-        for (ItemStack s : host.player.m_150109_().f_35974_) n += s.m_150930_(ModItems.catcher(tier)) ? s.m_41613_() : 0;
-        return n;
+        return Fixtures.count(host.player.m_150109_(), ModItems.catcher(tier));
     }
 
     private String lastActionBar() {
-        return host.player.actionBar.get(host.player.actionBar.size() - 1).getString();
+        return getLast(host.player.actionBar).getString();
     }
 }

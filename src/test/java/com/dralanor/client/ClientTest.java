@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dralanor.DralaNor;
+import com.dralanor.Fixtures;
 import com.dralanor.capture.CaptureMath;
 import com.dralanor.capture.CatcherTier;
 import com.dralanor.client.render.TrainerRenderer;
@@ -45,8 +46,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -72,16 +71,12 @@ class ClientTest {
         return stack;
     }
 
-    // A cow three blocks in front of the local player, who looks at it holding the given item
-    // (the stand-in does not sync the hand to the server's player, so both get it).
+    // A cow three blocks in front of the local player, who looks at it holding the given item.
     private Cow lookAtCow(ItemStack held) {
-        host.player.m_21008_(InteractionHand.MAIN_HAND, held.m_41777_());
-        Cow cow = EntityType.f_20557_.m_20615_(host.level);
-        cow.m_6034_(host.player.m_20185_(), DralanorHost.SURFACE, host.player.m_20189_() + 3);
+        Fixtures.hold(host, held);
+        Cow cow = Fixtures.spawn(host, EntityType.f_20557_, host.player.m_20185_(), host.player.m_20189_() + 3);
         cow.m_21557_(true); // stays under the crosshair
-        host.level.m_7967_(cow);
         mc.f_91074_.m_146926_(15.0F);
-        mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, held);
         return cow;
     }
 
@@ -97,7 +92,8 @@ class ClientTest {
 
     @Test
     void captureHudShowsTheServersOddsForTheMobLookedAt() {
-        lookAtCow(new ItemStack(ModItems.catcher(CatcherTier.IRON)));
+        // The panel (J33) and the odds request and reply behind it (J5).
+        Cow cow = lookAtCow(new ItemStack(ModItems.catcher(CatcherTier.IRON)));
         host.tick(1);
         assertEquals(List.of("Cow  Lv.1", "HP 10.0 / 10.0", "Scanning..."), frame());
         // A new world's clock starts at 0: the first request goes out at tick 20, its answer comes back
@@ -105,8 +101,9 @@ class ClientTest {
         host.tick(20);
         assertTrue(CaptureHud.hasInfo());
         List<String> lines = frame();
-        assertTrue(lines.get(2).matches("Catch chance: \\d+%"), lines.toString());
-        assertTrue(lines.get(3).matches("Iron Mob Catcher \\(x\\d\\.\\d\\d\\)"), lines.toString());
+        long pct = Math.round(CaptureMath.evaluate(cow, CatcherTier.IRON, host.player).chance() * 100);
+        assertEquals("Catch chance: " + pct + "%", lines.get(2), lines.toString());
+        assertEquals("Iron Mob Catcher (x1.60)", lines.get(3), lines.toString());
         assertTrue(lines.get(4).matches("\\S.* to catch · Common"), lines.toString());
     }
 
@@ -144,8 +141,7 @@ class ClientTest {
         for (int i = 0; i < blocks.size(); i++) {
             BlockPos pos = host.player.m_20183_().m_7918_(2, 0, i);
             host.level.m_46597_(pos, blocks.get(i).m_49966_());
-            mc.f_91072_.m_233732_(mc.f_91074_, InteractionHand.MAIN_HAND,
-                    new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+            Fixtures.useOn(pos, Direction.UP);
             host.tick(2);
             assertInstanceOf(screens.get(i), mc.f_91080_);
             if (i == 1) {

@@ -2,14 +2,13 @@ package com.dralanor.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.dralanor.Fixtures;
 import com.dralanor.battle.Battle;
-import com.dralanor.capture.CatcherTier;
 import com.dralanor.entity.trainer.TrainerEntity;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
 import com.dralanor.partner.PartnerManager;
-import com.dralanor.partner.PartnerRecord;
 import com.dralanor.registry.ModEntities;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -34,10 +33,7 @@ class NameplateTest {
     }
 
     private PartnerContext partner(ServerPlayer owner, int level, int dx) {
-        PartnerRecord record = PartnerManager.createFromFresh(host.server, EntityType.f_20510_.m_20615_(host.level),
-                owner, CatcherTier.IRON, level);
-        PartnerManager.summon(record, host.level, host.player.m_20182_().m_82520_(dx, 0, 3), 0, false);
-        return PartnerManager.live(record.id);
+        return Fixtures.summoned(host, EntityType.f_20510_, owner, level, host.player.m_20182_().m_82520_(dx, 0, 3));
     }
 
     private static String tag(Entity entity) {

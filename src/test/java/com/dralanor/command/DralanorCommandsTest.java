@@ -1,7 +1,9 @@
 package com.dralanor.command;
 
+import static com.google.common.collect.Iterables.getLast;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dralanor.Fixtures;
 import com.dralanor.battle.Reputation;
 import com.dralanor.capture.CatcherTier;
 import com.dralanor.entity.trainer.TrainerFaction;
@@ -10,7 +12,6 @@ import com.dralanor.partner.PartnerManager;
 import com.dralanor.partner.PartnerRecord;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -25,10 +26,7 @@ class DralanorCommandsTest {
     }
 
     private PartnerRecord injuredPartner() {
-        Mob wolf = EntityType.f_20499_.m_20615_(host.level);
-        wolf.m_6034_(2.5, DralanorHost.SURFACE, 2.5);
-        host.level.m_7967_(wolf);
-        PartnerRecord r = PartnerManager.capture(wolf, host.player, CatcherTier.BASIC);
+        PartnerRecord r = PartnerManager.capture(Fixtures.spawn(host, EntityType.f_20499_, 2.5, 2.5), host.player, CatcherTier.BASIC);
         r.injured = true;
         return r;
     }
@@ -42,14 +40,14 @@ class DralanorCommandsTest {
         host.server.m_6846_().setOpLevel(host.player.m_20148_(), 2);
         host.command("/dralanor admin heal Dev");
         assertFalse(r.injured);
-        assertEquals("Healed 1 partners.", host.chat().get(host.chat().size() - 1));
+        assertEquals("Healed 1 partners.", getLast(host.chat()));
     }
 
     @Test
     void reputationListsEveryFaction() {
         Reputation.add(host.player, TrainerFaction.ELITE, 10);
         host.command("dralanor reputation");
-        String text = host.chat().get(host.chat().size() - 1);
+        String text = getLast(host.chat());
         assertTrue(text.startsWith("[Dralanor] Your reputation:"));
         assertTrue(text.contains("\n Elite: 10"));
         assertTrue(text.contains("\n Rookie: 0"));

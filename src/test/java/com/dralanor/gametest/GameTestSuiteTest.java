@@ -8,7 +8,6 @@ import com.dralanor.example.DralanorHost;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestRunner;
@@ -20,18 +19,13 @@ import org.junit.jupiter.api.Test;
 
 /** J36: the mod's own GameTests, found as Forge finds them and run by the host's runner. */
 class GameTestSuiteTest {
-    /** Left out of the run: each needs vanilla behaviour the stand-in lacks (the README says which). */
-    static final Set<String> LEFT_OUT = Set.of();
-
     @Test
     void everyGameTestTheStandInCanHostPasses() {
         DralanorHost host = DralanorHost.start();
         Collection<TestFunction> all = ForgeGameTestHooks.registerGametests(DralaNor.class,
                 FMLJavaModLoadingContext.get().getModEventBus());
         assertEquals(67, all.size());
-        assertTrue(all.stream().map(TestFunction::testName).toList().containsAll(LEFT_OUT));
-        List<TestFunction> run = all.stream().filter(t -> !LEFT_OUT.contains(t.testName())).toList();
-        List<String> failed = GameTestRunner.run(host.level, run, new BlockPos(64, 0, 64), () -> host.tick(1))
+        List<String> failed = GameTestRunner.run(host.level, all, new BlockPos(64, 0, 64), () -> host.tick(1))
                 .stream().filter(r -> !r.passed()).map(r -> r.test().testName() + ": " + r.message()).toList();
         assertTrue(failed.isEmpty(), String.join("\n", failed));
     }

@@ -1,20 +1,17 @@
 package com.dralanor.item;
 
+import static com.google.common.collect.Iterables.getLast;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.dralanor.Fixtures;
 import com.dralanor.battle.Battle;
-import com.dralanor.capture.CatcherTier;
 import com.dralanor.client.screen.CommandScreen;
 import com.dralanor.entity.trainer.TrainerEntity;
 import com.dralanor.example.DralanorHost;
-import com.dralanor.network.DralanorNetwork;
-import com.dralanor.network.PartnerCommandPacket;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
-import com.dralanor.partner.PartnerManager;
-import com.dralanor.partner.PartnerRecord;
 import com.dralanor.registry.ModEntities;
 import com.dralanor.registry.ModItems;
 
@@ -27,8 +24,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -44,17 +39,11 @@ class CommandTabletTest {
     }
 
     private PartnerContext partner(ServerPlayer owner, int dx) {
-        PartnerRecord record = PartnerManager.createFromFresh(host.server, EntityType.f_20501_.m_20615_(host.level),
-                owner, CatcherTier.IRON, 1);
-        PartnerManager.summon(record, host.level, host.player.m_20182_().m_82520_(dx, 0, 3), 0, false);
-        return PartnerManager.live(record.id);
+        return Fixtures.summoned(host, EntityType.f_20501_, owner, 1, host.player.m_20182_().m_82520_(dx, 0, 3));
     }
 
     private ItemStack holdTablet() {
-        ItemStack tablet = new ItemStack(ModItems.COMMAND_TABLET.get());
-        host.player.m_21008_(InteractionHand.MAIN_HAND, tablet);
-        mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, tablet.m_41777_());
-        return tablet;
+        return Fixtures.hold(host, new ItemStack(ModItems.COMMAND_TABLET.get()));
     }
 
     private void sneak(boolean down) {
@@ -63,13 +52,7 @@ class CommandTabletTest {
     }
 
     private void useOn(BlockPos pos) {
-        mc.f_91072_.m_233732_(mc.f_91074_, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
-    }
-
-    private void command(PartnerContext ctx, CommandMode mode) {
-        DralanorNetwork.CHANNEL.sendToServer(new PartnerCommandPacket(ctx.mob.m_19879_(), mode.ordinal(), 0, "", 0, 0, false));
-        host.tick(1);
+        Fixtures.useOn(pos, Direction.UP);
     }
 
     @Test
@@ -96,7 +79,7 @@ class CommandTabletTest {
         assertNull(mc.f_91080_);
         assertEquals(CommandMode.GUARD, own.mode());
         assertEquals(post, own.record.anchor.m_122646_());
-        assertEquals("Zombie is now in Guard mode.", host.player.actionBar.get(host.player.actionBar.size() - 1).getString());
+        assertEquals("Zombie is now in Guard mode.", getLast(host.player.actionBar).getString());
     }
 
     @Test
@@ -108,22 +91,22 @@ class CommandTabletTest {
         assertNull(CommandTabletItem.storage(tablet), "plain ground is no storage");
         useOn(chest);
         mc.f_91072_.m_233721_(mc.f_91074_, InteractionHand.MAIN_HAND);
-        assertEquals("[Dralanor] Work area: - \u00b7 Storage: " + chest.m_123344_(), host.chat().get(host.chat().size() - 1));
+        assertEquals("[Dralanor] Work area: - \u00b7 Storage: " + chest.m_123344_(), getLast(host.chat()));
         sneak(true);
         mc.f_91072_.m_233721_(mc.f_91074_, InteractionHand.MAIN_HAND);
         assertNull(CommandTabletItem.storage(tablet));
 
         PartnerContext own = partner(host.player, 2);
         PartnerContext foreign = partner(host.login("Other"), -2);
-        command(foreign, CommandMode.STAND);
+        Fixtures.command(host, foreign, CommandMode.STAND);
         assertEquals(CommandMode.FOLLOW, foreign.mode(), "not the sender's partner");
         own.mob.m_6034_(own.mob.m_20185_() + 70, DralanorHost.SURFACE, own.mob.m_20189_());
-        command(own, CommandMode.STAND);
+        Fixtures.command(host, own, CommandMode.STAND);
         assertEquals(CommandMode.FOLLOW, own.mode(), "beyond 64 blocks");
         own.mob.m_6034_(host.player.m_20185_() + 2, DralanorHost.SURFACE, host.player.m_20189_());
         Battle.sparring(host.level, (TrainerEntity) ModEntities.TRAINER.get().m_20615_(host.level), own, foreign);
-        command(own, CommandMode.STAND);
+        Fixtures.command(host, own, CommandMode.STAND);
         assertEquals(CommandMode.FOLLOW, own.mode());
-        assertEquals("[Dralanor] Not during a battle!", host.chat().get(host.chat().size() - 1));
+        assertEquals("[Dralanor] Not during a battle!", getLast(host.chat()));
     }
 }

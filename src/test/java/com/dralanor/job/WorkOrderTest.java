@@ -1,20 +1,19 @@
 package com.dralanor.job;
 
+import static com.dralanor.Fixtures.count;
+import static com.google.common.collect.Iterables.getLast;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dralanor.capture.CatcherTier;
+import com.dralanor.Fixtures;
 import com.dralanor.config.DralanorConfig;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
-import com.dralanor.partner.PartnerManager;
-import com.dralanor.partner.PartnerRecord;
 import com.dralanor.registry.ModItems;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -24,21 +23,17 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.ClickEvent;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
@@ -59,11 +54,9 @@ class WorkOrderTest {
     }
 
     private PartnerContext pig(BlockPos at) {
-        PartnerRecord record = PartnerManager.createFromFresh(host.server, EntityType.f_20510_.m_20615_(host.level),
-                host.player, CatcherTier.IRON, 1);
-        PartnerManager.summon(record, host.level, Vec3.m_82539_(at), 0, false);
+        PartnerContext ctx = Fixtures.summoned(host, EntityType.f_20510_, host.player, 1, Vec3.m_82539_(at));
         host.tick(1);
-        return PartnerManager.live(record.id);
+        return ctx;
     }
 
     private Container chest(BlockPos pos, ItemStack... items) {
@@ -81,7 +74,7 @@ class WorkOrderTest {
             if (pos == null) continue;
             host.player.m_20260_(pos == work);
             mc.f_91074_.m_20260_(pos == work);
-            mc.f_91072_.m_233732_(mc.f_91074_, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+            Fixtures.useOn(pos, Direction.UP);
         }
         host.player.m_20260_(false);
         mc.f_91074_.m_20260_(false);
@@ -105,16 +98,6 @@ class WorkOrderTest {
         for (int i = 0; i < 60 && ctx.mode() == CommandMode.ORDER; i++) host.tick(20);
     }
 
-    private String last() {
-        return host.chat().get(host.chat().size() - 1);
-    }
-
-    private static int count(Container c, Item item) {
-        int n = 0;
-        for (int i = 0; i < c.m_6643_(); i++) if (c.m_8020_(i).m_150930_(item)) n += c.m_8020_(i).m_41613_();
-        return n;
-    }
-
     private void set(BlockPos pos, Block block) {
         host.level.m_46597_(pos, block.m_49966_());
     }
@@ -127,14 +110,14 @@ class WorkOrderTest {
         Container storage = chest(mid.m_7918_(-2, 0, 0));
         link(null, mid.m_7918_(-2, 0, 0));
         issue(pig, JobKind.MINE, null, 1);
-        assertEquals("[Dralanor] Pig took the order: Mine #forge:ores (0/1)", last());
+        assertEquals("[Dralanor] Pig took the order: Mine #forge:ores (0/1)", getLast(host.chat()));
         work(pig);
         assertTrue(host.level.m_8055_(ore).m_60795_());
         assertEquals(1, count(storage, Items.f_151050_));
         assertTrue(pig.record.workInventory.m_7983_());
         assertNull(pig.record.order);
         assertEquals(CommandMode.STAND, pig.mode());
-        assertEquals("[Dralanor] Pig finished the order: Mine #forge:ores (1/1)", last());
+        assertEquals("[Dralanor] Pig finished the order: Mine #forge:ores (1/1)", getLast(host.chat()));
     }
 
     @Test
@@ -162,7 +145,7 @@ class WorkOrderTest {
         for (int y = 0; y < 3; y++) assertTrue(host.level.m_8055_(tree.m_6630_(y)).m_60795_());
         assertSame(Blocks.OAK_LOG, host.level.m_8055_(timber).m_60734_());
         assertEquals(3, pig.record.order.progress);
-        assertEquals("[Dralanor] Pig has nothing to do right now for: Chop #minecraft:logs (3/4)", last());
+        assertEquals("[Dralanor] Pig has nothing to do right now for: Chop #minecraft:logs (3/4)", getLast(host.chat()));
     }
 
     @Test
@@ -215,7 +198,7 @@ class WorkOrderTest {
         work(pig);
         assertEquals(2, count(storage, Items.f_42416_));
         assertEquals(0, count(storage, Items.f_151050_));
-        assertEquals("[Dralanor] Pig finished the order: Smelt minecraft:raw_iron (2/2)", last());
+        assertEquals("[Dralanor] Pig finished the order: Smelt minecraft:raw_iron (2/2)", getLast(host.chat()));
     }
 
     @Test
@@ -250,7 +233,7 @@ class WorkOrderTest {
         Container storage = chest(mid.m_7918_(-2, 0, 2), new ItemStack(Items.f_42594_, 18), new ItemStack(Items.f_42066_, 9));
         link(origin, mid.m_7918_(-2, 0, 2));
         issue(pig, JobKind.BUILD, null, 0);
-        assertEquals("[Dralanor] Pig took the order: Build defensive_wall (0/27)", last());
+        assertEquals("[Dralanor] Pig took the order: Build defensive_wall (0/27)", getLast(host.chat()));
         work(pig);
         for (int x = -4; x <= 4; x++) {
             assertSame(Blocks.f_50652_, host.level.m_8055_(origin.m_7918_(x, 0, 0)).m_60734_());
@@ -273,16 +256,16 @@ class WorkOrderTest {
         issue(pig, JobKind.BREED, "minecraft:cow", 1);
         work(pig);
         for (Animal cow : cows) assertTrue(cow.m_27593_() || cow.m_146764_() > 0);
-        assertEquals("[Dralanor] Pig finished the order: Breed minecraft:cow (1/1)", last());
+        assertEquals("[Dralanor] Pig finished the order: Breed minecraft:cow (1/1)", getLast(host.chat()));
     }
 
     @Test
     void refusedOrdersAnswerWithTheirReasonAndChangeNothing() {
         PartnerContext pig = pig(mid);
         issue(pig, JobKind.MINE, "minecraft:no_such_block", 1);
-        assertEquals("[Dralanor] Not a valid target: minecraft:no_such_block", last());
+        assertEquals("[Dralanor] Not a valid target: minecraft:no_such_block", getLast(host.chat()));
         issue(pig, JobKind.CRAFT, null, 1);
-        assertEquals("[Dralanor] Pig needs a storage for Craft. Set one with the Command Tablet.", last());
+        assertEquals("[Dralanor] Pig needs a storage for Craft. Set one with the Command Tablet.", getLast(host.chat()));
         assertEquals(CommandMode.FOLLOW, pig.mode());
         assertNull(pig.record.order);
         int max = DralanorConfig.SERVER.maxActiveOrdersPerPlayer.get();
@@ -293,7 +276,7 @@ class WorkOrderTest {
         } finally {
             DralanorConfig.SERVER.maxActiveOrdersPerPlayer.set(max);
         }
-        assertEquals("[Dralanor] You already have 1 active work orders.", last());
+        assertEquals("[Dralanor] You already have 1 active work orders.", getLast(host.chat()));
         assertNull(pig.record.order);
     }
 
@@ -330,19 +313,6 @@ class WorkOrderTest {
         assertEquals(0, pig.record.order.progress);
     }
 
-    /** The commands behind the chat buttons the player has been sent so far. */
-    private List<String> buttons() {
-        List<String> out = new ArrayList<>();
-        host.player.messages.forEach(m -> collect(m, out));
-        return out;
-    }
-
-    private static void collect(Component c, List<String> out) {
-        ClickEvent click = c.m_7383_().m_131182_();
-        if (click != null && click.m_130622_() == ClickEvent.Action.RUN_COMMAND) out.add(click.m_130623_());
-        c.m_7360_().forEach(s -> collect(s, out));
-    }
-
     /** J15: a table to place waits for /dralanor permit; deny refuses, an unanswered request expires, allow places it. */
     @Test
     void placingATableWaitsForTheOwnersPermitCommand() {
@@ -351,15 +321,15 @@ class WorkOrderTest {
         link(null, mid.m_7918_(-2, 0, 0));
         issue(pig, JobKind.CRAFT, null, 1);
         host.tick(5);
-        assertTrue(last().startsWith("[Dralanor] Pig wants to place a crafting table near "), last());
-        assertTrue(last().endsWith(" Allow it? [Allow] [Deny]"));
-        host.command(buttons().get(1));
+        assertTrue(getLast(host.chat()).startsWith("[Dralanor] Pig wants to place a crafting table near "), getLast(host.chat()));
+        assertTrue(getLast(host.chat()).endsWith(" Allow it? [Allow] [Deny]"));
+        host.command(Fixtures.buttons(host.player.messages).get(1));
         host.tick(60);
-        assertEquals("[Dralanor] Pig has no station to work at and may not place one.", last());
+        assertEquals("[Dralanor] Pig has no station to work at and may not place one.", getLast(host.chat()));
 
         issue(pig, JobKind.CRAFT, null, 1);
         host.tick(6200);
-        List<String> asked = buttons();
+        List<String> asked = Fixtures.buttons(host.player.messages);
         assertEquals(6, asked.size(), "the unanswered request expired and was asked again");
         host.command(asked.get(2));
         assertEquals(WorkOrder.Permission.PENDING, pig.record.order.stationPermission, "an expired id answers nothing");

@@ -3,8 +3,8 @@ package com.dralanor.partner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dralanor.Fixtures;
 import com.dralanor.api.event.PartnerEvent;
-import com.dralanor.capture.CatcherTier;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.registry.ModBlocks;
 import com.dralanor.registry.ModItems;
@@ -36,10 +36,7 @@ class LevellingTest {
     }
 
     private PartnerContext partner(Player owner, int dx) {
-        PartnerRecord record = PartnerManager.createFromFresh(host.server, EntityType.f_20501_.m_20615_(host.level),
-                owner, CatcherTier.IRON, 1);
-        PartnerManager.summon(record, host.level, host.player.m_20182_().m_82520_(dx, 0, 3), 0, false);
-        return PartnerManager.live(record.id);
+        return Fixtures.summoned(host, EntityType.f_20501_, owner, 1, host.player.m_20182_().m_82520_(dx, 0, 3));
     }
 
     @Test
@@ -50,15 +47,11 @@ class LevellingTest {
         try {
             PartnerContext p = partner(host.player, 0);
             PartnerContext foreign = partner(host.login("Other"), -3);
-            Mob prey = EntityType.f_20501_.m_20615_(host.level);
-            prey.m_6034_(p.mob.m_20185_() + 1, DralanorHost.SURFACE, p.mob.m_20189_());
-            host.level.m_7967_(prey);
+            Mob prey = Fixtures.spawn(host, EntityType.f_20501_, p.mob.m_20185_() + 1, p.mob.m_20189_());
             prey.m_6469_(DamageSource.m_19370_(p.mob), 100);
             assertEquals(15, p.record.xp, "5 + half the victim's 20 max health");
 
-            ItemStack manuals = new ItemStack(ModItems.TRAINING_MANUAL.get(), 2);
-            host.player.m_21008_(InteractionHand.MAIN_HAND, manuals);
-            mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, manuals.m_41777_());
+            ItemStack manuals = Fixtures.hold(host, new ItemStack(ModItems.TRAINING_MANUAL.get(), 2));
             host.tick(2);
             mc.f_91072_.m_105226_(mc.f_91074_, foreign.mob, InteractionHand.MAIN_HAND);
             assertEquals(0, foreign.record.xp, "only an own partner is trained");

@@ -8,11 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dralanor.Fixtures;
 import com.dralanor.ai.goal.PartnerFollowGoal;
 import com.dralanor.api.DralanorAPI;
 import com.dralanor.api.PartnerCompat;
 import com.dralanor.api.event.PartnerEvent;
-import com.dralanor.capture.CatcherTier;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.registry.ModItems;
 
@@ -64,14 +64,13 @@ class PartnerTest {
     private ItemStack catcher(ServerPlayer owner, Mob mob) {
         mob.m_6034_(owner.m_20185_(), DralanorHost.SURFACE, owner.m_20189_() + 3);
         host.level.m_7967_(mob);
-        ItemStack stack = new ItemStack(ModItems.catcher(CatcherTier.BASIC));
-        CatcherData.bind(stack, PartnerManager.capture(mob, owner, CatcherTier.BASIC));
+        ItemStack stack = Fixtures.caught(mob, owner);
         owner.m_21008_(HAND, stack);
         return stack;
     }
 
     private PartnerRecord record(ItemStack catcher) {
-        return PartnerManager.registry(host.server).get(CatcherData.partnerId(catcher));
+        return Fixtures.record(host, catcher);
     }
 
     /** Dev waits out any item cooldown, then right-clicks with the held item. */

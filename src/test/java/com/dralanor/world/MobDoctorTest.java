@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dralanor.Fixtures;
 import com.dralanor.capture.CatcherTier;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CatcherData;
@@ -52,13 +53,9 @@ class MobDoctorTest {
 
     /** A pig partner of Dev's whose catcher is in this hotbar slot, knocked out (injured) in the field. */
     private ItemStack injuredPartner(int slot) {
-        var pig = EntityType.f_20510_.m_20615_(host.level);
-        pig.m_7678_(2.5, DralanorHost.SURFACE, 2.5, 0, 0);
-        host.level.m_7967_(pig);
-        PartnerRecord record = PartnerManager.capture(pig, host.player, CatcherTier.BASIC);
-        ItemStack catcher = new ItemStack(ModItems.catcher(CatcherTier.BASIC));
-        CatcherData.bind(catcher, record);
+        ItemStack catcher = Fixtures.caught(Fixtures.spawn(host, EntityType.f_20510_, 2.5, 2.5), host.player);
         host.player.m_150109_().m_6836_(slot, catcher);
+        PartnerRecord record = Fixtures.record(host, catcher);
         PartnerManager.summon(record, host.level, new Vec3(2.5, DralanorHost.SURFACE, 2.5), 0f, false);
         PartnerManager.knockOut(PartnerManager.live(record.id), true);
         return catcher;
@@ -72,12 +69,7 @@ class MobDoctorTest {
     }
 
     private int emeralds() {
-        int n = 0;
-        for (int i = 0; i < host.player.m_150109_().m_6643_(); i++) {
-            ItemStack s = host.player.m_150109_().m_8020_(i);
-            if (s.m_150930_(Items.f_42616_)) n += s.m_41613_();
-        }
-        return n;
+        return Fixtures.count(host.player.m_150109_(), Items.f_42616_);
     }
 
     @Test
@@ -106,7 +98,7 @@ class MobDoctorTest {
     void doctorTreatsAnInjuredPartnerForItsFee() {
         Villager doctor = villager(6.5, 6.5, true);
         ItemStack catcher = injuredPartner(5);
-        PartnerRecord record = PartnerManager.registry(host.server).get(CatcherData.partnerId(catcher));
+        PartnerRecord record = Fixtures.record(host, catcher);
         host.player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, 3));
         click(doctor, 5);
         assertEquals(2, emeralds());

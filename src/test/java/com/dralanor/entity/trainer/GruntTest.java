@@ -2,15 +2,14 @@ package com.dralanor.entity.trainer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dralanor.Fixtures;
 import com.dralanor.battle.Reputation;
-import com.dralanor.capture.CatcherTier;
 import com.dralanor.config.DralanorConfig;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CatcherData;
 import com.dralanor.partner.PartnerContext;
 import com.dralanor.partner.PartnerManager;
 import com.dralanor.partner.PartnerRecord;
-import com.dralanor.registry.ModItems;
 import com.dralanor.world.GruntSpawner;
 
 import java.util.List;
@@ -19,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -57,19 +55,15 @@ class GruntTest {
 
     @Test
     void gruntStealsAPartnerSetsItOnItsOwnerAndGivesItBackWhenKilled() {
-        Mob wolf = EntityType.f_20499_.m_20615_(host.level);
-        wolf.m_6034_(2.5, DralanorHost.SURFACE, 2.5);
-        host.level.m_7967_(wolf);
-        PartnerRecord record = PartnerManager.capture(wolf, host.player, CatcherTier.BASIC);
-        ItemStack catcher = new ItemStack(ModItems.catcher(CatcherTier.BASIC));
-        CatcherData.bind(catcher, record);
+        ItemStack catcher = Fixtures.caught(Fixtures.spawn(host, EntityType.f_20499_, 2.5, 2.5), host.player);
+        PartnerRecord record = Fixtures.record(host, catcher);
         host.player.m_150109_().m_36054_(catcher);
         PartnerManager.summon(record, host.level, new Vec3(2.5, DralanorHost.SURFACE, 2.5), 0, false);
         DralanorConfig.SERVER.gruntStealMultiplier.set(5.0); // a sure grab (the odds cap at 95%)
         GruntEntity grunt = GruntSpawner.spawnOne(host.level, new BlockPos(9, DralanorHost.SURFACE, 2), GruntRank.INFANTRY, host.level.m_213780_());
         grunt.stealCooldown = 0; // a grunt that has roamed a while
 
-        for (int i = 0; i < 4000 && record.stolenFrom == null; i++) host.tick(1);
+        Fixtures.tickUntil(host, 4000, () -> record.stolenFrom != null);
         assertEquals(host.player.m_20148_(), record.stolenFrom);
         assertEquals(grunt.m_20148_(), record.owner);
         assertFalse(CatcherData.isCurrentLink(catcher, record), "the old catcher no longer holds it");

@@ -2,6 +2,7 @@ package com.dralanor.entity.trainer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dralanor.Fixtures;
 import com.dralanor.config.DralanorConfig;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CommandMode;
@@ -19,7 +20,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
@@ -41,20 +41,8 @@ class TrainerTest {
         host.stop();
     }
 
-    /** What the host does for a natural spawn: create, place, finalizeSpawn, add. */
-    static <T extends TrainerEntity> T spawn(DralanorHost host, EntityType<T> type, TrainerFaction faction, int x, int z) {
-        T t = type.m_20615_(host.level);
-        if (faction != null) t.presetFaction(faction);
-        t.m_7678_(x + 0.5, DralanorHost.SURFACE, z + 0.5, 0, 0);
-        t.m_6518_(host.level, host.level.m_6436_(t.m_20183_()), MobSpawnType.NATURAL, null, null);
-        host.level.m_7967_(t);
-        return t;
-    }
-
-    static Mob wild(DralanorHost host, EntityType<? extends Mob> type, double x, double z, float health) {
-        Mob mob = type.m_20615_(host.level);
-        mob.m_6034_(x, DralanorHost.SURFACE, z);
-        host.level.m_7967_(mob);
+    private Mob wild(EntityType<? extends Mob> type, double x, double z, float health) {
+        Mob mob = Fixtures.spawn(host, type, x, z);
         mob.m_21153_(health);
         return mob;
     }
@@ -64,17 +52,9 @@ class TrainerTest {
         mc.f_91072_.m_105226_(mc.f_91074_, t, InteractionHand.MAIN_HAND);
     }
 
-    private int tickUntil(int max, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < max; i++) {
-            if (done.getAsBoolean()) return i;
-            host.tick(1);
-        }
-        return max;
-    }
-
     @Test
     void trainerSpawnsGreetsTradesAndReleasesItsTeamWhenRemoved() {
-        TrainerEntity t = spawn(host, ModEntities.TRAINER.get(), TrainerFaction.MERCHANT, 3, 0);
+        TrainerEntity t = Fixtures.spawnTrainer(host, ModEntities.TRAINER.get(), TrainerFaction.MERCHANT, 3, 0);
         assertEquals(TrainerFaction.MERCHANT, t.faction());
         assertTrue(t.m_5446_().getString().startsWith("Merchant "));
         assertEquals(Items.f_42408_, t.m_6844_(EquipmentSlot.CHEST).m_41720_());
@@ -108,23 +88,19 @@ class TrainerTest {
         mc.f_91074_.m_6915_();
         assertNull(t.m_7962_());
         assertEquals(1, t.m_6616_().get(0).m_45371_());
-        assertEquals(2, count(Items.f_42616_));
+        assertEquals(2, Fixtures.count(host.player.m_150109_(), Items.f_42616_));
 
         t.m_146870_();
         for (UUID id : team) assertNull(registry.get(id), "released");
     }
 
-    private int count(net.minecraft.world.item.Item item) {
-        return host.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
-    }
-
     @Test
     void trainerCapturesAWeakenedWildMobWithACatcher() {
-        TrainerEntity t = spawn(host, ModEntities.TRAINER.get(), TrainerFaction.ROOKIE, 20, 20);
+        TrainerEntity t = Fixtures.spawnTrainer(host, ModEntities.TRAINER.get(), TrainerFaction.ROOKIE, 20, 20);
         t.catchers = 10; // a full stock: it crafts none meanwhile
         int team = t.partnerIds().size();
-        Mob pig = wild(host, EntityType.f_20510_, 22.5, 20.5, 1.0F);
-        tickUntil(3000, pig::m_213877_);
+        Mob pig = wild(EntityType.f_20510_, 22.5, 20.5, 1.0F);
+        Fixtures.tickUntil(host, 3000, pig::m_213877_);
         assertTrue(pig.m_213877_(), "caught");
         assertEquals(team + 1, t.partnerIds().size());
         assertTrue(t.catchers() < 10, "catchers were thrown");
@@ -137,8 +113,8 @@ class TrainerTest {
     void trainerSettlesBuildsStageByStageAndPutsAPartnerToWork() {
         DralanorConfig.SERVER.trainerSettleDelay.set(0);
         DralanorConfig.SERVER.trainerBaseUpgradeInterval.set(200);
-        TrainerEntity t = spawn(host, ModEntities.TRAINER.get(), TrainerFaction.ROOKIE, 40, 40);
-        tickUntil(100, () -> t.home != null);
+        TrainerEntity t = Fixtures.spawnTrainer(host, ModEntities.TRAINER.get(), TrainerFaction.ROOKIE, 40, 40);
+        Fixtures.tickUntil(host, 100, () -> t.home != null);
         BlockPos home = t.home;
         assertNotNull(home);
         // The second stage's site (12 blocks east) is uneven: the stage waits instead of being skipped.
@@ -146,29 +122,29 @@ class TrainerTest {
         host.level.m_7731_(bump, Blocks.f_50652_.m_49966_(), 3);
         host.level.m_7731_(bump.m_7494_(), Blocks.f_50652_.m_49966_(), 3);
         host.level.m_7731_(bump.m_6630_(2), Blocks.f_50652_.m_49966_(), 3);
-        tickUntil(1000, () -> t.nextUpgradeAt > 0 && host.level.m_46467_() > t.nextUpgradeAt + 40);
+        Fixtures.tickUntil(host, 1000, () -> t.nextUpgradeAt > 0 && host.level.m_46467_() > t.nextUpgradeAt + 40);
         assertEquals(0, t.stage);
         assertTrue(BlockPos.m_121990_(home.m_7918_(-4, 0, -4), home.m_7918_(4, 1, 4))
                 .anyMatch(p -> host.level.m_8055_(p).m_60713_(Blocks.f_50683_)), "the starter camp's campfire");
         for (int dy = 0; dy < 3; dy++) host.level.m_7731_(bump.m_6630_(dy), Blocks.f_50016_.m_49966_(), 3);
-        tickUntil(2000, () -> t.stage == 1);
+        Fixtures.tickUntil(host, 2000, () -> t.stage == 1);
         assertEquals(1, t.stage, "the skipped stage is built next");
 
-        tickUntil(1300, () -> t.partnerIds().stream().map(registry::get)
+        Fixtures.tickUntil(host, 1300, () -> t.partnerIds().stream().map(registry::get)
                 .anyMatch(r -> r.active && r.mode == CommandMode.ORDER && r.order != null));
         assertTrue(t.partnerIds().stream().map(registry::get).anyMatch(r -> r.active && r.mode == CommandMode.ORDER));
     }
 
     @Test
     void obsessedTrainerCatchesWithoutUsingCatchersAndNeverDespawns() {
-        ObsessedTrainerEntity o = spawn(host, ModEntities.OBSESSED_TRAINER.get(), null, -20, -20);
+        ObsessedTrainerEntity o = Fixtures.spawnTrainer(host, ModEntities.OBSESSED_TRAINER.get(), null, -20, -20);
         assertEquals(TrainerFaction.OBSESSED, o.faction());
         assertEquals(2, o.partnerIds().size());
         assertTrue(o.m_21532_());
         assertFalse(o.m_6785_(1.0E9));
         o.catchers = 10; // a full stock: it crafts none meanwhile
-        Mob pig = wild(host, EntityType.f_20510_, -15.5, -19.5, 1.0F);
-        tickUntil(2000, pig::m_213877_);
+        Mob pig = wild(EntityType.f_20510_, -15.5, -19.5, 1.0F);
+        Fixtures.tickUntil(host, 2000, pig::m_213877_);
         assertTrue(pig.m_213877_(), "caught");
         assertEquals(3, o.partnerIds().size());
         assertTrue(o.catchers() >= 10, "none used up");
@@ -176,12 +152,12 @@ class TrainerTest {
 
     @Test
     void hostileMobsHuntTrainersWhoDefendThemselvesWithPartners() {
-        TrainerEntity t = spawn(host, ModEntities.TRAINER.get(), TrainerFaction.ELITE, 30, -30);
-        Mob zombie = wild(host, EntityType.f_20501_, 36.5, -29.5, 20.0F);
+        TrainerEntity t = Fixtures.spawnTrainer(host, ModEntities.TRAINER.get(), TrainerFaction.ELITE, 30, -30);
+        Mob zombie = wild(EntityType.f_20501_, 36.5, -29.5, 20.0F);
         assertTrue(zombie.f_21346_.m_148105_().stream().anyMatch(g -> g.m_26015_() instanceof TrainerAggro.HuntTrainers));
-        tickUntil(100, () -> zombie.m_5448_() == t);
+        Fixtures.tickUntil(host, 100, () -> zombie.m_5448_() == t);
         assertSame(t, zombie.m_5448_(), "the zombie hunts the trainer");
-        tickUntil(400, () -> PartnerManager.liveContexts().stream().anyMatch(c -> t.partnerIds().contains(c.record.id) && c.mob.m_5448_() == zombie));
+        Fixtures.tickUntil(host, 400, () -> PartnerManager.liveContexts().stream().anyMatch(c -> t.partnerIds().contains(c.record.id) && c.mob.m_5448_() == zombie));
         assertTrue(PartnerManager.liveContexts().stream().anyMatch(c -> t.partnerIds().contains(c.record.id) && c.mob.m_5448_() == zombie));
     }
 }
