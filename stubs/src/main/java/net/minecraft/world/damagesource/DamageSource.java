@@ -12,29 +12,26 @@ public class DamageSource {
     public static final DamageSource f_19318_ = new DamageSource("generic");
 
     public final String f_19326_;
-    @Nullable private final Entity direct;
     @Nullable private final Entity owner;
     private boolean bypassArmor;
     private boolean bypassInvul;
 
     public DamageSource(String msgId) {
-        this(msgId, null, null);
+        this(msgId, null);
     }
 
-    private DamageSource(String msgId, @Nullable Entity direct, @Nullable Entity owner) {
+    private DamageSource(String msgId, @Nullable Entity owner) {
         this.f_19326_ = msgId;
-        this.direct = direct;
         this.owner = owner;
     }
 
-    public static DamageSource m_19370_(LivingEntity mob) { return new DamageSource("mob", mob, mob); }
-    public static DamageSource m_19344_(Player player) { return new DamageSource("player", player, player); }
+    public static DamageSource m_19370_(LivingEntity mob) { return new DamageSource("mob", mob); }
+    public static DamageSource m_19344_(Player player) { return new DamageSource("player", player); }
 
     protected DamageSource m_19380_() { bypassArmor = true; return this; }
     protected DamageSource m_19386_() { bypassInvul = true; return this; }
 
     @Nullable public Entity m_7639_() { return owner; }
-    @Nullable public Entity m_7640_() { return direct; }
     public boolean m_19376_() { return bypassArmor; }
     public boolean m_19378_() { return bypassInvul; }
 

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,7 +57,7 @@ public abstract class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.f_19853_ = level;
-        this.bb = makeBox(0, 0, 0);
+        this.bb = type.m_20585_(0, 0, 0);
         this.f_19804_ = new SynchedEntityData(this);
         this.m_8097_();
     }
@@ -92,13 +91,13 @@ public abstract class Entity {
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
     public Vec3 m_20299_(float partialTicks) { return m_146892_(); }
-    public BlockPos m_20183_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public BlockPos m_20183_() { return new BlockPos(x, y, z); }
 
     public void m_6034_(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.bb = makeBox(x, y, z);
+        this.bb = type.m_20585_(x, y, z);
     }
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -131,11 +130,6 @@ public abstract class Entity {
     public AABB m_20191_() { return bb; }
     public float m_20205_() { return type.m_20678_(); }
     public float m_20206_() { return type.m_20679_(); }
-
-    private AABB makeBox(double x, double y, double z) {
-        double w = m_20205_() / 2.0;
-        return new AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
-    }
 
     public double m_20275_(double x, double y, double z) {
         double dx = this.x - x, dy = this.y - y, dz = this.z - z;

@@ -7,12 +7,10 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -44,7 +42,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Animal> f_20452_ = animal("fox", 0.6F, 0.7F, 10, 0.3, 2);
     public static final EntityType<AbstractHorse> f_20457_ = vanilla("horse", AbstractHorse::new, MobCategory.CREATURE, 1.4F, 1.6F, attrs(22, 0.225, -1));
     public static final EntityType<Zombie> f_20458_ = vanilla("husk", Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, attrs(20, 0.23, 3).m_22268_(Attributes.f_22284_, 2.0D));
-    public static final EntityType<IronGolem> f_20460_ = vanilla("iron_golem", IronGolem::new, MobCategory.MISC, 1.4F, 2.7F, attrs(100, 0.25, 15).m_22268_(Attributes.f_22278_, 1.0D));
+    public static final EntityType<IronGolem> f_20460_ = vanilla("iron_golem", IronGolem::new, MobCategory.MISC, 1.4F, 2.7F, attrs(100, 0.25, 15));
     public static final EntityType<AbstractHorse> f_20466_ = vanilla("llama", AbstractHorse::new, MobCategory.CREATURE, 0.9F, 1.87F, attrs(22, 0.175, -1));
     public static final EntityType<Monster> f_20479_ = monster("spider", 1.4F, 0.9F, 16, 0.3, 2);
     public static final EntityType<AbstractSkeleton> f_20481_ = vanilla("stray", AbstractSkeleton::new, MobCategory.MONSTER, 0.6F, 1.99F, attrs(20, 0.25, 2));
@@ -130,18 +128,6 @@ public class EntityType<T extends Entity> {
 
     @Nullable
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
-
-    @Nullable
-    public T m_20600_(ServerLevel level, @Nullable CompoundTag tag, @Nullable Component name, @Nullable Player player,
-                      BlockPos pos, MobSpawnType reason, boolean alignPosition, boolean invertY) {
-        T entity = m_20615_(level);
-        if (entity == null) return null;
-        entity.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, entity.m_217043_().m_188501_() * 360F, 0F);
-        if (entity instanceof Mob mob) mob.m_6518_(level, level.m_6436_(pos), reason, null, tag);
-        if (name != null) entity.m_6593_(name);
-        level.m_7967_(entity);
-        return entity;
-    }
 
     public static Optional<Entity> m_20642_(CompoundTag tag, Level level) {
         ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));

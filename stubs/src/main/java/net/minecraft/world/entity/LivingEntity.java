@@ -27,6 +27,8 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 public abstract class LivingEntity extends Entity {
+    private static final EquipmentSlot[] ARMOR_SLOTS = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD};
+
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Brain<?> brain;
@@ -36,17 +38,14 @@ public abstract class LivingEntity extends Entity {
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     public float f_20883_;
     public float f_20885_;
-    public int f_20916_;
     public int f_20919_;
     public int f_19802_;
     protected boolean f_20890_;
     @Nullable private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
     @Nullable private LivingEntity lastHurtMob;
-    private int lastHurtMobTimestamp;
     @Nullable protected Player f_20888_;
     private float lastHurt;
-    public boolean f_20911_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -60,7 +59,6 @@ public abstract class LivingEntity extends Entity {
     public static AttributeSupplier.Builder m_21183_() {
         return AttributeSupplier.m_22244_()
                 .m_22266_(Attributes.f_22276_)
-                .m_22266_(Attributes.f_22278_)
                 .m_22266_(Attributes.f_22279_)
                 .m_22266_(Attributes.f_22284_)
                 .m_22266_(Attributes.f_22285_);
@@ -80,7 +78,7 @@ public abstract class LivingEntity extends Entity {
     public float m_21223_() { return health; }
     public void m_21153_(float health) { this.health = Math.max(0F, Math.min(health, m_21233_())); }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
-    public int m_21230_() { return (int) Math.floor(attributes.containsKey(Attributes.f_22284_) ? m_21133_(Attributes.f_22284_) : 0); }
+    public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.f_22284_)); }
     public boolean m_21224_() { return m_21223_() <= 0.0F; }
 
     public void m_5634_(float amount) {
@@ -107,18 +105,17 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 
-    public ItemStack m_21120_(InteractionHand hand) {
-        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    private static EquipmentSlot slot(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
     }
 
-    public void m_21008_(InteractionHand hand, ItemStack stack) {
-        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
+    public ItemStack m_21120_(InteractionHand hand) { return m_6844_(slot(hand)); }
+    public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(slot(hand), stack); }
 
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
 
-    public void m_6674_(InteractionHand hand) { f_20911_ = true; }
+    public void m_6674_(InteractionHand hand) {}
 
     // ---- using an item (eating, drawing, charging): finishes after the item's use duration
 
@@ -165,7 +162,6 @@ public abstract class LivingEntity extends Entity {
 
     public void m_21335_(Entity target) {
         this.lastHurtMob = target instanceof LivingEntity living ? living : null;
-        this.lastHurtMobTimestamp = this.f_19797_;
     }
 
     public boolean m_6779_(LivingEntity target) { return true; }
@@ -189,10 +185,7 @@ public abstract class LivingEntity extends Entity {
             fresh = false;
         }
         lastHurt = fresh ? amount : lastHurt + amount;
-        if (fresh) {
-            f_19802_ = 20;
-            f_20916_ = 10;
-        }
+        if (fresh) f_19802_ = 20;
         Entity attacker = source.m_7639_();
         if (attacker instanceof LivingEntity living) m_6703_(living);
         if (attacker instanceof Player player) f_20888_ = player;
@@ -207,7 +200,7 @@ public abstract class LivingEntity extends Entity {
     protected void m_6475_(DamageSource source, float amount) {
         if (!source.m_19376_()) {
             float armor = m_21230_();
-            float toughness = m_21051_(Attributes.f_22285_) == null ? 0F : (float) m_21133_(Attributes.f_22285_);
+            float toughness = (float) m_21133_(Attributes.f_22285_);
             float cut = Math.min(20.0F, Math.max(armor / 5.0F, armor - amount / (2.0F + toughness / 4.0F)));
             amount = amount * (1.0F - cut / 25.0F);
         }
@@ -244,7 +237,6 @@ public abstract class LivingEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         if (f_19802_ > 0) f_19802_--;
-        if (f_20916_ > 0) f_20916_--;
         // The last attacker is forgotten once dead or after 100 quiet ticks.
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) {
             m_6703_(null);
@@ -280,16 +272,13 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_7380_(CompoundTag tag) {
         tag.m_128350_("Health", m_21223_());
-        tag.m_128405_("HurtTime", f_20916_);
         tag.m_128405_("HurtByTimestamp", lastHurtByMobTimestamp);
         tag.m_128405_("DeathTime", f_20919_);
         ListTag list = new ListTag();
         for (AttributeInstance inst : attributes.values()) list.add(inst.m_22136_());
         tag.m_128365_("Attributes", list);
         ListTag armor = new ListTag();
-        for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD}) {
-            armor.add(saveStack(m_6844_(slot)));
-        }
+        for (EquipmentSlot slot : ARMOR_SLOTS) armor.add(saveStack(m_6844_(slot)));
         tag.m_128365_("ArmorItems", armor);
         ListTag hands = new ListTag();
         hands.add(saveStack(m_21205_()));
@@ -311,12 +300,10 @@ public abstract class LivingEntity extends Entity {
             }
         }
         if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health"));
-        f_20916_ = tag.m_128451_("HurtTime");
         f_20919_ = tag.m_128451_("DeathTime");
         lastHurtByMobTimestamp = tag.m_128451_("HurtByTimestamp");
-        EquipmentSlot[] armorSlots = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD};
         ListTag armor = tag.m_128437_("ArmorItems", 10);
-        for (int i = 0; i < armor.size() && i < 4; i++) m_8061_(armorSlots[i], ItemStack.m_41712_(armor.m_128728_(i)));
+        for (int i = 0; i < armor.size() && i < 4; i++) m_8061_(ARMOR_SLOTS[i], ItemStack.m_41712_(armor.m_128728_(i)));
         ListTag hands = tag.m_128437_("HandItems", 10);
         if (hands.size() > 0) m_8061_(EquipmentSlot.MAINHAND, ItemStack.m_41712_(hands.m_128728_(0)));
         if (hands.size() > 1) m_8061_(EquipmentSlot.OFFHAND, ItemStack.m_41712_(hands.m_128728_(1)));

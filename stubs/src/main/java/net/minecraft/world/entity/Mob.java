@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
@@ -35,7 +32,6 @@ public abstract class Mob extends LivingEntity {
     private boolean persistenceRequired;
     private boolean canPickUpLoot;
     private boolean noAi;
-    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -50,7 +46,7 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation m_6037_(Level level) { return new GroundPathNavigation(this, level); }
 
     public static AttributeSupplier.Builder m_21552_() {
-        return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0D).m_22266_(Attributes.f_22282_);
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0D);
     }
 
     // ---- target
@@ -83,7 +79,8 @@ public abstract class Mob extends LivingEntity {
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
     public boolean m_21523_() { return false; }
     public void m_21455_(boolean sendPacket, boolean dropLead) {}
-    public void m_21409_(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
+    // Mobs drop no equipment here, so the chance is not kept.
+    public void m_21409_(EquipmentSlot slot, float chance) {}
 
     @Nullable
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
@@ -141,7 +138,6 @@ public abstract class Mob extends LivingEntity {
         f_21344_.m_7638_();
         m_8024_();
         f_21342_.m_8126_();
-        f_21365_.m_8128_();
     }
 
     protected void m_8024_() {}

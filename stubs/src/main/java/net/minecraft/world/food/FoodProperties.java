@@ -3,25 +3,20 @@ package net.minecraft.world.food;
 
 public class FoodProperties {
     private final int nutrition;
-    private final float saturationModifier;
-    private final boolean canAlwaysEat;
 
-    private FoodProperties(int nutrition, float saturationModifier, boolean canAlwaysEat) {
+    private FoodProperties(int nutrition) {
         this.nutrition = nutrition;
-        this.saturationModifier = saturationModifier;
-        this.canAlwaysEat = canAlwaysEat;
     }
 
     public int m_38744_() { return nutrition; }
 
     public static class Builder {
         private int nutrition;
-        private float saturationModifier;
-        private boolean canAlwaysEat;
 
         public Builder m_38760_(int nutrition) { this.nutrition = nutrition; return this; }
-        public Builder m_38758_(float modifier) { this.saturationModifier = modifier; return this; }
-        public Builder m_38765_() { this.canAlwaysEat = true; return this; }
-        public FoodProperties m_38767_() { return new FoodProperties(nutrition, saturationModifier, canAlwaysEat); }
+        // Only the nutrition value is read here (players have no hunger), so the rest is not kept.
+        public Builder m_38758_(float modifier) { return this; }
+        public Builder m_38765_() { return this; }
+        public FoodProperties m_38767_() { return new FoodProperties(nutrition); }
     }
 }

@@ -13,8 +13,6 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 public class Brain<E extends LivingEntity> {
     private final Map<MemoryModuleType<?>, Optional<?>> memories = new HashMap<>();
 
-    public Brain() {}
-
     public Brain(Collection<? extends MemoryModuleType<?>> registered) {
         for (MemoryModuleType<?> type : registered) memories.put(type, Optional.empty());
     }

@@ -49,7 +49,6 @@ public class Villager extends PathfinderMob implements Npc {
 
     public VillagerData m_7141_() { return data; }
     public void m_34375_(VillagerData data) { this.data = data; }
-    public int m_7809_() { return xp; }
     public void m_35546_(int xp) { this.xp = xp; }
 
     /** Made on first look: two listings picked from the profession's table for the current level. */
@@ -79,8 +78,8 @@ public class Villager extends PathfinderMob implements Npc {
         for (BlockPos pos : BlockPos.m_121940_(at.m_7918_(-16, -4, -16), at.m_7918_(16, 4, 16))) {
             var state = f_19853_.m_8055_(pos);
             if (state.m_60795_() || (best != null && best.m_123331_(at) <= pos.m_123331_(at))) continue;
+            BlockPos site = pos.m_7949_();
             for (Map.Entry<ResourceKey<PoiType>, PoiType> poi : pois.entrySet()) {
-                BlockPos site = pos.m_7949_();
                 if (!poi.getValue().is(state) || f_19853_.m_6443_(Villager.class, new AABB(site).m_82400_(32),
                         v -> site.equals(v.jobSite)).size() >= poi.getValue().maxTickets()) continue;
                 Holder<PoiType> holder = pois.holderFor(poi.getKey().m_135782_()).orElseThrow();

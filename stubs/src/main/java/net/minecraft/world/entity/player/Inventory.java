@@ -51,8 +51,6 @@ public class Inventory implements Container {
         }
     }
 
-    @Override public boolean m_6542_(Player player) { return player == f_35978_; }
-
     @Override
     public void m_6211_() {
         for (List<ItemStack> list : compartments) for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.f_41583_);

@@ -36,7 +36,6 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_;
     public int f_36078_;
     private boolean shiftKeyDown;
-    private boolean spectator;
     // Stand-in: every system message this player was sent, oldest first (chat has no screen here).
     public final List<Component> messages = new ArrayList<>();
     // Stand-in: every action-bar line (the overlay above the hotbar), oldest first.
@@ -70,10 +69,8 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public boolean m_6673_(DamageSource source) {
-        return super.m_6673_(source) || (m_7500_() || abilities.f_35934_) && !source.m_19378_();
+        return super.m_6673_(source) || m_7500_() && !source.m_19378_();
     }
-    @Override public boolean m_5833_() { return spectator; }
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
     @Override public boolean m_6144_() { return shiftKeyDown; }
     public void m_20260_(boolean down) { this.shiftKeyDown = down; }

@@ -38,8 +38,8 @@ public abstract class ThrowableProjectile extends Projectile {
         Vec3 to = from.m_82549_(motion);
         HitResult hit = f_19853_.m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
         if (hit.m_6662_() != HitResult.Type.MISS) to = hit.m_82450_();
-        EntityHitResult entityHit = ProjectileUtil.m_37304_(f_19853_, this, from, to,
-                m_20191_().m_82369_(motion).m_82400_(1.0D), this::m_5603_);
+        EntityHitResult entityHit = ProjectileUtil.m_37287_(this, from, to,
+                m_20191_().m_82369_(motion).m_82400_(1.0D), this::m_5603_, Double.MAX_VALUE);
         if (entityHit != null) hit = entityHit;
         // Forge: impact listeners may cancel the hit.
         if (hit.m_6662_() != HitResult.Type.MISS && !MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) {

@@ -6,11 +6,9 @@ import net.minecraft.core.BlockPos;
 // A straight line: the only node is the target itself.
 public class Path {
     private final BlockPos target;
-    private final boolean reached;
 
-    public Path(BlockPos target, boolean reached) {
+    public Path(BlockPos target) {
         this.target = target;
-        this.reached = reached;
     }
 
     public BlockPos m_77406_() { return target; }

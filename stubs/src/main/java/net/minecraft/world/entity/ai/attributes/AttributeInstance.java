@@ -3,10 +3,7 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -14,7 +11,6 @@ import net.minecraft.nbt.ListTag;
 public class AttributeInstance {
     private final Attribute attribute;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Map<UUID, Boolean> permanent = new LinkedHashMap<>();
     private double baseValue;
 
     public AttributeInstance(Attribute attribute, double baseValue) {
@@ -41,26 +37,19 @@ public class AttributeInstance {
         return attribute.m_6740_(result);
     }
 
-    public void m_22118_(AttributeModifier modifier) { add(modifier, false); }
-    public void m_22125_(AttributeModifier modifier) { add(modifier, true); }
-
-    private void add(AttributeModifier modifier, boolean keep) {
+    public void m_22125_(AttributeModifier modifier) {
         if (modifiers.containsKey(modifier.m_22209_())) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         modifiers.put(modifier.m_22209_(), modifier);
-        permanent.put(modifier.m_22209_(), keep);
     }
 
-    public void m_22120_(UUID id) {
-        modifiers.remove(id);
-        permanent.remove(id);
-    }
+    public void m_22120_(UUID id) { modifiers.remove(id); }
 
     public CompoundTag m_22136_() {
         CompoundTag tag = new CompoundTag();
         tag.m_128359_("Name", attribute.m_22087_());
         tag.m_128347_("Base", baseValue);
         ListTag list = new ListTag();
-        for (AttributeModifier m : modifiers.values()) if (permanent.get(m.m_22209_())) list.add(m.m_22219_());
+        for (AttributeModifier m : modifiers.values()) list.add(m.m_22219_());
         tag.m_128365_("Modifiers", list);
         return tag;
     }
@@ -68,7 +57,6 @@ public class AttributeInstance {
     public void m_22152_(CompoundTag tag) {
         baseValue = tag.m_128459_("Base");
         modifiers.clear();
-        permanent.clear();
         ListTag list = tag.m_128437_("Modifiers", 10);
         for (int i = 0; i < list.size(); i++) m_22125_(AttributeModifier.m_22212_(list.m_128728_(i)));
     }
@@ -76,8 +64,6 @@ public class AttributeInstance {
     public void m_22102_(AttributeInstance other) {
         baseValue = other.baseValue;
         modifiers.clear();
-        permanent.clear();
         modifiers.putAll(other.modifiers);
-        permanent.putAll(other.permanent);
     }
 }

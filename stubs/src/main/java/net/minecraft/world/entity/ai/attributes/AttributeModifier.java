@@ -18,10 +18,6 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
-    public AttributeModifier(String name, double amount, Operation operation) {
-        this(UUID.randomUUID(), name, amount, operation);
-    }
-
     public UUID m_22209_() { return id; }
     public Operation m_22217_() { return operation; }
     public double m_22218_() { return amount; }
@@ -39,12 +35,6 @@ public class AttributeModifier {
         return new AttributeModifier(tag.m_128342_("UUID"), tag.m_128461_("Name"), tag.m_128459_("Amount"),
                 Operation.values()[tag.m_128451_("Operation")]);
     }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof AttributeModifier m && m.id.equals(id); }
-
-    @Override
-    public int hashCode() { return id.hashCode(); }
 
     public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }
 }

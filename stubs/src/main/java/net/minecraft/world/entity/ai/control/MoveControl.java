@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.19.2 (the host), written from this mod's calls; not the real class.
 package net.minecraft.world.entity.ai.control;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
@@ -27,18 +28,16 @@ public class MoveControl {
         if (operation != Operation.MOVE_TO) return;
         double dx = wantedX - mob.m_20185_(), dy = wantedY - mob.m_20186_(), dz = wantedZ - mob.m_20189_();
         double dist = Math.sqrt(dx * dx + dz * dz);
-        double attr = mob.m_21051_(Attributes.f_22279_) == null ? 0.25 : mob.m_21133_(Attributes.f_22279_);
-        double step = attr * speedModifier * 0.5;
+        double step = mob.m_21133_(Attributes.f_22279_) * speedModifier * 0.5;
+        double y = mob.m_20186_() + Mth.m_14008_(dy, -step - 0.6, step + 0.6);
         if (dist <= step) {
-            mob.m_6034_(wantedX, mob.m_20186_() + clamp(dy, step + 0.6), wantedZ);
+            mob.m_6034_(wantedX, y, wantedZ);
             operation = Operation.WAIT;
             return;
         }
         mob.m_146922_((float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0));
-        mob.m_6034_(mob.m_20185_() + dx / dist * step, mob.m_20186_() + clamp(dy, step + 0.6), mob.m_20189_() + dz / dist * step);
+        mob.m_6034_(mob.m_20185_() + dx / dist * step, y, mob.m_20189_() + dz / dist * step);
     }
 
-    private static double clamp(double v, double limit) { return Math.max(-limit, Math.min(limit, v)); }
-
-    public enum Operation { WAIT, MOVE_TO, STRAFE, JUMPING }
+    public enum Operation { WAIT, MOVE_TO }
 }

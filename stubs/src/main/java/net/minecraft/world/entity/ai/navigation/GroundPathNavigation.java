@@ -5,11 +5,10 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class GroundPathNavigation extends PathNavigation {
-    private boolean canOpenDoors;
-
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);
     }
 
-    public void m_26477_(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; }
+    // Paths ignore doors here, so whether the mob may open them makes no difference.
+    public void m_26477_(boolean canOpenDoors) {}
 }

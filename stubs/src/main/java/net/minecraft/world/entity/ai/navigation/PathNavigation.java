@@ -12,23 +12,21 @@ import net.minecraft.world.level.pathfinder.Path;
 // Walks straight at the target through the move control; no obstacle avoidance.
 public abstract class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     @Nullable protected Path path;
     protected double speedModifier;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     @Nullable
-    public Path m_7864_(BlockPos pos, int accuracy) { return new Path(pos, true); }
+    public Path m_7864_(BlockPos pos, int accuracy) { return new Path(pos); }
 
     @Nullable
     public Path m_6570_(Entity entity, int accuracy) { return m_7864_(entity.m_20183_(), accuracy); }
 
     public boolean m_26519_(double x, double y, double z, double speed) {
-        return m_26536_(m_7864_(new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)), 1), speed);
+        return m_26536_(m_7864_(new BlockPos(x, y, z), 1), speed);
     }
 
     public boolean m_5624_(Entity entity, double speed) { return m_26536_(m_6570_(entity, 1), speed); }

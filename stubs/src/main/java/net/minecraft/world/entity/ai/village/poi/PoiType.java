@@ -8,12 +8,10 @@ import net.minecraft.world.level.block.state.BlockState;
 public class PoiType {
     private final Set<BlockState> matchingStates;
     private final int maxTickets;
-    private final int validRange;
 
     public PoiType(Set<BlockState> matchingStates, int maxTickets, int validRange) {
         this.matchingStates = Set.copyOf(matchingStates);
         this.maxTickets = maxTickets;
-        this.validRange = validRange;
     }
 
     public boolean is(BlockState state) { return matchingStates.contains(state); }
