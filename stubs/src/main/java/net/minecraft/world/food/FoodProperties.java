@@ -15,8 +15,6 @@ public class FoodProperties {
 
         public Builder m_38760_(int nutrition) { this.nutrition = nutrition; return this; }
         // Only the nutrition value is read here (players have no hunger), so the rest is not kept.
-        public Builder m_38758_(float modifier) { return this; }
-        public Builder m_38765_() { return this; }
         public FoodProperties m_38767_() { return new FoodProperties(nutrition); }
     }
 }

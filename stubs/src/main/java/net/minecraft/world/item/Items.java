@@ -39,18 +39,18 @@ public class Items {
     public static final Item f_42447_ = item("water_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
     public static final Item f_42590_ = item("glass_bottle", new Item(new Item.Properties()));
 
-    public static final Item f_42436_ = item("golden_apple", new Item(new Item.Properties().m_41497_(Rarity.RARE).m_41489_(food(4, 1.2F, true))));
-    public static final Item f_42437_ = item("enchanted_golden_apple", new Item(new Item.Properties().m_41497_(Rarity.EPIC).m_41489_(food(4, 1.2F, true))));
-    public static final Item f_42677_ = item("golden_carrot", new Item(new Item.Properties().m_41489_(food(6, 1.2F, false))));
+    public static final Item f_42436_ = item("golden_apple", new Item(new Item.Properties().m_41497_(Rarity.RARE).m_41489_(food(4))));
+    public static final Item f_42437_ = item("enchanted_golden_apple", new Item(new Item.Properties().m_41497_(Rarity.EPIC).m_41489_(food(4))));
+    public static final Item f_42677_ = item("golden_carrot", new Item(new Item.Properties().m_41489_(food(6))));
     public static final Item f_42546_ = item("glistering_melon_slice", new Item(new Item.Properties()));
-    public static final Item BEEF = item("beef", new Item(new Item.Properties().m_41489_(food(3, 0.3F, false))));
-    public static final Item COOKED_BEEF = item("cooked_beef", new Item(new Item.Properties().m_41489_(food(8, 0.8F, false))));
+    public static final Item BEEF = item("beef", new Item(new Item.Properties().m_41489_(food(3))));
+    public static final Item COOKED_BEEF = item("cooked_beef", new Item(new Item.Properties().m_41489_(food(8))));
     // A pig's food and lure (its TemptGoals).
-    public static final Item CARROT = item("carrot", new Item(new Item.Properties().m_41489_(food(3, 0.6F, false))));
-    public static final Item POTATO = item("potato", new Item(new Item.Properties().m_41489_(food(1, 0.3F, false))));
-    public static final Item BEETROOT = item("beetroot", new Item(new Item.Properties().m_41489_(food(1, 0.6F, false))));
+    public static final Item CARROT = item("carrot", new Item(new Item.Properties().m_41489_(food(3))));
+    public static final Item POTATO = item("potato", new Item(new Item.Properties().m_41489_(food(1))));
+    public static final Item BEETROOT = item("beetroot", new Item(new Item.Properties().m_41489_(food(1))));
     public static final Item CARROT_ON_A_STICK = item("carrot_on_a_stick", durable(25));
-    public static final Item f_42787_ = item("honey_bottle", new Item(new Item.Properties().m_41495_(f_42590_).m_41487_(16).m_41489_(food(6, 0.1F, false))));
+    public static final Item f_42787_ = item("honey_bottle", new Item(new Item.Properties().m_41495_(f_42590_).m_41487_(16).m_41489_(food(6))));
 
     // Tools: the digging speed applies to blocks in the tool's mineable tag.
     public static final Item f_42420_ = item("wooden_sword", durable(59));
@@ -118,9 +118,9 @@ public class Items {
         return id == null ? item : Registry.byKey(Registry.f_122904_).register(id, item);
     }
 
-    private static FoodProperties food(int nutrition, float saturation, boolean alwaysEat) {
-        FoodProperties.Builder b = new FoodProperties.Builder().m_38760_(nutrition).m_38758_(saturation);
-        return (alwaysEat ? b.m_38765_() : b).m_38767_();
+    // Nutrition is all that is read of a food here.
+    private static FoodProperties food(int nutrition) {
+        return new FoodProperties.Builder().m_38760_(nutrition).m_38767_();
     }
 
     private static Item durable(int durability) {

@@ -28,8 +28,7 @@ public interface BlockGetter extends LevelHeightAccessor {
         BlockPos last = null;
         for (int i = 0; i <= steps; i++) {
             double t = (double) i / steps;
-            BlockPos pos = new BlockPos((int) Math.floor(o[0] + d[0] * t), (int) Math.floor(o[1] + d[1] * t),
-                    (int) Math.floor(o[2] + d[2] * t));
+            BlockPos pos = new BlockPos(o[0] + d[0] * t, o[1] + d[1] * t, o[2] + d[2] * t);
             if (pos.equals(last)) continue;
             last = pos;
             if (m_8055_(pos).m_60812_(this, pos).m_83281_()) continue;
@@ -48,7 +47,6 @@ public interface BlockGetter extends LevelHeightAccessor {
             }
             return new BlockHitResult(new Vec3(o[0] + d[0] * enter, o[1] + d[1] * enter, o[2] + d[2] * enter), face, pos, false);
         }
-        return BlockHitResult.m_82426_(b, Direction.UP, new BlockPos((int) Math.floor(b.f_82479_),
-                (int) Math.floor(b.f_82480_), (int) Math.floor(b.f_82481_)));
+        return BlockHitResult.m_82426_(b, Direction.UP, new BlockPos(b));
     }
 }
