@@ -134,10 +134,15 @@ class PartnerAiTest {
     void brainPartnersAreBridged() {
         PartnerContext piglin = partner(Registry.byKey(Registry.f_122903_).get(new ResourceLocation("piglin")), 0, 5);
         assertTrue(piglin.mob.f_21345_.m_148105_().stream().anyMatch(w -> w.m_26015_() instanceof BrainBridgeGoal));
-        Mob zombie = still(EntityType.f_20501_, 4, 5);
-        mode(piglin, CommandMode.GUARD, null);
-        assertSame(zombie, piglin.mob.m_6274_().m_21952_(MemoryModuleType.f_26372_).orElse(null));
-        mode(piglin, CommandMode.STAND, null);
-        assertTrue(piglin.mob.m_6274_().m_21952_(MemoryModuleType.f_26372_).isEmpty());
+        PartnerContext rival = Fixtures.summoned(host, EntityType.f_20501_, host.login("Other"), 1, host.player.m_20182_().m_82520_(2, 0, 5));
+        PartnerManager.setMode(rival, CommandMode.STAND, null);
+        Mob zombie = still(EntityType.f_20501_, 5, 5);
+        for (CommandMode m : new CommandMode[] {CommandMode.GUARD, CommandMode.HUNT}) {
+            mode(piglin, m, null);
+            assertSame(zombie, piglin.mob.m_6274_().m_21952_(MemoryModuleType.f_26372_).orElse(null),
+                    m + ": the other player's partner is nearer but no threat");
+            mode(piglin, CommandMode.STAND, null);
+            assertTrue(piglin.mob.m_6274_().m_21952_(MemoryModuleType.f_26372_).isEmpty());
+        }
     }
 }

@@ -16,7 +16,6 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.WalkTarget;
 import net.minecraft.world.entity.decoration.ArmorStand;
-import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -130,10 +129,9 @@ public class BrainBridgeGoal extends Goal {
                 int radius = PartnerGoals.areaRadius(ctx);
                 if (scanTick) {
                     // The scan box spans radius horizontally and 8 blocks vertically around the
-                    // anchor, not around the mob.
+                    // anchor, not around the mob. It takes threats, as the keep-check above does.
                     LivingEntity threat = PartnerGoals.nearest(mob,
-                            new AABB(anchor).m_82377_(radius, 8.0, radius),
-                            e -> e instanceof Enemy && !ctx.isProtected(e));
+                            new AABB(anchor).m_82377_(radius, 8.0, radius), ctx::isThreat);
                     if (threat != null) {
                         setTarget(brain, threat);
                         break;
