@@ -844,12 +844,13 @@ public final class OrderExecutor {
         // Nearest standable spot in a ring around the target.
         BlockPos best = null;
         double bestDist = Double.MAX_VALUE;
+        // Only columns within inReach's horizontal radius, so the partner can work from the spot:
+        // a 0.6-wide wolf (2.1) skips offsets like (2,1) that a 0.9-wide pig (2.25) keeps.
+        double reach = 1.8 + mob.m_20205_() / 2f;
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
                 if (dx == 0 && dz == 0) continue;
-                // dx² + dz² ≤ 5 drops the four corners (8) but keeps offsets like (2,1). That
-                // leaves 20 columns around the target.
-                if (dx * dx + dz * dz > 5) continue; // skip the far corners
+                if (dx * dx + dz * dz > reach * reach) continue;
                 // Each column is tried from one block above down to three below. Only the highest
                 // standable level counts, even when avoid rejects it.
                 for (int dy = 1; dy >= -3; dy--) {

@@ -23,6 +23,8 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -40,6 +42,8 @@ import net.minecraftforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** J14: orders issued on the Command Screen, each job kind worked out on the world. */
 class WorkOrderTest {
@@ -226,15 +230,18 @@ class WorkOrderTest {
         assertEquals(0, count(storage, Items.f_42647_));
     }
 
-    @Test
-    void buildPlacesTheDefensiveWallWithMaterialsFromStorage() {
-        PartnerContext pig = pig(mid);
+    /** A narrow wolf (0.6) works from the same cells as a wide pig (0.9). */
+    @ParameterizedTest
+    @ValueSource(strings = {"Pig", "Wolf"})
+    void buildPlacesTheDefensiveWallWithMaterialsFromStorage(String species) {
+        PartnerContext partner = Fixtures.summoned(host, Registry.byKey(Registry.f_122903_).get(new ResourceLocation(species.toLowerCase())), host.player, 1, Vec3.m_82539_(mid));
+        host.tick(1);
         BlockPos origin = mid.m_7918_(0, 0, -3);
         Container storage = chest(mid.m_7918_(-2, 0, 2), new ItemStack(Items.f_42594_, 18), new ItemStack(Items.f_42066_, 9));
         link(origin, mid.m_7918_(-2, 0, 2));
-        issue(pig, JobKind.BUILD, null, 0);
-        assertEquals("[Dralanor] Pig took the order: Build defensive_wall (0/27)", getLast(host.chat()));
-        work(pig);
+        issue(partner, JobKind.BUILD, null, 0);
+        assertEquals("[Dralanor] " + species + " took the order: Build defensive_wall (0/27)", getLast(host.chat()));
+        work(partner);
         for (int x = -4; x <= 4; x++) {
             assertSame(Blocks.f_50652_, host.level.m_8055_(origin.m_7918_(x, 0, 0)).m_60734_());
             assertSame(Blocks.f_50274_, host.level.m_8055_(origin.m_7918_(x, 2, 0)).m_60734_());
