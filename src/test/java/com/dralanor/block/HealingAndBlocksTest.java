@@ -28,6 +28,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -177,6 +179,7 @@ class HealingAndBlocksTest {
         PartnerRecord rec = record(catcher);
         inv.m_6836_(1, new ItemStack(ModItems.HEALING_GEL.get(), 5));
         Mob wild = pig(3);
+        wild.m_21557_(true); // no wandering out of the healer's area
         wild.m_21153_(4.0F);
         Mob zombie = Fixtures.spawn(host, EntityType.f_20501_, pos.m_123341_(), pos.m_123343_() - 2);
         zombie.m_21153_(4.0F);
@@ -291,6 +294,26 @@ class HealingAndBlocksTest {
         mc.f_91080_.m_7379_();
         assertEquals(1, count(Items.f_42534_));
         assertEquals(1, count(ModItems.CAPTURE_CORE.get()));
+    }
+
+    @Test
+    void captureWorkbenchUpgradesEachTierWithItsOwnMaterial() {
+        use(place(ModBlocks.CAPTURE_WORKBENCH.get()));
+        String[] materials = {"oak_log", "cobblestone", "copper_ingot", "coal", "iron_ingot", "lapis_lazuli",
+                "redstone_block", "gold_ingot", "emerald", "diamond", "netherite_ingot"};
+        ItemStack catcher = new ItemStack(ModItems.catcher(CatcherTier.BASIC));
+        for (int i = 0; i < materials.length; i++) {
+            CatcherTier next = CatcherTier.values()[i + 1];
+            inv.m_6836_(0, catcher);
+            inv.m_6836_(1, new ItemStack(Registry.byKey(Registry.f_122904_).get(new ResourceLocation(materials[i])), next.upgradeCost()));
+            inv.m_6836_(2, new ItemStack(ModItems.CAPTURE_CORE.get()));
+            shiftClick(31);
+            shiftClick(32);
+            shiftClick(33);
+            shiftClick(3);
+            catcher = inv.m_8016_(8);
+            assertEquals(ModItems.catcher(next), catcher.m_41720_(), materials[i]);
+        }
     }
 
     private int count(Item item) {

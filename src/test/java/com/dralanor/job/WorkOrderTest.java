@@ -180,6 +180,18 @@ class WorkOrderTest {
     }
 
     @Test
+    void gatherFuelOnATreeAloneCountsTheFelledLogs() {
+        PartnerContext pig = pig(mid);
+        BlockPos tree = mid.m_7918_(3, 0, 3);
+        for (int y = 0; y < 3; y++) set(tree.m_6630_(y), Blocks.OAK_LOG);
+        for (BlockPos p : BlockPos.m_121940_(tree.m_7918_(-1, 3, -1), tree.m_7918_(1, 3, 1))) set(p, Blocks.OAK_LEAVES);
+        issue(pig, JobKind.GATHER_FUEL, null, 3);
+        work(pig);
+        assertEquals(3, count(pig.record.workInventory, Blocks.OAK_LOG.m_5456_()));
+        assertEquals("[Dralanor] Pig finished the order: Gather Fuel * (3/3)", getLast(host.chat()));
+    }
+
+    @Test
     void transportMovesMatchingItemsFromTheWorkAreaContainerToStorage() {
         PartnerContext pig = pig(mid);
         Container source = chest(mid.m_7918_(4, 0, 0), new ItemStack(Items.f_42413_, 5), new ItemStack(Items.f_42647_, 3));

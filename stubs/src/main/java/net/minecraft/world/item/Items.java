@@ -91,6 +91,9 @@ public class Items {
         placing("cocoa", "cocoa_beans");
         placing("nether_wart", "nether_wart");
         for (String id : new String[]{"melon_slice", "pumpkin_seeds", "melon_seeds"}) item(id, new Item(new Item.Properties()));
+        // The upgrade materials that only the forge: tags name.
+        for (String id : new String[]{"copper_ingot", "gold_ingot", "diamond"}) item(id, new Item(new Item.Properties()));
+        item("netherite_ingot", new Item(new Item.Properties().m_41486_()));
         // Every other vanilla block places and drops as itself, so it gets a block item under its own id.
         for (Block b : new ArrayList<>(Registry.f_122824_.values())) {
             ResourceLocation id = Registry.f_122824_.getKey(b);
@@ -100,6 +103,7 @@ public class Items {
         // No tag data ships with the stand-in, so the vanilla item tags the mod reads get their members here.
         bind(ItemTags.f_13168_, f_42647_);
         bind(ItemTags.f_13160_, f_42413_);
+        bind(ItemTags.f_13182_, Blocks.OAK_LOG.m_5456_());
     }
 
     private static Item item(String id, Item item) {

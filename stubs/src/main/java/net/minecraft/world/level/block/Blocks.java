@@ -29,6 +29,7 @@ public class Blocks {
     public static final Block f_49997_ = register("coal_ore", new Block(stone(3F, 3F).dropsItem("minecraft:coal")));
     public static final Block BEDROCK = register("bedrock", new Block(stone(-1F, 3600000F).noDrops()));
     public static final Block NETHERRACK = register("netherrack", new Block(stone(0.4F, 0.4F)));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(Properties.m_60939_(METAL).m_60913_(5F, 6F).m_60918_(S_METAL)));
     public static final Block f_50074_ = register("gold_block", new Block(Properties.m_60939_(METAL).m_60913_(3F, 6F).m_60918_(S_METAL)));
     public static final Block f_50470_ = register("smooth_stone", new Block(stone(2F, 6F)));
     public static final Block f_50472_ = register("smooth_quartz", new Block(stone(2F, 6F)));
@@ -84,7 +85,7 @@ public class Blocks {
         tag("forge:ores/coal", f_49997_);
         tag("forge:ores/iron", f_49996_);
         tag("forge:ores", f_49996_, f_49997_);
-        tag("minecraft:mineable/pickaxe", f_50069_, NETHERRACK, f_50652_, f_50274_, f_49996_, f_49997_, f_50074_, f_50470_, f_50472_,
+        tag("minecraft:mineable/pickaxe", f_50069_, NETHERRACK, f_50652_, f_50274_, f_49996_, f_49997_, REDSTONE_BLOCK, f_50074_, f_50470_, f_50472_,
                 f_50283_, f_50542_, f_50492_, f_50505_, f_50198_, f_50094_, SMOKER, BLAST_FURNACE, f_50681_, f_50098_, f_50233_);
         tag("minecraft:mineable/axe", OAK_LOG, OAK_PLANKS, OAK_STAIRS, f_50087_, f_50091_, f_50618_, f_50154_, f_50683_,
                 f_50133_, f_50186_, f_50187_, f_50188_, COCOA, VINE);
@@ -93,6 +94,7 @@ public class Blocks {
         tag("minecraft:base_stone_nether", NETHERRACK);
         tag("minecraft:dirt", f_50493_, f_50440_);
         tag("minecraft:mineable/hoe", OAK_LEAVES, f_50335_, f_50504_);
+        tag("minecraft:replaceable_plants", VINE);
     }
 
     private static Properties stone(float hardness, float resistance) {
