@@ -168,6 +168,7 @@ public class AssignmentBoardBlockEntity extends BlockEntity {
                 if (p.count > 0) {
                     // Safe while walking backwards, since later indices have already been visited.
                     postings.remove(i);
+                    reportedErrors.clear(); // slot indices shifted, as in remove()
                 } else {
                     p.assignee = null;
                 }

@@ -301,8 +301,9 @@ public class MobHealerBlockEntity extends BlockEntity implements MenuProvider {
         @Override
         @NotNull
         public ItemStack extractItem(int slot, int amount, boolean simulate) {
-            // Fuel can be inserted by automation but never pulled back out.
-            if (slot != 0) return ItemStack.f_41583_;
+            // Fuel can be inserted by automation but never pulled back out; a burnt fuel's
+            // remainder left in the fuel slot can, so new fuel fits again.
+            if (slot != 0) return HealingValues.of(items.getStackInSlot(slot)) > 0 ? ItemStack.f_41583_ : items.extractItem(slot, amount, simulate);
             ItemStack stack = items.getStackInSlot(0);
             // Automation may only pull out a catcher whose partner is fully healed.
             if (CatcherData.cachedInjured(stack) || CatcherData.cachedHealth(stack) < CatcherData.cachedMaxHealth(stack) - 0.01F) return ItemStack.f_41583_;

@@ -306,7 +306,8 @@ public final class CommonEvents {
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         // This still has the running server to work with. The clears in onServerStopped come after
-        // it.
+        // it. Treatments end first, so their partners are saved recalled and healed.
+        DoctorService.finishAll(event.getServer());
         PartnerManager.onServerStopping(event.getServer());
     }
 

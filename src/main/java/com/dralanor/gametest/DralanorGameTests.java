@@ -44,6 +44,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.gametest.PrefixGameTestTemplate;
 
@@ -254,7 +255,7 @@ public class DralanorGameTests {
         // Filled by the removal watcher while the check reads it into its failure message, so a
         // copy-on-write list is used.
         List<String> removals = new CopyOnWriteArrayList<>();
-        DralanorWorkTests.watchRemovals(e -> e instanceof Villager
+        var watcher = DralanorWorkTests.watchRemovals(e -> e instanceof Villager
                 && e.m_20238_(Vec3.m_82512_(site.origin)) < 64 * 64, removals);
         int[] ticks = {0};
         helper.m_177361_(() -> {
@@ -290,8 +291,9 @@ public class DralanorGameTests {
                         + " removals=" + removals);
             }
             check(site.problems() == null, "structure integrity: " + site.problems());
-            // The site is released only once all checks pass.
+            // The site and the removal watcher are released only once all checks pass.
             site.release();
+            MinecraftForge.EVENT_BUS.unregister(watcher);
         });
     }
 

@@ -197,8 +197,8 @@ public class DralanorTrainerTests {
 		}
 		PartnerRecord weakest = PartnerManager.createFromFresh(level.m_7654_(), EntityType.f_20555_.m_20615_(level), tamer, CatcherTier.STONE, 1);
 		// This replaces the level-5 record in slot 0 on the team list. That record stays
-		// registered but is no longer on the team.
-		tamer.partnerIds().set(0, weakest.id);
+		// registered, off the team, until it is released at the end.
+		PartnerRecord displaced = PartnerManager.registry(level.m_7654_()).get(tamer.partnerIds().set(0, weakest.id));
 		// Level 30 against a level-1 member gives a clear weakest candidate to swap out.
 		PartnerRecord better = PartnerManager.createFromFresh(level.m_7654_(), EntityType.f_20499_.m_20615_(level), tamer, CatcherTier.STONE, 30);
 		tamer.onCaptured(better);
@@ -213,6 +213,8 @@ public class DralanorTrainerTests {
 			"a non-hostile creature that is not an Animal (like most modded creatures) should interest a Wilderness Tamer");
 		DralanorWorkTests.check(!TrainerFaction.WILDERNESS_TAMER.prefers((Mob) EntityType.f_20492_.m_20615_(level)),
 			"villagers are not creatures to catch");
+		// Removing the tamer releases its team; the displaced record is released by hand.
+		PartnerManager.release(level.m_7654_(), displaced);
 		tamer.m_146870_();
 		helper.m_177412_();
 	}

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import net.minecraft.commands.CommandSource;
@@ -171,10 +172,10 @@ public class DralanorWorkTests {
         }
     }
 
-    /** Logs who removes the watched entities. */
-    static void watchRemovals(Predicate<Entity> watched,
+    /** Logs who removes the watched entities, until the returned listener is unregistered. */
+    static Consumer<EntityLeaveLevelEvent> watchRemovals(Predicate<Entity> watched,
                               List<String> log) {
-        MinecraftForge.EVENT_BUS.addListener(
+        Consumer<EntityLeaveLevelEvent> listener =
                 (EntityLeaveLevelEvent e) -> {
             // Ignores events from a level whose m_5776_() is true, and events for unwatched
             // entities.
@@ -199,7 +200,9 @@ public class DralanorWorkTests {
             // " < Class.method:line".
             log.add(e.getEntity().m_6095_().m_147048_()
                     + " " + e.getEntity().m_146911_() + trace);
-        });
+        };
+        MinecraftForge.EVENT_BUS.addListener(listener);
+        return listener;
     }
 
     /**
@@ -352,7 +355,7 @@ public class DralanorWorkTests {
         List<String> removals = new CopyOnWriteArrayList<>();
         // removals is a copy-on-write list because the bus listener appends to it while the
         // failure message reads it. A cow that vanishes then shows who removed it.
-        watchRemovals(e -> e == cowA || e == cowB, removals);
+        var watcher = watchRemovals(e -> e == cowA || e == cowB, removals);
 
         PartnerContext ctx = worker(helper, owner, MID);
         order(helper, ctx, JobKind.BREED, "minecraft:cow", 1, new BlockPos(1, 2, 1));
@@ -371,6 +374,7 @@ public class DralanorWorkTests {
             // A positive age means a parent still waiting to breed again.
             check(cows.stream().anyMatch(c -> c.m_27593_() || c.m_6162_() || c.m_146764_() > 0),
                     "the cows should be in love, bred or have a calf:" + state + " removals=" + removals);
+            MinecraftForge.EVENT_BUS.unregister(watcher);
             cleanup(helper, ctx);
         });
     }

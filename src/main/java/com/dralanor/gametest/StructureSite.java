@@ -170,7 +170,8 @@ public final class StructureSite {
             return Integer.MIN_VALUE;
         }
         NoiseColumn column = generator.m_214184_(x, z, level, randomState);
-        // The generated block at the surface height must hold no fluid.
-        return column.m_183556_(y).m_60819_().m_76178_() ? y : Integer.MIN_VALUE;
+        // The generated top block, just under the surface height (the first free block), must
+        // hold no fluid.
+        return column.m_183556_(y - 1).m_60819_().m_76178_() ? y : Integer.MIN_VALUE;
     }
 }

@@ -176,6 +176,11 @@ final class BuildRoutine extends JobRoutine {
         } else if (!current.m_60795_() && step.state().m_60795_()) {
             level.m_46953_(pos, false, mob);
         }
+        // An obstruction that vanished mid-break takes its count and crack with it.
+        if (!blocked && breaking) {
+            breaking = false;
+            level.m_6801_(mob.m_19879_(), pos, -1);
+        }
 
         // Place.
         if (step.state().m_60795_()) {

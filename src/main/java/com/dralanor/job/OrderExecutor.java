@@ -125,6 +125,8 @@ public final class OrderExecutor {
         Machine routines keep their state. */
     public void pause() {
         clearCrack();
+        // A half-broken obstacle is forgotten too; travel finds it again if it is still in the way.
+        obstruction = null;
         // Going back to TRAVEL makes the next tick re-check reach, and beginWork restarts the
         // break count from zero.
         if (phase == Phase.WORK) phase = Phase.TRAVEL;
@@ -227,8 +229,9 @@ public final class OrderExecutor {
     private void seek(ServerLevel level, WorkOrder order) {
         switch (order.kind) {
             case TRANSPORT -> {
-                // A transport with items still carried delivers them before fetching more.
-                phase = inventoryEmpty() ? Phase.FETCH : Phase.DEPOSIT;
+                // A transport with items still carried delivers them before fetching more. With its
+                // storage gone there is nowhere to deliver, and FETCH reports that and ends it.
+                phase = inventoryEmpty() || order.storage == null ? Phase.FETCH : Phase.DEPOSIT;
                 resetTravel();
             }
             case COLLECT -> {
@@ -513,6 +516,14 @@ public final class OrderExecutor {
             obstruction = null;
             // Only successful breaks count toward the tunnelling cap.
             if (broke) tunnelled++;
+            // An obstacle still standing may not be broken: give up on the target, as for an
+            // untunnelable block. One that vanished on its own just resumes travel.
+            else if (!mob.f_19853_.m_8055_(pos).m_60795_()) {
+                skipped.add(target);
+                target = null;
+                phase = Phase.SEEK;
+                return;
+            }
             phase = Phase.TRAVEL;
             resetTravel();
             return;

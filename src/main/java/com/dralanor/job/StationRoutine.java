@@ -265,6 +265,7 @@ final class StationRoutine extends JobRoutine {
             furnace.m_6836_(2, left);
             int got = before - left.m_41613_();
             order.progress += got;
+            remaining -= got;
             PartnerStats.awardJobXp(ctx, Math.max(1.0, got / 8.0));
             PartnerManager.registry(level.m_7654_()).m_77762_();
         }
@@ -361,6 +362,8 @@ final class StationRoutine extends JobRoutine {
             exec.waitFor(200);
         } else {
             exec.clearNotice("no_inputs");
+            // No fuel to be had for an empty fuel slot: wait before the next trip, not shuttle.
+            if (furnace.m_8020_(1).m_41619_() && exec.countInInventory(fuel) == 0) exec.waitFor(200);
         }
         exec.resetTravel();
         return true;

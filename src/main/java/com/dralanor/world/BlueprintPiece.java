@@ -250,7 +250,8 @@ public class BlueprintPiece extends StructurePiece {
             mob.m_6518_(level, level.m_6436_(pos), MobSpawnType.STRUCTURE, null, null);
             mob.m_21530_();
         }
-        if (entity instanceof Villager villager) {
+        // Only a "doctor" spawn is made a Mob Doctor; a villager named by its id stays plain.
+        if (entity instanceof Villager villager && spawn.type().equalsIgnoreCase("doctor")) {
             villager.m_34375_(villager.m_7141_().m_35565_(ModVillagers.MOB_DOCTOR.get()).m_35561_(2));
             villager.m_35546_(10);
         }

@@ -57,8 +57,8 @@ public final class DoctorService {
     }
 
     /**
-     * Sessions live only in this list. clear() drops them without recalling or healing the
-     * partner, and nothing here saves them.
+     * Sessions live only in this list and are never saved: finishAll ends them as the server
+     * stops, before clear() drops the list.
      */
     private static final List<Session> SESSIONS = new ArrayList<>();
 
@@ -176,6 +176,12 @@ public final class DoctorService {
                                 .m_130940_(ChatFormatting.GREEN));
             }
         }
+    }
+
+    /** Server stopping: every running treatment ends now, recalled and healed, so none is lost. */
+    public static void finishAll(MinecraftServer server) {
+        SESSIONS.replaceAll(s -> new Session(s.partnerId, s.playerId, s.doctor, s.previousMode, Integer.MIN_VALUE));
+        tick(server);
     }
 
     public static void clear() {

@@ -40,8 +40,9 @@ public class MobStationStructure extends Structure {
         // Land-only: reject columns whose surface block holds fluid.
         var column = context.f_226622_().m_214184_(x, z,
                 context.f_226629_(), context.f_226624_());
-        // Rejects the chunk when the surface block at that single column holds any fluid.
-        if (!column.m_183556_(surface).m_60819_().m_76178_()) {
+        // Rejects the chunk when the surface block at that single column holds any fluid; the
+        // surface height is the first free block above it.
+        if (!column.m_183556_(surface - 1).m_60819_().m_76178_()) {
             return Optional.empty();
         }
         // The piece measures the terrain itself and places its floor at

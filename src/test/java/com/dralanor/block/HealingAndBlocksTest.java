@@ -210,6 +210,12 @@ class HealingAndBlocksTest {
         assertTrue(handler.insertItem(1, new ItemStack(ModItems.HEALING_GEL.get(), 1), false).m_41619_());
         assertTrue(handler.extractItem(1, 1, false).m_41619_());
         assertNotNull(CatcherData.partnerId(handler.extractItem(0, 1, true)));
+        // A burnt honey bottle leaves its glass bottle in the fuel slot: automation takes it out, and fuel goes in again.
+        host.tick(1);
+        assertTrue(handler.insertItem(1, new ItemStack(Items.f_42787_, 1), false).m_41619_());
+        host.tick(1);
+        assertSame(Items.f_42590_, handler.extractItem(1, 1, false).m_41720_());
+        assertTrue(handler.insertItem(1, new ItemStack(ModItems.HEALING_GEL.get(), 1), false).m_41619_());
 
         // Saved and loaded, as its chunk would be, the block entity keeps its charge.
         BlockEntity be = host.level.m_7702_(pos);

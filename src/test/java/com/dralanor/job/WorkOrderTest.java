@@ -28,6 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -202,6 +203,15 @@ class WorkOrderTest {
         assertEquals(5, count(storage, Items.f_42413_));
         assertEquals(0, count(source, Items.f_42413_));
         assertEquals(3, count(source, Items.f_42647_));
+
+        // The storage broken while the partner carries coal to it: the order ends, the coal stays carried.
+        source.m_6836_(0, new ItemStack(Items.f_42413_, 5));
+        issue(pig, JobKind.TRANSPORT, "minecraft:coal", 5);
+        for (int i = 0; i < 200 && pig.record.workInventory.m_7983_(); i++) host.tick(1);
+        set(mid.m_7918_(-2, 0, 0), Blocks.f_50016_);
+        work(pig);
+        assertNull(pig.record.order);
+        assertEquals(5, count(pig.record.workInventory, Items.f_42413_));
     }
 
     @Test
@@ -330,6 +340,27 @@ class WorkOrderTest {
         }
         assertSame(Blocks.f_49996_, host.level.m_8055_(claimed).m_60734_());
         assertEquals(0, pig.record.order.progress);
+    }
+
+    @Test
+    void aClaimedRockInTheTunnelGivesUpTheOreBehindIt() {
+        PartnerContext pig = pig(mid);
+        pig.mob.m_21051_(Attributes.f_22279_).m_22100_(0); // cannot walk: it must tunnel to the ore
+        BlockPos rock = mid.m_7918_(1, 0, 0);
+        set(rock, Blocks.f_50069_);
+        set(mid.m_7918_(4, 0, 0), Blocks.f_49996_);
+        Consumer<BlockEvent.BreakEvent> claim = e -> {
+            if (e.getPos().equals(rock)) e.setCanceled(true);
+        };
+        MinecraftForge.EVENT_BUS.addListener(claim);
+        try {
+            issue(pig, JobKind.MINE, null, 1);
+            host.tick(600);
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(claim);
+        }
+        assertSame(Blocks.f_50069_, host.level.m_8055_(rock).m_60734_());
+        assertEquals("[Dralanor] Pig has nothing to do right now for: Mine #forge:ores (0/1)", getLast(host.chat()));
     }
 
     /** J15: a table to place waits for /dralanor permit; deny refuses, an unanswered request expires, allow places it. */

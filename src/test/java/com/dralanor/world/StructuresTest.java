@@ -1,6 +1,7 @@
 package com.dralanor.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dralanor.DralaNor;
@@ -8,8 +9,13 @@ import com.dralanor.config.DralanorConfig;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.gametest.StructureInspector;
 import com.dralanor.gametest.StructureInspector.Status;
+import com.dralanor.gametest.StructureSite;
+
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -23,6 +29,8 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
@@ -116,6 +124,36 @@ class StructuresTest {
         config.blueprintStructureChance.set(1.0);
         config.disabledStructures.set(List.of());
         assertEquals(Status.PLACED, StructureInspector.placeAndInspect(host.level, DralaNor.id("trainer_camp"), at).status());
+    }
+
+    @Test
+    void aWaterSurfaceIsNoSite() {
+        // Stone under three blocks of water, as a lake or the sea.
+        List<BlockState> layers = new ArrayList<>(Collections.nCopies(120, Blocks.f_50069_.m_49966_()));
+        layers.addAll(Collections.nCopies(3, Blocks.WATER.m_49966_()));
+        ServerLevel lake = new ServerLevel(host.server, Level.f_46428_, 0L, layers);
+        BlockPos start = new BlockPos(3, 70, 5);
+        assertEquals(start, StructureSite.landSpot(lake, start), "no dry spot near start");
+        Structure station = Registry.byKey(Registry.f_235725_).get(DralaNor.id("mob_station"));
+        assertFalse(station.m_226596_(host.server.m_206579_(), lake.m_7726_().m_8481_(), null, lake.m_7726_().m_214994_(),
+                lake.m_215082_(), 0L, new ChunkPos(0, 0), 0, lake, b -> true).m_73603_(), "no station on water");
+    }
+
+    @Test
+    void aVillagerSpawnByItsIdStaysAPlainVillager() {
+        BlueprintStructure sanctuary = BlueprintStructure.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(
+                "{\"biomes\": \"#minecraft:is_overworld\", \"spawn_overrides\": {}, \"step\": \"surface_structures\","
+                + " \"config_key\": \"mob_sanctuary\", \"parts\": [{\"blueprint\": \"mob_sanctuary\"}],"
+                + " \"spawns\": [{\"type\": \"mob\", \"value\": \"minecraft:villager\", \"offset\": [0, 1, 1]}]}"))
+                .getOrThrow(false, e -> { });
+        StructureStart start = sanctuary.m_226596_(host.server.m_206579_(), host.level.m_7726_().m_8481_(), null,
+                host.level.m_7726_().m_214994_(), host.level.m_215082_(), 0L, new ChunkPos(-40, 0), 0, host.level, b -> true);
+        place(start);
+        BoundingBox box = start.m_73601_();
+        List<Villager> villagers = host.level.m_45976_(Villager.class, new AABB(box.m_162395_(), box.m_162396_(),
+                box.m_162398_(), box.m_162399_() + 1, box.m_162400_() + 1, box.m_162401_() + 1).m_82400_(8));
+        assertEquals(1, villagers.size());
+        assertFalse(DoctorService.isDoctor(villagers.get(0)));
     }
 
     @Test

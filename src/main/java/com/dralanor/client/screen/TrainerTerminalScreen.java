@@ -22,18 +22,17 @@ public class TrainerTerminalScreen extends Screen {
     private static final int W = 330, H = 210;
     private TerminalDataPacket data;
     private int left, top;
+    private Button heal;
 
     public TrainerTerminalScreen(TerminalDataPacket data) {
         super(Component.m_237115_("block.dralanor.trainer_terminal"));
         this.data = data;
     }
 
-    /**
-     * Only the data is swapped. Labels built in m_7856_, such as the heal cost, keep their old
-     * values until m_7856_ runs again.
-     */
+    /** The data is swapped and the heal button's label takes the new cost. */
     public void update(TerminalDataPacket data) {
         this.data = data;
+        if (heal != null) heal.m_93666_(Component.m_237110_("gui.dralanor.terminal.heal", data.healCost()));
     }
 
     public BlockPos pos() { return data.pos(); }
@@ -44,7 +43,7 @@ public class TrainerTerminalScreen extends Screen {
         left = (f_96543_ - W) / 2;
         top = (f_96544_ - H) / 2;
         // Terminal actions: 1 = heal, 2 = recall.
-        m_142416_(new Button(left + 8, top + H - 28, 120, 20,
+        heal = m_142416_(new Button(left + 8, top + H - 28, 120, 20,
                 Component.m_237110_("gui.dralanor.terminal.heal", data.healCost()),
                 b -> send(1)));
         m_142416_(new Button(left + 134, top + H - 28, 90, 20,

@@ -115,7 +115,7 @@ public class GruntEntity extends TrainerEntity implements Enemy {
       this.f_21345_.m_25352_(6, new WaterAvoidingRandomStrollGoal(this, 0.7D));
       this.f_21345_.m_25352_(7, new LookAtPlayerGoal(this, Player.class, 10.0F));
       this.f_21345_.m_25352_(8, new RandomLookAroundGoal(this));
-      this.f_21346_.m_25352_(1, new HurtByTargetGoal(this, GruntEntity.class).m_26044_(GruntEntity.class));
+      this.f_21346_.m_25352_(1, new HurtByTargetGoal(this, GruntEntity.class).m_26044_());
       // Hunt players unless this grunt is someone's partner; creative and spectator players are ignored.
       this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<Player>(this, Player.class,
          10, true, false, p -> !this.isCapturedPartner() && !((Player) p).m_7500_()
