@@ -516,17 +516,14 @@ public final class OrderExecutor {
             obstruction = null;
             // Only successful breaks count toward the tunnelling cap.
             if (broke) tunnelled++;
-            // An obstacle still standing may not be broken: give up on the target, as for an
-            // untunnelable block. One that vanished on its own just resumes travel.
-            else if (!mob.f_19853_.m_8055_(pos).m_60795_()) {
-                skipped.add(target);
-                target = null;
-                phase = Phase.SEEK;
+            // A broken or vanished obstacle lets travel resume. One still standing may not be
+            // broken: the target is given up below, as for an untunnelable block.
+            if (broke || mob.f_19853_.m_8055_(pos).m_60795_()) {
+                phase = Phase.TRAVEL;
+                resetTravel();
                 return;
             }
-            phase = Phase.TRAVEL;
-            resetTravel();
-            return;
+            pos = target;
         }
         if (!broke) skipped.add(pos);
         target = null;

@@ -323,21 +323,26 @@ class WorkOrderTest {
         assertSame(Blocks.f_49996_, host.level.m_8055_(iron).m_60734_());
     }
 
-    @Test
-    void aClaimThatRefusesTheOwnersBreakKeepsTheOre() {
-        PartnerContext pig = pig(mid);
-        BlockPos claimed = mid.m_7918_(2, -1, 0);
-        set(claimed, Blocks.f_49996_);
+    /** A mine order worked for that many ticks while a claim refuses the owner's breaks at claimed. */
+    private void mineUnderClaim(PartnerContext pig, BlockPos claimed, int ticks) {
         Consumer<BlockEvent.BreakEvent> claim = e -> {
             if (e.getPos().equals(claimed) && e.getPlayer().m_20148_().equals(host.player.m_20148_())) e.setCanceled(true);
         };
         MinecraftForge.EVENT_BUS.addListener(claim);
         try {
             issue(pig, JobKind.MINE, null, 1);
-            host.tick(300);
+            host.tick(ticks);
         } finally {
             MinecraftForge.EVENT_BUS.unregister(claim);
         }
+    }
+
+    @Test
+    void aClaimThatRefusesTheOwnersBreakKeepsTheOre() {
+        PartnerContext pig = pig(mid);
+        BlockPos claimed = mid.m_7918_(2, -1, 0);
+        set(claimed, Blocks.f_49996_);
+        mineUnderClaim(pig, claimed, 300);
         assertSame(Blocks.f_49996_, host.level.m_8055_(claimed).m_60734_());
         assertEquals(0, pig.record.order.progress);
     }
@@ -349,16 +354,7 @@ class WorkOrderTest {
         BlockPos rock = mid.m_7918_(1, 0, 0);
         set(rock, Blocks.f_50069_);
         set(mid.m_7918_(4, 0, 0), Blocks.f_49996_);
-        Consumer<BlockEvent.BreakEvent> claim = e -> {
-            if (e.getPos().equals(rock)) e.setCanceled(true);
-        };
-        MinecraftForge.EVENT_BUS.addListener(claim);
-        try {
-            issue(pig, JobKind.MINE, null, 1);
-            host.tick(600);
-        } finally {
-            MinecraftForge.EVENT_BUS.unregister(claim);
-        }
+        mineUnderClaim(pig, rock, 600);
         assertSame(Blocks.f_50069_, host.level.m_8055_(rock).m_60734_());
         assertEquals("[Dralanor] Pig has nothing to do right now for: Mine #forge:ores (0/1)", getLast(host.chat()));
     }
