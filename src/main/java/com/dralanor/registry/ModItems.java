@@ -163,6 +163,6 @@ public final class ModItems {
      */
     private static RegistryObject<Item> block(RegistryObject<? extends Block> block) {
         return ITEMS.register(block.getId().m_135815_(),
-                () -> new BlockItem((Block) block.get(), props()));
+                () -> new BlockItem(block.get(), props()));
     }
 }
