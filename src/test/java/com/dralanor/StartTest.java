@@ -53,7 +53,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
 
-/** J1-J3: the mod loads, its data reloads, and the first login gets the starter kit once. */
+/** The mod loads, its data reloads, and the first login gets the starter kit once. */
 class StartTest {
 
     private static <T> void allRegistered(ResourceKey<? extends Registry<T>> key, DeferredRegister<T> register) {
@@ -64,7 +64,7 @@ class StartTest {
     }
 
     @Test
-    void j1ModLoads() {
+    void modLoads() {
         DralanorHost host = DralanorHost.start();
         allRegistered(Registry.f_122901_, ModBlocks.BLOCKS);
         allRegistered(Registry.f_122904_, ModItems.ITEMS);
@@ -97,7 +97,7 @@ class StartTest {
     }
 
     @Test
-    void j2ReloadReadsTheData() {
+    void reloadReadsTheData() {
         DralanorHost host = DralanorHost.start();
         MobProfile villager = MobProfileManager.get(new Villager(EntityType.f_20492_, host.level));
         assertEquals(MobRarity.UNCOMMON, villager.rarity());
@@ -116,7 +116,7 @@ class StartTest {
     }
 
     @Test
-    void j3StarterKitOnce() {
+    void starterKitOnce() {
         DralanorHost host = DralanorHost.start();
         Item basic = ModItems.catcher(CatcherTier.BASIC);
         String welcome = Component.m_237115_("message.dralanor.welcome").getString();

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J29: /dralanor admin heal and /dralanor reputation, typed by the player. */
+/** /dralanor admin heal and /dralanor reputation, typed by the player. */
 class DralanorCommandsTest {
     private final DralanorHost host = DralanorHost.start();
 
