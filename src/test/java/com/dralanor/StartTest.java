@@ -79,8 +79,8 @@ class StartTest {
         assertEquals(12, ModWorldgen.STRUCTURE_IDS.size());
         for (String id : ModWorldgen.STRUCTURE_IDS) {
             Object structure = Registry.byKey(Registry.f_235725_).get(DralaNor.id(id));
-            Class<?> codec = id.equals("mob_station") ? MobStationStructure.class : BlueprintStructure.class;
-            assertInstanceOf(codec, structure, id);
+            Class<?> structureClass = id.equals("mob_station") ? MobStationStructure.class : BlueprintStructure.class;
+            assertInstanceOf(structureClass, structure, id);
             assertNotNull(Registry.byKey(Registry.f_211073_).get(DralaNor.id(id)), id);
         }
 
