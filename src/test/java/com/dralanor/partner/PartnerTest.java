@@ -45,7 +45,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J6-J9: partners summoned and recalled, kept safe through the host's events, saved, and open to other mods. */
+/** Partners summoned and recalled, kept safe through the host's events, saved, and open to other mods. */
 class PartnerTest {
     private DralanorHost host = DralanorHost.start();
     private final Minecraft mc = Minecraft.m_91087_();
@@ -95,7 +95,7 @@ class PartnerTest {
     }
 
     @Test
-    void j6SummonThenRecallWithTheSameCatcher() {
+    void summonThenRecallWithTheSameCatcher() {
         ItemStack catcher = catcher(host.player, EntityType.f_20510_);
         PartnerRecord rec = record(catcher);
         use();
@@ -112,7 +112,7 @@ class PartnerTest {
     }
 
     @Test
-    void j6RefusalsComeBackAsMessages() {
+    void refusalsComeBackAsMessages() {
         // Six partners out is the limit.
         for (int i = 0; i < 6; i++) out(catcher(host.player, EntityType.f_20510_));
         ItemStack seventh = catcher(host.player, EntityType.f_20510_);
@@ -138,7 +138,7 @@ class PartnerTest {
     }
 
     @Test
-    void j6WhistleOnTwoPartners() {
+    void whistleOnTwoPartners() {
         Mob near = out(catcher(host.player, EntityType.f_20510_));
         Mob far = out(catcher(host.player, EntityType.f_20510_));
         PartnerManager.setMode(PartnerManager.context(near), CommandMode.STAND, null);
@@ -163,7 +163,7 @@ class PartnerTest {
     }
 
     @Test
-    void j7DeathBecomesInjuryAndBlocksTheSummon() {
+    void deathBecomesInjuryAndBlocksTheSummon() {
         ItemStack catcher = catcher(host.player, EntityType.f_20510_);
         Mob pig = out(catcher);
         PartnerRecord rec = record(catcher);
@@ -187,7 +187,7 @@ class PartnerTest {
     }
 
     @Test
-    void j7DespawnDeniedAndStaleCopiesRefused() {
+    void despawnDeniedAndStaleCopiesRefused() {
         ItemStack catcher = catcher(host.player, EntityType.f_20510_);
         Mob pig = out(catcher);
         PartnerRecord rec = record(catcher);
@@ -216,7 +216,7 @@ class PartnerTest {
     }
 
     @Test
-    void j7RemovedPartnersAreRestoredOrStored() {
+    void removedPartnersAreRestoredOrStored() {
         ItemStack catcher = catcher(host.player, EntityType.f_20510_);
         PartnerRecord rec = record(catcher);
         Mob pig = out(catcher);
@@ -249,7 +249,7 @@ class PartnerTest {
     }
 
     @Test
-    void j7ConversionKeepsTheRecord() {
+    void conversionKeepsTheRecord() {
         ItemStack catcher = catcher(host.player, EntityType.f_20510_);
         PartnerRecord rec = record(catcher);
         Mob pig = out(catcher);
@@ -263,7 +263,7 @@ class PartnerTest {
     }
 
     @Test
-    void j7FollowersRecalledAtLogout() {
+    void followersRecalledAtLogout() {
         ServerPlayer alex = host.login("Alex");
         PartnerRecord follower = record(catcher(alex, EntityType.f_20510_));
         PartnerRecord stander = record(catcher(alex, EntityType.f_20510_));
@@ -275,7 +275,7 @@ class PartnerTest {
     }
 
     @Test
-    void j7RecordsSurviveARestart() {
+    void recordsSurviveARestart() {
         ItemStack catcher = catcher(host.player, EntityType.f_20510_);
         PartnerRecord rec = record(catcher);
         Mob pig = out(catcher);
@@ -295,7 +295,7 @@ class PartnerTest {
     }
 
     @Test
-    void j8SneakClickOwnPartner() {
+    void sneakClickOwnPartner() {
         ItemStack catcher = catcher(host.player, EntityType.f_20510_);
         Mob pig = out(catcher);
         PartnerRecord rec = record(catcher);
@@ -329,7 +329,7 @@ class PartnerTest {
     }
 
     @Test
-    void j9CompatAdapterAndPartnerEvents() {
+    void compatAdapterAndPartnerEvents() {
         // An adapter for rabbits another mod marks as its own (entity tag "compat"): it drives them itself.
         List<String> calls = new ArrayList<>();
         DralanorAPI.registerCompat(EntityType.f_20517_, new PartnerCompat() {
