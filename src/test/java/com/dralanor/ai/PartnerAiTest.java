@@ -31,7 +31,7 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J12: partner AI per mode on the stand-in's goal and target selectors. */
+/** Partner AI per mode on the stand-in's goal and target selectors. */
 class PartnerAiTest {
     private final DralanorHost host = DralanorHost.start();
     private final BlockPos base = host.player.m_20183_();

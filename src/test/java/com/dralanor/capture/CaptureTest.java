@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4 (throw a catcher) and J5 (capture odds), from the player's input as the client sends it; the
+ * Throwing a catcher and the capture odds, from the player's input as the client sends it; the
  * HUD's odds request and reply are checked in ClientTest.
  */
 class CaptureTest {

@@ -25,7 +25,7 @@ import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J10: XP from kills, the Training Manual and the Training Dummy; levels raise the stats. */
+/** XP from kills, the Training Manual and the Training Dummy; levels raise the stats. */
 class LevellingTest {
     private final DralanorHost host = DralanorHost.start();
     private final Minecraft mc = Minecraft.m_91087_();
