@@ -44,12 +44,12 @@ public final class PartnerGoals {
      * intervalTicks / 2 steps (at least every step), shifted by offset.
      */
     public static boolean scanDue(int serverTickPlusId, int offset, int intervalTicks) {
-        // With intervalTicks 20, nav is 10 two-tick steps, so a scan is due every 20 ticks;
+        // With intervalTicks 20, period is 10 two-tick steps, so a scan is due every 20 ticks;
         // intervals under 4 are due every step, and 21 acts like 20.
-        int nav = Math.max(1, intervalTicks / 2);
+        int period = Math.max(1, intervalTicks / 2);
         // A due step covers two ticks, so a caller checking every tick sees true twice in a row.
         // floorMod keeps negative sums in range.
-        return Math.floorMod(Math.floorDiv(serverTickPlusId, 2) + offset, nav) == 0;
+        return Math.floorMod(Math.floorDiv(serverTickPlusId, 2) + offset, period) == 0;
     }
 
     /** Whether the mob has a living target. */
