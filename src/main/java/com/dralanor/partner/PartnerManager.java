@@ -377,8 +377,7 @@ public final class PartnerManager {
     public static void toggleFromCatcher(ServerPlayer player, ItemStack stack) {
         MinecraftServer server = player.m_20194_();
         UUID id = CatcherData.partnerId(stack);
-        PartnerRegistry registry = registry(server);
-        PartnerRecord record = registry.get(id);
+        PartnerRecord record = registry(server).get(id);
 
         if (record == null) {
             CatcherData.clear(stack);
