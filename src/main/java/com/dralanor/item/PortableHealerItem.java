@@ -15,7 +15,6 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
@@ -96,7 +95,7 @@ public class PortableHealerItem extends TooltipItem {
         int n = 0;
         for (int i = 0; i < inv.m_6643_(); i++) {
             // Counts across every inventory slot, with full stack sizes added up.
-            if (inv.m_8020_(i).m_150930_((Item) ModItems.HEALING_GEL.get())) n += inv.m_8020_(i).m_41613_();
+            if (inv.m_8020_(i).m_150930_(ModItems.HEALING_GEL.get())) n += inv.m_8020_(i).m_41613_();
         }
         return n;
     }
@@ -106,7 +105,7 @@ public class PortableHealerItem extends TooltipItem {
         // and 5 gel give up 1 and then 1 for a cost of 2.
         for (int i = 0; i < inv.m_6643_() && amount > 0; i++) {
             ItemStack s = inv.m_8020_(i);
-            if (s.m_150930_((Item) ModItems.HEALING_GEL.get())) {
+            if (s.m_150930_(ModItems.HEALING_GEL.get())) {
                 int take = Math.min(amount, s.m_41613_());
                 s.m_41774_(take);
                 amount -= take;
