@@ -10,7 +10,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -82,7 +81,7 @@ public class HealingItem extends TooltipItem implements PartnerInteractItem {
             // Refresh the catcher's cache so its name, bar and tooltip show the revived state.
             CatcherData.writeCache(other, record);
             level.m_5594_(null, player.m_20183_(), SoundEvents.f_12513_, SoundSource.PLAYERS, 0.6f, 1.5f);
-            PartnerManager.message((ServerPlayer) player, Component.m_237110_("message.dralanor.revived", record.displayName()).m_130940_(ChatFormatting.GREEN));
+            PartnerManager.message(player, Component.m_237110_("message.dralanor.revived", record.displayName()).m_130940_(ChatFormatting.GREEN));
             if (!player.m_150110_().f_35937_) {
                 stack.m_41774_(1);
             }

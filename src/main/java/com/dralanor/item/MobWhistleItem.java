@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -50,7 +49,7 @@ public class MobWhistleItem extends TooltipItem {
         // Sneaking recalls all matching partners instead of setting them to follow.
         if (player.m_36341_()) {
             mine.forEach(PartnerManager::recall);
-            ((ServerPlayer) player).m_5661_(Component.m_237110_(
+            player.m_5661_(Component.m_237110_(
                     "message.dralanor.whistle_recall", mine.size()), true);
         } else {
             for (PartnerContext ctx : mine) {
@@ -62,7 +61,7 @@ public class MobWhistleItem extends TooltipItem {
                     MovementHelper.teleportNear(ctx.mob, player.m_20183_(), 2, 4);
                 }
             }
-            ((ServerPlayer) player).m_5661_(Component.m_237110_(
+            player.m_5661_(Component.m_237110_(
                     "message.dralanor.whistle_follow", mine.size()), true);
         }
         return InteractionResultHolder.m_19096_(stack);
