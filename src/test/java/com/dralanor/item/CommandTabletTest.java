@@ -28,7 +28,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J11: the Command Tablet, from the player's clicks as the client sends them. */
+/** The Command Tablet, from the player's clicks as the client sends them. */
 class CommandTabletTest {
     private final DralanorHost host = DralanorHost.start();
     private final Minecraft mc = Minecraft.m_91087_();

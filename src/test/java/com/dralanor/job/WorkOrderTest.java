@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** J14: orders issued on the Command Screen, each job kind worked out on the world. */
+/** Orders issued on the Command Screen, each job kind worked out on the world. */
 class WorkOrderTest {
     private final DralanorHost host = DralanorHost.start();
     private final Minecraft mc = Minecraft.m_91087_();
@@ -359,7 +359,7 @@ class WorkOrderTest {
         assertEquals("[Dralanor] Pig has nothing to do right now for: Mine #forge:ores (0/1)", getLast(host.chat()));
     }
 
-    /** J15: a table to place waits for /dralanor permit; deny refuses, an unanswered request expires, allow places it. */
+    /** A table to place waits for /dralanor permit; deny refuses, an unanswered request expires, allow places it. */
     @Test
     void placingATableWaitsForTheOwnersPermitCommand() {
         PartnerContext pig = pig(mid);
