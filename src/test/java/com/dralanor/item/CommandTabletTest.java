@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.dralanor.Fixtures;
 import com.dralanor.battle.Battle;
 import com.dralanor.client.screen.CommandScreen;
-import com.dralanor.entity.trainer.TrainerEntity;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
@@ -104,7 +103,7 @@ class CommandTabletTest {
         Fixtures.command(host, own, CommandMode.STAND);
         assertEquals(CommandMode.FOLLOW, own.mode(), "beyond 64 blocks");
         own.mob.m_6034_(host.player.m_20185_() + 2, DralanorHost.SURFACE, host.player.m_20189_());
-        Battle.sparring(host.level, (TrainerEntity) ModEntities.TRAINER.get().m_20615_(host.level), own, foreign);
+        Battle.sparring(host.level, ModEntities.TRAINER.get().m_20615_(host.level), own, foreign);
         Fixtures.command(host, own, CommandMode.STAND);
         assertEquals(CommandMode.FOLLOW, own.mode());
         assertEquals("[Dralanor] Not during a battle!", getLast(host.chat()));

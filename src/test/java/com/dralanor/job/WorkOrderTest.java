@@ -278,7 +278,7 @@ class WorkOrderTest {
         link(null, mid.m_7918_(-2, 0, 0));
         Animal[] cows = new Animal[2];
         for (int i = 0; i < 2; i++) {
-            cows[i] = (Animal) EntityType.f_20557_.m_20615_(host.level);
+            cows[i] = EntityType.f_20557_.m_20615_(host.level);
             cows[i].m_6034_(mid.m_123341_() + 3 + i, mid.m_123342_(), mid.m_123343_() + 3);
             host.level.m_7967_(cows[i]);
         }
