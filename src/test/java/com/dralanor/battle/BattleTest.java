@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J26: a Battle Token on a trainer, the offer's button command, the battle judged each tick. */
+/** A Battle Token on a trainer, the offer's button command, the battle judged each tick. */
 class BattleTest {
     private final DralanorHost host = DralanorHost.start();
     private final TrainerEntity trainer = Fixtures.spawnTrainer(host, ModEntities.TRAINER.get(), TrainerFaction.ROOKIE, 8, 0);

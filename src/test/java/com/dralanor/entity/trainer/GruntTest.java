@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J27: grunt squads by notoriety, theft of a partner, its return when the grunt is beaten. */
+/** Grunt squads by notoriety, theft of a partner, its return when the grunt is beaten. */
 class GruntTest {
     private final DralanorHost host = DralanorHost.start();
 

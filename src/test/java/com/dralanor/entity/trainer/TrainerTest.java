@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J25 trainers and J28 the obsessed trainer, from the host's spawn, the player's click and the AI tick. */
+/** Trainers and the obsessed trainer, from the host's spawn, the player's click and the AI tick. */
 class TrainerTest {
     private final DralanorHost host = DralanorHost.start();
     private final PartnerRegistry registry = PartnerManager.registry(host.server);
