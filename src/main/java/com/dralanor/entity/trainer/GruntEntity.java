@@ -358,7 +358,7 @@ public class GruntEntity extends TrainerEntity implements Enemy {
    public boolean trySnatch(PartnerContext victim, boolean guaranteed) {
       // Needs a server level, a grunt that is not a partner, and a valid player-owned victim that
       // is not in battle.
-      if (!(this.f_19853_ instanceof ServerLevel server) || this.isCapturedPartner()
+      if (!(this.f_19853_ instanceof ServerLevel level) || this.isCapturedPartner()
          || !victim.valid() || victim.inBattle()
          || victim.record.ownerKind != PartnerRecord.OwnerKind.PLAYER) {
          return false;
@@ -369,12 +369,12 @@ public class GruntEntity extends TrainerEntity implements Enemy {
          this.steal(victim.record, victim);
          return true;
       }
-      server.m_8767_(ParticleTypes.f_123797_, victim.mob.m_20185_(),
+      level.m_8767_(ParticleTypes.f_123797_, victim.mob.m_20185_(),
          victim.mob.m_20186_() + victim.mob.m_20206_() / 2.0F, victim.mob.m_20189_(),
          10, 0.3D, 0.3D, 0.3D, 0.1D);
-      server.m_5594_(null, this.m_20183_(), SoundEvents.f_11672_, SoundSource.HOSTILE, 0.8F,
+      level.m_5594_(null, this.m_20183_(), SoundEvents.f_11672_, SoundSource.HOSTILE, 0.8F,
          0.8F);
-      PartnerManager.notifyOwner(server.m_7654_(), victim.record,
+      PartnerManager.notifyOwner(level.m_7654_(), victim.record,
          Component.m_237110_("grunt.dralanor.snatch_failed", victim.record.displayName(),
             this.m_5446_()).m_130940_(ChatFormatting.GOLD));
       // A failed grab turns the victim on this grunt.
@@ -419,11 +419,11 @@ public class GruntEntity extends TrainerEntity implements Enemy {
 
    /** Take possession of a partner record: ownership moves to this grunt. */
    public void steal(PartnerRecord record, @Nullable PartnerContext live) {
-      if (!(this.f_19853_ instanceof ServerLevel server)) {
+      if (!(this.f_19853_ instanceof ServerLevel level)) {
          return;
       }
-      MinecraftServer mc = server.m_7654_();
-      PartnerRegistry registry = PartnerManager.registry(mc);
+      MinecraftServer server = level.m_7654_();
+      PartnerRegistry registry = PartnerManager.registry(server);
       // Read the owner before changeOwner overwrites it; stolenFrom and the owner lookup both need
       // the pre-theft value.
       UUID original = record.owner;
@@ -431,7 +431,7 @@ public class GruntEntity extends TrainerEntity implements Enemy {
       if (live != null && live.valid()) {
          PartnerManager.recall(live);
       }
-      ServerPlayer owner = original == null ? null : mc.m_6846_().m_11259_(original);
+      ServerPlayer owner = original == null ? null : server.m_6846_().m_11259_(original);
       // Clear the old owner's catchers that still link to this partner.
       if (owner != null) {
          emptyCatchers(owner, record);
@@ -453,9 +453,9 @@ public class GruntEntity extends TrainerEntity implements Enemy {
       // Longer flight for higher ranks: ordinal 0 flees 300 ticks and ordinal 3 flees 600.
       this.fleeTicks = 300 + 100 * this.rank().ordinal();
       this.m_21530_();
-      server.m_8767_(ParticleTypes.f_123755_, this.m_20185_(), this.m_20186_() + 1.0D,
+      level.m_8767_(ParticleTypes.f_123755_, this.m_20185_(), this.m_20186_() + 1.0D,
          this.m_20189_(), 16, 0.4D, 0.5D, 0.4D, 0.02D);
-      server.m_5594_(null, this.m_20183_(), SoundEvents.f_12019_, SoundSource.HOSTILE, 1.0F,
+      level.m_5594_(null, this.m_20183_(), SoundEvents.f_12019_, SoundSource.HOSTILE, 1.0F,
          0.6F);
       if (owner != null) {
          PartnerManager.message(owner, Component
@@ -465,7 +465,7 @@ public class GruntEntity extends TrainerEntity implements Enemy {
       // When the server config is not loaded, stolen partners are used by default. Pickpocketing
       // is the reverse and stays off without a loaded config.
       if (!DralanorConfig.serverLoaded() || DralanorConfig.SERVER.gruntsUseStolenPartners.get()) {
-         this.useStolen(server, record, owner);
+         this.useStolen(level, record, owner);
       }
    }
 
@@ -473,7 +473,7 @@ public class GruntEntity extends TrainerEntity implements Enemy {
     * Summon a freshly stolen partner beside the grunt through {@link PartnerManager#summon}
     * and set it on its former owner if that player is nearby.
     */
-   private void useStolen(ServerLevel server, PartnerRecord record, @Nullable ServerPlayer victim) {
+   private void useStolen(ServerLevel level, PartnerRecord record, @Nullable ServerPlayer victim) {
       // An injured partner stays stored under the grunt and is not summoned.
       if (record.injured) {
          return;
@@ -482,7 +482,7 @@ public class GruntEntity extends TrainerEntity implements Enemy {
       Vec3 pos = this.m_20182_().m_82520_(this.f_19796_.m_188500_() - 0.5D, 0.0D,
          this.f_19796_.m_188500_() - 0.5D);
       // If the summon fails, the partner still belongs to the grunt, stored.
-      if (PartnerManager.summon(record, server, pos, this.m_146908_(), false)
+      if (PartnerManager.summon(record, level, pos, this.m_146908_(), false)
          != PartnerManager.SummonResult.SUMMONED) {
          return;
       }
