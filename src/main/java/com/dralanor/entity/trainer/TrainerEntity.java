@@ -518,13 +518,13 @@ public class TrainerEntity extends PathfinderMob implements Merchant {
 
     public void onCaptured(PartnerRecord record) {
         this.partners.add(record.id);
-        if (this.f_19853_ instanceof ServerLevel server) {
-            server.m_8767_(ParticleTypes.f_123748_,
+        if (this.f_19853_ instanceof ServerLevel level) {
+            level.m_8767_(ParticleTypes.f_123748_,
                     this.m_20185_(), this.m_20186_() + 2.1D, this.m_20189_(), 6, 0.3D, 0.2D, 0.3D, 0.0D);
             // The new capture is added first, and its id is passed as the one to keep, so going
             // over budget never frees the partner just caught.
             if (this.partners.size() > maxTeam()) {
-                releaseWeakest(server, record.id);
+                releaseWeakest(level, record.id);
             }
         }
     }
@@ -866,7 +866,7 @@ public class TrainerEntity extends PathfinderMob implements Merchant {
     }
 
     protected void deployDefenders(LivingEntity attacker) {
-        if (!(this.f_19853_ instanceof ServerLevel server)) return;
+        if (!(this.f_19853_ instanceof ServerLevel level)) return;
         int deployed = 0;
         for (PartnerRecord record : defenderOrder()) {
             // At most two defenders. An active partner counts toward the two even when its live
@@ -881,7 +881,7 @@ public class TrainerEntity extends PathfinderMob implements Merchant {
             record.mode = CommandMode.FOLLOW;
             Vec3 pos = this.m_20182_().m_82520_(
                     this.f_19796_.m_188500_() * 2 - 1, 0, this.f_19796_.m_188500_() * 2 - 1);
-            if (PartnerManager.summon(record, server, pos, this.m_146908_(), false)
+            if (PartnerManager.summon(record, level, pos, this.m_146908_(), false)
                     == PartnerManager.SummonResult.SUMMONED) {
                 this.m_6674_(InteractionHand.MAIN_HAND);
                 PartnerContext ctx = PartnerManager.live(record.id);
