@@ -36,7 +36,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J16: the Assignment Board, placed and worked from its screen; the block hands postings to standing partners. */
+/** The Assignment Board, placed and worked from its screen; the block hands postings to standing partners. */
 class AssignmentBoardTest {
     private final DralanorHost host = DralanorHost.start();
     private final Minecraft mc = Minecraft.m_91087_();

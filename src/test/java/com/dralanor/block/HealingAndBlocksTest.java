@@ -50,7 +50,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J17-J23: healing items and the mod's blocks, driven through the client's input as the host does. */
+/** Healing items and the mod's blocks, driven through the client's input as the host does. */
 class HealingAndBlocksTest {
     private DralanorHost host;
     private Minecraft mc;
