@@ -98,7 +98,7 @@ public class MobAnalyzerMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player taker, int index) {
-        Slot slot = (Slot) this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         if (!slot.m_6657_()) return ItemStack.f_41583_;
         ItemStack stack = slot.m_7993_();
         ItemStack copy = stack.m_41777_();

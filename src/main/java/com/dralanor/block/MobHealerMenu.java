@@ -9,11 +9,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.SlotItemHandler;
 
@@ -38,7 +36,7 @@ public class MobHealerMenu extends AbstractContainerMenu {
     }
 
     public MobHealerMenu(int id, Inventory inventory, IItemHandler items, ContainerData data, ContainerLevelAccess access) {
-        super((MenuType) ModMenus.MOB_HEALER.get(), id);
+        super(ModMenus.MOB_HEALER.get(), id);
         m_38886_(data, 4);
         this.data = data;
         this.access = access;
@@ -74,7 +72,7 @@ public class MobHealerMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return m_38889_(access, player, (Block) ModBlocks.MOB_HEALER.get());
+        return m_38889_(access, player, ModBlocks.MOB_HEALER.get());
     }
 
     @Override

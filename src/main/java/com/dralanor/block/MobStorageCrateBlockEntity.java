@@ -18,7 +18,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
@@ -39,7 +38,7 @@ public class MobStorageCrateBlockEntity extends BlockEntity implements MenuProvi
     private final LazyOptional<IItemHandler> capability = LazyOptional.of(() -> items);
 
     public MobStorageCrateBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlockEntities.MOB_STORAGE_CRATE.get(), pos, state);
+        super(ModBlockEntities.MOB_STORAGE_CRATE.get(), pos, state);
     }
 
     private void onChanged() {
