@@ -126,11 +126,11 @@ public class CaptureWorkbenchMenu extends AbstractContainerMenu {
             // material slot is always repaired, never upgraded.
             if (material.m_150930_(ModItems.CATCHER_FRAGMENT.get()) && catcher.m_41768_()) {
                 // Repair: each fragment removes 2 damage, using only as many as are needed.
-                int material_needed = (catcher.m_41773_() + 1) / 2;
+                int materialNeeded = (catcher.m_41773_() + 1) / 2;
                 // The count rounds up and is capped by the fragments present. With 5 damage, 3 are
                 // needed; with only 2 in the slot, damage drops to 1 and 2 are charged. With 3
                 // present, Math.max holds the result at 0 rather than -1.
-                int applied = Math.min(material_needed, material.m_41613_());
+                int applied = Math.min(materialNeeded, material.m_41613_());
                 out = catcher.m_41777_();
                 out.m_41721_(Math.max(0, catcher.m_41773_() - applied * 2));
                 costMaterial = applied;
@@ -192,7 +192,7 @@ public class CaptureWorkbenchMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player taker, int index) {
-        Slot slot = (Slot) this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         if (!slot.m_6657_()) return ItemStack.f_41583_;
         ItemStack stack = slot.m_7993_();
         ItemStack copy = stack.m_41777_();
