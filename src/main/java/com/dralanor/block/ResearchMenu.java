@@ -170,8 +170,8 @@ public class ResearchMenu extends AbstractContainerMenu {
             inputs.m_7407_(1, cores);
         }
         Reputation.setResearch(clicker, species, level + 1);
-        access.m_39292_((level1, pos1) ->
-                level1.m_5594_(null, pos1, SoundEvents.f_11887_,
+        access.m_39292_((lvl, pos) ->
+                lvl.m_5594_(null, pos, SoundEvents.f_11887_,
                         SoundSource.BLOCKS, 1.0f, 1.0f));
         m_38946_();
         return true;
@@ -200,19 +200,19 @@ public class ResearchMenu extends AbstractContainerMenu {
     public ItemStack m_7648_(Player player, int index) {
         Slot slot = f_38839_.get(index);
         if (!slot.m_6657_()) return ItemStack.f_41583_;
-        ItemStack result = slot.m_7993_();
-        ItemStack copy = result.m_41777_();
+        ItemStack stack = slot.m_7993_();
+        ItemStack copy = stack.m_41777_();
         // Returning the empty stack ends the shift-click. From the inputs, items go to the player
         // slots, starting at the hotbar end. From the player, catchers try only slot 0, and
         // everything else tries slot 1, which accepts only capture cores.
         if (index < 2) {
-            if (!m_38903_(result, 2, f_38839_.size(), true)) return ItemStack.f_41583_;
-        } else if (result.m_41720_() instanceof MobCatcherItem) {
-            if (!m_38903_(result, 0, 1, false)) return ItemStack.f_41583_;
-        } else if (!m_38903_(result, 1, 2, false)) {
+            if (!m_38903_(stack, 2, f_38839_.size(), true)) return ItemStack.f_41583_;
+        } else if (stack.m_41720_() instanceof MobCatcherItem) {
+            if (!m_38903_(stack, 0, 1, false)) return ItemStack.f_41583_;
+        } else if (!m_38903_(stack, 1, 2, false)) {
             return ItemStack.f_41583_;
         }
-        if (result.m_41619_()) slot.m_5852_(ItemStack.f_41583_); else slot.m_6654_();
+        if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_); else slot.m_6654_();
         return copy;
     }
 }
