@@ -74,11 +74,11 @@ public record TerminalActionPacket(BlockPos pos, int action) {
         } else if (msg.action == RECALL_ALL) {
             int n = 0;
             for (PartnerRecord r : mine) {
-                PartnerContext ctx2 = PartnerManager.live(r.id);
+                PartnerContext ctx = PartnerManager.live(r.id);
                 // Only active partners not in battle are recalled, and n counts only recalls that
                 // succeed.
                 if (!r.active) continue;
-                if (ctx2 != null && ctx2.inBattle()) continue;
+                if (ctx != null && ctx.inBattle()) continue;
                 if (PartnerManager.recall(server, r)) n++;
             }
             PartnerManager.message(player, Component.m_237110_("command.dralanor.recalled_all", n));
