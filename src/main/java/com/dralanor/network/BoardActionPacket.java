@@ -41,8 +41,7 @@ public record BoardActionPacket(BlockPos pos, boolean post, int index, int kind,
     }
 
     public static void handle(BoardActionPacket msg, Supplier<NetworkEvent.Context> context) {
-        NetworkEvent.Context ctx = context.get();
-        ServerPlayer player = ctx.getSender();
+        ServerPlayer player = context.get().getSender();
         // This is the squared distance to the block center, so 64.0 means within 8 blocks.
         if (player == null || player.m_20275_(msg.pos.m_123341_() + 0.5, msg.pos.m_123342_() + 0.5, msg.pos.m_123343_() + 0.5) > 64.0) {
             return;
