@@ -54,7 +54,7 @@ public record BoardDataPacket(BlockPos pos, List<Line> lines) {
     public static BoardDataPacket decode(FriendlyByteBuf buf) {
         BlockPos pos = buf.m_130135_();
         // At most 6 lines are read, whatever count the stream claims.
-        int n = Math.min(buf.m_130242_(), 6);
+        int n = Math.min(buf.m_130242_(), AssignmentBoardBlockEntity.MAX_POSTINGS);
         List<Line> lines = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             lines.add(new Line(buf.readByte(), buf.m_130136_(128), buf.m_130242_(), buf.m_130242_(),
