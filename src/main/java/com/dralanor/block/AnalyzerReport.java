@@ -27,8 +27,7 @@ public final class AnalyzerReport {
 
     public static List<Component> lines(ServerLevel level, ItemStack catcher) {
         List<Component> out = new ArrayList<>();
-        var server = level.m_7654_();
-        PartnerRecord r = PartnerManager.registry(server).get(CatcherData.partnerId(catcher));
+        PartnerRecord r = PartnerManager.registry(level.m_7654_()).get(CatcherData.partnerId(catcher));
         // A catcher whose stored id no longer matches its record's current link gets only the
         // error line.
         if (r == null || !CatcherData.isCurrentLink(catcher, r)) {
