@@ -109,7 +109,7 @@ public class AssignmentBoardBlockEntity extends BlockEntity {
         Posting p = postings.remove(index);
         // Only a partner whose order still points at this board is stood down; one that has moved
         // to another order is left alone.
-        if (p.assignee != null && f_58857_ instanceof ServerLevel server) {
+        if (p.assignee != null && f_58857_ instanceof ServerLevel level) {
             PartnerContext ctx = PartnerManager.live(p.assignee);
             if (ctx != null && ctx.record.order != null && f_58858_.equals(ctx.record.order.board)) {
                 ctx.record.order = null;
@@ -250,10 +250,10 @@ public class AssignmentBoardBlockEntity extends BlockEntity {
 
     /** Display string for one posting ("3/10", or "7" when uncounted), empty when nothing is running. */
     public String progressOf(Posting p) {
-        if (p.assignee == null || !(f_58857_ instanceof ServerLevel server)) {
+        if (p.assignee == null || !(f_58857_ instanceof ServerLevel level)) {
             return "";
         }
-        PartnerRecord r = PartnerManager.registry(server.m_7654_()).get(p.assignee);
+        PartnerRecord r = PartnerManager.registry(level.m_7654_()).get(p.assignee);
         if (r == null || r.order == null) {
             return "";
         }
@@ -264,10 +264,10 @@ public class AssignmentBoardBlockEntity extends BlockEntity {
 
     /** Resolves the assigned worker's name for display; blank when unassigned or unknown. */
     public String assigneeName(Posting p) {
-        if (p.assignee == null || !(f_58857_ instanceof ServerLevel server)) {
+        if (p.assignee == null || !(f_58857_ instanceof ServerLevel level)) {
             return "";
         }
-        PartnerRecord r = PartnerManager.registry(server.m_7654_()).get(p.assignee);
+        PartnerRecord r = PartnerManager.registry(level.m_7654_()).get(p.assignee);
         return r == null ? "" : r.displayName().getString();
     }
 
