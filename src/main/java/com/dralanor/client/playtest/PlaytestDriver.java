@@ -385,9 +385,9 @@ public final class PlaytestDriver {
         // Runs on every tick until the create button is found and pressed; only then is
         // singleplayer bootstrapping done.
         if (!multiplayer && mc.f_91080_ instanceof CreateWorldScreen create) {
-            Button create_ = findButton(create, "selectWorld.create");
-            if (create_ != null) {
-                create_.m_5691_();
+            Button createButton = findButton(create, "selectWorld.create");
+            if (createButton != null) {
+                createButton.m_5691_();
                 bootstrapped = true;
             }
         }
@@ -1848,11 +1848,11 @@ public final class PlaytestDriver {
             closeScreen();
             // Release the golem caught in the previous check.
             onServer(level -> {
-                ServerPlayer sp0 = serverPlayer(level);
-                if (sp0 == null) return;
+                ServerPlayer sp = serverPlayer(level);
+                if (sp == null) return;
                 // Loops over a copy, since recall and release may change the owner's records.
                 for (PartnerRecord r : new ArrayList<>(
-                        PartnerManager.registry(level.m_7654_()).ownedBy(sp0.m_20148_()))) {
+                        PartnerManager.registry(level.m_7654_()).ownedBy(sp.m_20148_()))) {
                     // Matched on the entity type's path only.
                     if (r.entityType.m_135815_().equals("iron_golem")) {
                         PartnerManager.recall(level.m_7654_(), r);
