@@ -144,14 +144,14 @@ public final class PlaytestDriver {
     private static final class Step {
         final String name;
         final Action start;
-        final java.util.function.BooleanSupplier passWhen;
+        final BooleanSupplier passWhen;
         final int timeout;
         final String screenshot;
 
         /**
          * start, tick and screenshot may be null; passWhen may not.
          */
-        Step(String name, Action start, Action tick, java.util.function.BooleanSupplier passWhen, int timeout, String screenshot) {
+        Step(String name, Action start, Action tick, BooleanSupplier passWhen, int timeout, String screenshot) {
             this.name = name;
             this.start = start;
             this.tick = tick;
@@ -990,7 +990,7 @@ public final class PlaytestDriver {
         note = "used the tablet on the partner " + (++tries) + "x";
     }
 
-    private void blockScreen(String name, String block, int dx, int dz, java.util.function.BooleanSupplier open, String shotName) {
+    private void blockScreen(String name, String block, int dx, int dz, BooleanSupplier open, String shotName) {
         // Array holder so the start and tick lambdas share the block position.
         BlockPos[] at = {BlockPos.f_121853_};
         step(name, () -> {
@@ -1765,7 +1765,7 @@ public final class PlaytestDriver {
                 ServerPlayer sp = serverPlayer(level);
                 if (sp == null) return;
                 BlockPos at = rel(0, 0, 4);
-                Mob pig = (Mob) EntityType.f_20510_.m_20615_(level);
+                Mob pig = EntityType.f_20510_.m_20615_(level);
                 if (pig == null) return;
                 pig.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 180, 0);
                 level.m_7967_(pig);
@@ -1958,7 +1958,7 @@ public final class PlaytestDriver {
                 ServerPlayer sp = serverPlayer(level);
                 if (sp == null) return;
                 BlockPos at = rel(0, 0, 3);
-                Mob wolf = (Mob) EntityType.f_20499_.m_20615_(level);
+                Mob wolf = EntityType.f_20499_.m_20615_(level);
                 if (wolf == null) return;
                 wolf.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 180, 0);
                 level.m_7967_(wolf);
@@ -2054,7 +2054,7 @@ public final class PlaytestDriver {
     }
 
     /** Places a block next to base, opens its screen and photographs it. */
-    private void galleryScreen(String name, String block, java.util.function.BooleanSupplier open, String shotName) {
+    private void galleryScreen(String name, String block, BooleanSupplier open, String shotName) {
         // Works like blockScreen(), but always at the spot 2 across and 2 ahead of base.
         BlockPos[] at = {BlockPos.f_121853_};
         step(name, () -> {
@@ -2404,7 +2404,7 @@ public final class PlaytestDriver {
     }
 
     /** Shift-clicks the first matching slot on one side of an open container menu. */
-    private void quickMove(java.util.function.Predicate<ItemStack> filter, boolean fromPlayer) {
+    private void quickMove(Predicate<ItemStack> filter, boolean fromPlayer) {
         AbstractContainerMenu menu = player().f_36096_;
         for (int i = 0; i < menu.f_38839_.size(); i++) {
             Slot slot = menu.f_38839_.get(i);
@@ -2424,7 +2424,7 @@ public final class PlaytestDriver {
         return p.m_123341_() + " " + p.m_123342_() + " " + p.m_123343_();
     }
 
-    private void step(String name, Action start, Action tick, java.util.function.BooleanSupplier passWhen, int timeout, String screenshot) {
+    private void step(String name, Action start, Action tick, BooleanSupplier passWhen, int timeout, String screenshot) {
         steps.add(new Step(name, start, tick, passWhen, timeout, screenshot));
     }
 
