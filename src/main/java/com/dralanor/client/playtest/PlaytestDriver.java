@@ -771,7 +771,7 @@ public final class PlaytestDriver {
             // nearest.
             cmd("summon dralanor:trainer " + at(rel(0, 0, 4)));
         }, () -> {
-            TrainerEntity t = nearestTrainer();
+            TrainerEntity t = firstTrainer();
             if (t != null) {
                 trainerId = t.m_19879_();
                 lookAt(t);
@@ -1137,7 +1137,7 @@ public final class PlaytestDriver {
 
     private final AtomicReference<BlockPos> gallerySpot = new AtomicReference<>();
     private final List<UUID> galleryPartners = new CopyOnWriteArrayList<>();
-    private final AtomicReference<UUID> golemId = new AtomicReference<>();
+    private final AtomicReference<UUID> scenePartnerId = new AtomicReference<>();
 
     @Nullable
     private ServerPlayer serverPlayer(ServerLevel level) {
@@ -1414,8 +1414,8 @@ public final class PlaytestDriver {
             onServer(level -> {
                 PartnerRecord fox = ownPartner(level, EntityType.f_20452_, rel(0, 0, 3), 9, true);
                 if (fox != null) {
-                    // golemId holds the fox's id in this scene; the workers scene later reuses it.
-                    golemId.set(fox.id);
+                    // scenePartnerId holds the fox's id in this scene; the workers scene later reuses it.
+                    scenePartnerId.set(fox.id);
                 }
                 GruntSpawner.spawnOne(level, rel(1, 0, 10), GruntRank.SERGEANT, level.m_213780_());
             });
@@ -1429,7 +1429,7 @@ public final class PlaytestDriver {
                 // it only snatches within 3 blocks.
                 boolean force = stepTicks >= 300;
                 onServer(level -> {
-                    var fox = golemId.get() == null ? null : PartnerManager.live(golemId.get());
+                    var fox = scenePartnerId.get() == null ? null : PartnerManager.live(scenePartnerId.get());
                     if (fox == null) return;
                     GruntEntity g = level.m_45976_(GruntEntity.class,
                             fox.mob.m_20191_().m_82400_(24)).stream().findFirst().orElse(null);
@@ -1467,7 +1467,7 @@ public final class PlaytestDriver {
                 if (result.order() == null) return;
                 ctx.record.order = result.order();
                 PartnerManager.setMode(ctx, CommandMode.ORDER, null);
-                golemId.set(r.id);
+                scenePartnerId.set(r.id);
             });
         }, () -> {
             if (stepTicks == 20) camera(Vec3.m_82512_(rel(7, 3, 35)),
@@ -2251,7 +2251,7 @@ public final class PlaytestDriver {
     }
 
     @Nullable
-    private TrainerEntity nearestTrainer() {
+    private TrainerEntity firstTrainer() {
         // Returns the first trainer the client lists, not the nearest.
         for (Entity e : mc.f_91073_.m_104735_()) {
             if (e instanceof TrainerEntity t) return t;
