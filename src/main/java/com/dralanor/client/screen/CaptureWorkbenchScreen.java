@@ -35,7 +35,7 @@ public class CaptureWorkbenchScreen extends AbstractContainerScreen<CaptureWorkb
         GuiDraw.slots(pose, f_97732_, left, top);
 
         // The arrow turns green once slot 3 holds an item.
-        boolean ready = f_97732_.f_38839_.get(3).m_6657_();
+        boolean ready = f_97732_.f_38839_.get(CaptureWorkbenchMenu.RESULT).m_6657_();
         GuiDraw.arrow(pose, left + 100, top + 39, ready ? 0xFF4CE07A : 0xFF8B8B8B);
         // A fixed grey bar that never changes with state.
         m_93172_(pose, left + 46, top + 43, left + 60, top + 45, 0xFF8B8B8B);

@@ -35,7 +35,7 @@ public class ResearchScreen extends AbstractContainerScreen<ResearchMenu> {
                     // Nothing is sent while either reference is null.
                     if (f_96541_ != null && f_96541_.f_91072_ != null) {
                         // Sends button id 0, the only id this screen sends.
-                        f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, 0);
+                        f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, ResearchMenu.BUTTON_RESEARCH);
                     }
                 }));
     }
@@ -46,7 +46,7 @@ public class ResearchScreen extends AbstractContainerScreen<ResearchMenu> {
         boolean hasPartner = CatcherData.isFilled(f_97732_.catcher());
         // Enabled only with a filled catcher and a level from 0 to 2. A negative level, or level 3
         // and up, disables it.
-        research.f_93623_ = hasPartner && f_97732_.level() >= 0 && f_97732_.level() < 3;
+        research.f_93623_ = hasPartner && f_97732_.level() >= 0 && f_97732_.level() < ResearchMenu.MAX_LEVEL;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ResearchScreen extends AbstractContainerScreen<ResearchMenu> {
         GuiDraw.slots(pose, f_97732_, f_97735_, f_97736_);
         // Level pips: filled up to the current level, the rest recessed.
         int level = Math.max(0, f_97732_.level());
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < ResearchMenu.MAX_LEVEL; i++) {
             m_93172_(pose, f_97735_ + 69 + i * 13, f_97736_ + 39, f_97735_ + 79 + i * 13, f_97736_ + 47,
                     i < level ? 0xFFB57CFF : 0xFF5A5A5A);
         }
@@ -86,10 +86,10 @@ public class ResearchScreen extends AbstractContainerScreen<ResearchMenu> {
         Component stats = Component.m_237110_("gui.dralanor.research.bonus", Math.max(0, level) * 10);
         GuiDraw.wrapped(pose, f_96547_, stats, 8, 55, 106, 0.75f, 0x2E6B2E);
         // From level 3 on, the max message replaces the cost and is drawn in purple.
-        Component cost = level >= 3
+        Component cost = level >= ResearchMenu.MAX_LEVEL
                 ? Component.m_237115_("gui.dralanor.research.max")
                 : Component.m_237110_("gui.dralanor.research.cost", f_97732_.levelCost(), f_97732_.coreCost());
         GuiDraw.wrapped(pose, f_96547_, cost, 8, 62, 106, 0.75f,
-                level >= 3 ? 0x6A2DB0 : 0x404040);
+                level >= ResearchMenu.MAX_LEVEL ? 0x6A2DB0 : 0x404040);
     }
 }

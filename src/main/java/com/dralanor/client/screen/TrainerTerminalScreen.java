@@ -45,10 +45,10 @@ public class TrainerTerminalScreen extends Screen {
         // Terminal actions: 1 = heal, 2 = recall.
         heal = m_142416_(new Button(left + 8, top + H - 28, 120, 20,
                 Component.m_237110_("gui.dralanor.terminal.heal", data.healCost()),
-                b -> send(1)));
+                b -> send(TerminalActionPacket.HEAL_ALL)));
         m_142416_(new Button(left + 134, top + H - 28, 90, 20,
                 Component.m_237115_("gui.dralanor.terminal.recall"),
-                b -> send(2)));
+                b -> send(TerminalActionPacket.RECALL_ALL)));
         // The three buttons span 8-128, 134-224 and 232-322, leaving 8 px at each side of the
         // panel.
         m_142416_(new Button(left + W - 98, top + H - 28, 90, 20,
