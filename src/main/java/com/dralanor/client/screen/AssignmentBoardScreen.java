@@ -1,5 +1,6 @@
 package com.dralanor.client.screen;
 
+import com.dralanor.block.AssignmentBoardBlockEntity;
 import com.dralanor.job.JobKind;
 import com.dralanor.network.BoardActionPacket;
 import com.dralanor.network.BoardDataPacket;
@@ -114,7 +115,7 @@ public class AssignmentBoardScreen extends Screen {
     private void post() {
         // Once six orders are listed, posting does nothing on this side. No packet is sent and no
         // message is shown.
-        if (data.lines().size() >= 6) {
+        if (data.lines().size() >= AssignmentBoardBlockEntity.MAX_POSTINGS) {
             return;
         }
         DralanorNetwork.CHANNEL.sendToServer(new BoardActionPacket(data.pos(), true, 0,

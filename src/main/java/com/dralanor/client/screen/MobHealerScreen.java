@@ -71,8 +71,8 @@ public class MobHealerScreen extends AbstractContainerScreen<MobHealerMenu> {
         }
 
         // Short connector lines on either side of the charge tank.
-        m_93172_(pose, x + 44, y + 60, x + 48 - 1, y + 62, 0xFF7FD6C8);
-        m_93172_(pose, x + 48 + 9, y + 32, x + 79, y + 34, 0xFF7FD6C8);
+        m_93172_(pose, x + 44, y + 60, x + BAR_X - 1, y + 62, 0xFF7FD6C8);
+        m_93172_(pose, x + BAR_X + 9, y + 32, x + 79, y + 34, 0xFF7FD6C8);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dralanor.client.screen;
 
+import com.dralanor.block.MobStorageCrateBlockEntity;
 import com.dralanor.block.MobStorageCrateMenu;
 import com.dralanor.partner.CatcherData;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -42,7 +43,7 @@ public class MobStorageCrateScreen extends AbstractContainerScreen<MobStorageCra
         int partners = 0;
         int injured = 0;
         // The first 27 menu slots are the crate's own storage.
-        for (int i = 0; i < 27; i++) {
+        for (int i = 0; i < MobStorageCrateBlockEntity.SLOTS; i++) {
             // The menu needs at least 27 slots, or get(i) throws.
             ItemStack stack = f_97732_.f_38839_.get(i).m_7993_();
             if (CatcherData.isFilled(stack)) {
