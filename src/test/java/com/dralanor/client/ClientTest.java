@@ -92,7 +92,7 @@ class ClientTest {
 
     @Test
     void captureHudShowsTheServersOddsForTheMobLookedAt() {
-        // The panel (J33) and the odds request and reply behind it (J5).
+        // The panel and the odds request and reply behind it.
         Cow cow = lookAtCow(new ItemStack(ModItems.catcher(CatcherTier.IRON)));
         host.tick(1);
         assertEquals(List.of("Cow  Lv.1", "HP 10.0 / 10.0", "Scanning..."), frame());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dralanor.Fixtures;
 import com.dralanor.battle.Battle;
-import com.dralanor.entity.trainer.TrainerEntity;
 import com.dralanor.example.DralanorHost;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
@@ -23,7 +22,7 @@ import net.minecraftforge.eventbus.api.Event;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J13: partner nameplates, as the renderer asks for an entity's name tag. */
+/** Partner nameplates, as the renderer asks for an entity's name tag. */
 class NameplateTest {
     private final DralanorHost host = DralanorHost.start();
 
@@ -58,7 +57,7 @@ class NameplateTest {
         MinecraftForge.EVENT_BUS.post(plain);
         assertEquals("Pig", plain.getContent().getString(), "beyond partnerLabelRange (16)");
 
-        Battle.sparring(host.level, (TrainerEntity) ModEntities.TRAINER.get().m_20615_(host.level), own, foreign);
+        Battle.sparring(host.level, ModEntities.TRAINER.get().m_20615_(host.level), own, foreign);
         PartnerManager.syncToTrackers(own);
         host.tick(1);
         assertEquals("\u2605 Pig Lv.7 \u2694", tag(own.mob));
