@@ -17,7 +17,7 @@ import net.minecraftforge.gametest.ForgeGameTestHooks;
 
 import org.junit.jupiter.api.Test;
 
-/** J36: the mod's own GameTests, found as Forge finds them and run by the host's runner. */
+/** The mod's own GameTests, found as Forge finds them and run by the host's runner. */
 class GameTestSuiteTest {
     @Test
     void everyGameTestTheStandInCanHostPasses() {

@@ -19,7 +19,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J32: trainers and grunt squads spawn near players on the server's ticks, at their intervals, chances and caps. */
+/** Trainers and grunt squads spawn near players on the server's ticks, at their intervals, chances and caps. */
 class AmbientSpawnTest {
     private final DralanorHost host = DralanorHost.start();
     private final DralanorConfig.Server config = DralanorConfig.SERVER;

@@ -34,7 +34,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J31: the Mob Doctor's job site, its trades and the wanderer's, and treating an injured partner. */
+/** The Mob Doctor's job site, its trades and the wanderer's, and treating an injured partner. */
 class MobDoctorTest {
     private final DralanorHost host = DralanorHost.start();
 

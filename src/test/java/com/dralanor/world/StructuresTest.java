@@ -42,7 +42,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J30: the 12 structures generate on the host's flat terrain through Structure.generate and the start's placing. */
+/** The 12 structures generate on the host's flat terrain through Structure.generate and the start's placing. */
 class StructuresTest {
     // id, signature block, then the entity of each spawn the structure json (or the station) lets out.
     private static final String[][] SITES = {
