@@ -2,7 +2,6 @@ package com.dralanor.gametest;
 
 import com.dralanor.ai.goal.GoalGate;
 import com.dralanor.battle.Battle;
-import com.dralanor.entity.trainer.TrainerEntity;
 import com.dralanor.partner.CommandMode;
 import com.dralanor.partner.PartnerContext;
 import com.dralanor.partner.PartnerManager;
@@ -154,7 +153,7 @@ public class DralanorBattleTests {
         // message.
         DralanorWorkTests.check(foe.canFight, id + " should be able to fight (driver " + foe.driver + ")");
         Battle.sparring(helper.m_177100_(),
-                (TrainerEntity) ModEntities.TRAINER.get().m_20615_(
+                ModEntities.TRAINER.get().m_20615_(
                         helper.m_177100_()), pig, foe);
         helper.m_177361_(() -> {
             // Decided when either side is no longer valid or has 25% health or less. With 10 max

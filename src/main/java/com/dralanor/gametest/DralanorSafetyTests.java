@@ -91,8 +91,8 @@ public class DralanorSafetyTests {
         PartnerContext brute = DralanorWorkTests.partner(
                 helper, owner, EntityType.f_20512_, new BlockPos(5, 2, 1));
         // plant anger at the owner
-        ((IronGolem) (Object) golem.mob).m_6925_(owner.m_20148_());
-        ((IronGolem) (Object) golem.mob).m_7870_(1200);
+        ((IronGolem) golem.mob).m_6925_(owner.m_20148_());
+        ((IronGolem) golem.mob).m_7870_(1200);
         PartnerRecord record = golem.record;
         // Recall writes the anger into the snapshot. The check below guards the test's premise:
         // without "AngryAt" saved, the summon check would pass without testing anything.
@@ -104,11 +104,11 @@ public class DralanorSafetyTests {
                         helper.m_177449_(new BlockPos(1, 2, 1))), 0, false);
         PartnerContext again = PartnerManager.live(record.id);
         DralanorWorkTests.check(again != null, "golem should be out again");
-        DralanorWorkTests.check(((IronGolem) (Object) again.mob).m_6120_() == null,
+        DralanorWorkTests.check(((IronGolem) again.mob).m_6120_() == null,
                 "saved anger at the owner survived the summon");
         // live anger is equally useless: re-apply it and check it gets cleared
-        ((IronGolem) (Object) again.mob).m_6925_(owner.m_20148_());
-        ((IronGolem) (Object) again.mob).m_7870_(1200);
+        ((IronGolem) again.mob).m_6925_(owner.m_20148_());
+        ((IronGolem) again.mob).m_7870_(1200);
         // Also records the owner as the last attacker, which is checked inside the delayed block.
         again.mob.m_6703_(owner);
         // and a monster's memory of its hunter, hand-planted
@@ -117,7 +117,7 @@ public class DralanorSafetyTests {
         // Checked 8 ticks later, so the clearing may happen during ticking instead of at once; it
         // only has to be done by then.
         helper.m_177127_(8, () -> {
-            DralanorWorkTests.check(((IronGolem) (Object) again.mob).m_6120_() == null,
+            DralanorWorkTests.check(((IronGolem) again.mob).m_6120_() == null,
                     "golem is still angry at its owner");
             DralanorWorkTests.check(again.mob.m_21188_() != owner,
                     "golem still remembers its owner as an attacker");

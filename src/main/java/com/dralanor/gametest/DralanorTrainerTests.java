@@ -209,9 +209,9 @@ public class DralanorTrainerTests {
 		DralanorWorkTests.check(PartnerManager.registry(level.m_7654_()).get(weakest.id) == null, "the weakest member should have been let go");
 		// A non-hostile mob that is not an Animal still interests a Wilderness Tamer;
 		// a villager does not.
-		DralanorWorkTests.check(TrainerFaction.WILDERNESS_TAMER.prefers((Mob) EntityType.f_217014_.m_20615_(level)),
+		DralanorWorkTests.check(TrainerFaction.WILDERNESS_TAMER.prefers(EntityType.f_217014_.m_20615_(level)),
 			"a non-hostile creature that is not an Animal (like most modded creatures) should interest a Wilderness Tamer");
-		DralanorWorkTests.check(!TrainerFaction.WILDERNESS_TAMER.prefers((Mob) EntityType.f_20492_.m_20615_(level)),
+		DralanorWorkTests.check(!TrainerFaction.WILDERNESS_TAMER.prefers(EntityType.f_20492_.m_20615_(level)),
 			"villagers are not creatures to catch");
 		// Removing the tamer releases its team; the displaced record is released by hand.
 		PartnerManager.release(level.m_7654_(), displaced);
