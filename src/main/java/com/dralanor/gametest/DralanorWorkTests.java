@@ -442,26 +442,26 @@ public class DralanorWorkTests {
                 1, owner.m_150109_(), ContainerLevelAccess.f_39287_);
         // Slots: 0 is the catcher, 1 the material, 2 the core, and 3 the result, which is computed
         // as soon as the inputs are set.
-        menu.f_38839_.get(0).m_5852_(catcher);
-        menu.f_38839_.get(1).m_5852_(new ItemStack(Items.f_42534_, 4));
-        menu.f_38839_.get(2).m_5852_(new ItemStack(ModItems.CAPTURE_CORE.get()));
+        menu.f_38839_.get(CaptureWorkbenchMenu.CATCHER).m_5852_(catcher);
+        menu.f_38839_.get(CaptureWorkbenchMenu.MATERIAL).m_5852_(new ItemStack(Items.f_42534_, 4));
+        menu.f_38839_.get(CaptureWorkbenchMenu.CORE).m_5852_(new ItemStack(ModItems.CAPTURE_CORE.get()));
 
-        ItemStack result = menu.f_38839_.get(3).m_7993_();
+        ItemStack result = menu.f_38839_.get(CaptureWorkbenchMenu.RESULT).m_7993_();
         check(result.m_150930_(ModItems.catcher(CatcherTier.LAPIS)),
                 "result should be a Lapis catcher, got " + result);
         check(record.id.equals(CatcherData.partnerId(result)), "the partner must move with the upgrade");
 
         // Inputs are consumed only when the result is taken, not when it is shown.
-        menu.f_38839_.get(3).m_142406_(owner, result);
-        check(menu.f_38839_.get(1).m_7993_().m_41619_(), "materials should be consumed");
+        menu.f_38839_.get(CaptureWorkbenchMenu.RESULT).m_142406_(owner, result);
+        check(menu.f_38839_.get(CaptureWorkbenchMenu.MATERIAL).m_7993_().m_41619_(), "materials should be consumed");
 
         // Repair with fragments.
         ItemStack damaged = new ItemStack(ModItems.catcher(CatcherTier.DIAMOND));
         damaged.m_41721_(6);
-        menu.f_38839_.get(0).m_5852_(damaged);
-        menu.f_38839_.get(1).m_5852_(new ItemStack(ModItems.CATCHER_FRAGMENT.get(), 2));
+        menu.f_38839_.get(CaptureWorkbenchMenu.CATCHER).m_5852_(damaged);
+        menu.f_38839_.get(CaptureWorkbenchMenu.MATERIAL).m_5852_(new ItemStack(ModItems.CATCHER_FRAGMENT.get(), 2));
         // Damage 6 minus two fragments leaves damage 2, so each fragment repairs 2 points.
-        check(menu.f_38839_.get(3).m_7993_().m_41773_() == 2, "two fragments repair 4 durability");
+        check(menu.f_38839_.get(CaptureWorkbenchMenu.RESULT).m_7993_().m_41773_() == 2, "two fragments repair 4 durability");
 
         // Releases the captured pig's record so it does not outlive the test.
         PartnerManager.release(helper.m_177100_().m_7654_(), record);
