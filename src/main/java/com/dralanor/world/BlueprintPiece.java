@@ -237,8 +237,7 @@ public class BlueprintPiece extends StructurePiece {
             }
             case "doctor" -> {
                 // A plain villager; it becomes a Mob Doctor below.
-                Villager villager = EntityType.f_20492_.m_20615_(level.m_6018_());
-                yield villager;
+                yield EntityType.f_20492_.m_20615_(level.m_6018_());
             }
             default -> pickEntity(spawn.value(), random, level);
         };
