@@ -85,11 +85,11 @@ public final class StructureSite {
         DralanorWorkTests.forceChunks(level, origin, FORCE_RADIUS, false);
         // With 8 directions, tries 1 to 8 use ring 1 and tries 9 to 16 use ring 2; e.g. tries = 9
         // gives direction {1, 0}, ring 2, an offset of 320 blocks in x.
-        int[] jitter = RETRY_DIRS[(tries - 1) % RETRY_DIRS.length];
+        int[] direction = RETRY_DIRS[(tries - 1) % RETRY_DIRS.length];
         int ring = 1 + (tries - 1) / RETRY_DIRS.length;
         // Offsets are taken from start, not the current origin, so retries don't drift; landSpot
         // may still hand back the offset point itself.
-        origin = landSpot(level, start.m_7918_(jitter[0] * 160 * ring, 0, jitter[1] * 160 * ring));
+        origin = landSpot(level, start.m_7918_(direction[0] * 160 * ring, 0, direction[1] * 160 * ring));
         DralanorWorkTests.forceChunks(level, origin, FORCE_RADIUS, true);
         // Newly forced chunks get 20 ticks before the next attempt.
         readyAt = tick + 20;
