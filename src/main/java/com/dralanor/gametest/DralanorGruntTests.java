@@ -146,18 +146,18 @@ public class DralanorGruntTests {
         // Looks in a box grown by 4 around the grunt's block for filled catchers linked to this
         // record id. Exactly one must exist: zero means no drop, two means the partner was
         // duplicated.
-        List<ItemEntity> balls = level.m_6443_(ItemEntity.class,
+        List<ItemEntity> catchers = level.m_6443_(ItemEntity.class,
                 new AABB(helper.m_177449_(new BlockPos(4, 2, 3))).m_82400_(4.0),
                 e -> CatcherData.isFilled(e.m_32055_())
                         && record.id.equals(CatcherData.partnerId(e.m_32055_())));
-        DralanorWorkTests.check(balls.size() == 1,
-                "the owner was away, so a filled catcher should drop: " + balls.size());
+        DralanorWorkTests.check(catchers.size() == 1,
+                "the owner was away, so a filled catcher should drop: " + catchers.size());
         // a dropped catcher is still a valid link for whoever recovers it
-        DralanorWorkTests.check(CatcherData.isCurrentLink(balls.get(0).m_32055_(), record),
+        DralanorWorkTests.check(CatcherData.isCurrentLink(catchers.get(0).m_32055_(), record),
                 "the dropped catcher should be a valid link");
 
         // Removes the dropped catcher and releases the record so neither outlives the test.
-        balls.forEach(Entity::m_146870_);
+        catchers.forEach(Entity::m_146870_);
         PartnerManager.release(level.m_7654_(), record);
         helper.m_177412_();
     }
