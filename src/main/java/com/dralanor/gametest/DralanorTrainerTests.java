@@ -108,7 +108,7 @@ public class DralanorTrainerTests {
 			"the caught golems should be the thrower's partners");
 		// The list is copied first because releasing a record may change the list that ownedBy
 		// returns while it is being walked.
-		for (PartnerRecord r : new java.util.ArrayList<>(PartnerManager.registry(level.m_7654_()).ownedBy(owner.m_20148_()))) {
+		for (PartnerRecord r : new ArrayList<>(PartnerManager.registry(level.m_7654_()).ownedBy(owner.m_20148_()))) {
 			PartnerManager.release(level.m_7654_(), r);
 		}
 		// Bedrock is on no upgrade path, never wears out and has no recipe.
@@ -131,7 +131,7 @@ public class DralanorTrainerTests {
 		// Counted before the wild mobs appear, so the team check below only measures new catches.
 		int starters = obsessed.partnerIds().size();
 		// Four wild mobs around the trainer.
-		java.util.List<Mob> wild = new java.util.ArrayList<>();
+		List<Mob> wild = new ArrayList<>();
 		wild.add(helper.m_177176_(EntityType.f_20557_, new BlockPos(1, 2, 1)));
 		wild.add(helper.m_177176_(EntityType.f_20555_, new BlockPos(5, 2, 1)));
 		wild.add(helmeted(helper, EntityType.f_20501_, new BlockPos(1, 2, 5)));

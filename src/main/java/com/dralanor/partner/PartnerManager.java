@@ -443,7 +443,7 @@ public final class PartnerManager {
                 // and 66.
                 Vec3 p = new Vec3(base.f_82479_, Math.floor(base.f_82480_) + dy, base.f_82481_);
                 net.minecraft.world.phys.AABB box = type.m_20585_(p.f_82479_, p.f_82480_, p.f_82481_);
-                net.minecraft.core.BlockPos below = new net.minecraft.core.BlockPos(
+                BlockPos below = new BlockPos(
                         (int) Math.floor(p.f_82479_), (int) Math.floor(p.f_82480_ - 0.5), (int) Math.floor(p.f_82481_));
                 // A spot qualifies only if the type's box fits there and the block under it has a
                 // non-empty collision shape.

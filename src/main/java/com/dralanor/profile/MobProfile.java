@@ -196,7 +196,7 @@ public final class MobProfile {
         try {
             // Trimming and ROOT-locale upper-casing make names case-insensitive whatever the
             // default locale; unknown names return the fallback, which may be null.
-            return Enum.valueOf(type, value.trim().toUpperCase(java.util.Locale.ROOT));
+            return Enum.valueOf(type, value.trim().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             return fallback;
         }

@@ -33,13 +33,13 @@ public enum MobRarity {
     /** Lang key for UI display. */
     public String key() {
         // For example rarity.dralanor.epic.
-        return "rarity.dralanor." + name().toLowerCase(java.util.Locale.ROOT);
+        return "rarity.dralanor." + name().toLowerCase(Locale.ROOT);
     }
 
     public static MobRarity parse(String s, MobRarity fallback) {
         try {
             // Case-insensitive; unknown names return the fallback, which may be null.
-            return valueOf(s.trim().toUpperCase(java.util.Locale.ROOT));
+            return valueOf(s.trim().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             return fallback;
         }

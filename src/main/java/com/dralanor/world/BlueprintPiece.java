@@ -299,7 +299,7 @@ public class BlueprintPiece extends StructurePiece {
 
     /** Lay a column of material down from a cell until it meets something solid. */
     private void fillDown(WorldGenLevel level, BlockState state, int lx, int fromLy, int lz, BoundingBox box, int maxDepth) {
-        net.minecraft.core.BlockPos.MutableBlockPos pos = m_163582_(lx, fromLy, lz);
+        BlockPos.MutableBlockPos pos = m_163582_(lx, fromLy, lz);
         if (!box.m_71051_(pos)) return;
         // Never writes into the two lowest rows of the world; stops after maxDepth cells or at the
         // first cell that needs no fill.
@@ -364,17 +364,17 @@ public class BlueprintPiece extends StructurePiece {
         return TrainerFaction.ROOKIE;
     }
 
-    private static net.minecraft.world.entity.Entity pickEntity(String value, RandomSource random, WorldGenLevel level) {
-        net.minecraft.world.entity.EntityType<?> type = null;
+    private static Entity pickEntity(String value, RandomSource random, WorldGenLevel level) {
+        EntityType<?> type = null;
         // A value starting with "#" names an entity type tag, and one member is picked at random.
         if (value.startsWith("#")) {
             net.minecraft.resources.ResourceLocation id =
                     net.minecraft.resources.ResourceLocation.m_135820_(value.substring(1));
             // A missing or empty tag leaves no candidates, and then nothing is spawned.
-            net.minecraftforge.registries.tags.ITagManager<net.minecraft.world.entity.EntityType<?>> tags =
+            net.minecraftforge.registries.tags.ITagManager<EntityType<?>> tags =
                     net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.tags();
             if (id != null && tags != null) {
-                List<net.minecraft.world.entity.EntityType<?>> options = new java.util.ArrayList<>();
+                List<EntityType<?>> options = new java.util.ArrayList<>();
                 tags.getTag(net.minecraft.tags.TagKey.m_203882_(
                         net.minecraft.core.Registry.f_122903_, id)).forEach(options::add);
                 if (!options.isEmpty()) type = options.get(random.m_188503_(options.size()));

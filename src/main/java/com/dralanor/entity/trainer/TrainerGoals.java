@@ -60,7 +60,7 @@ final class TrainerGoals {
         public void m_8037_() {
             // Navigation is stopped every tick so no leftover path moves the trainer.
             trainer.m_21573_().m_26573_();
-            net.minecraft.world.entity.LivingEntity opponent =
+            LivingEntity opponent =
                     com.dralanor.battle.BattleManager.opponentOf(trainer);
             if (opponent != null) {
                 trainer.m_21563_().m_24960_(opponent, 30, 30);
@@ -125,7 +125,7 @@ final class TrainerGoals {
         /** Consecutive ticks spent out of throwing range; the hunt gives up at the limit. */
         private int approachTicks;
         /** Mobs recently given up on, with the game time until which they are skipped. */
-        private final Map<java.util.UUID, Long> givenUp = new HashMap<>();
+        private final Map<UUID, Long> givenUp = new HashMap<>();
 
         CaptureWild(TrainerEntity trainer, boolean obsessed) {
             this.trainer = trainer;
